@@ -1,0 +1,122 @@
+package code.Main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import code.Dashboard.DashboardActivity;
+import code.Database.AppSettings;
+import code.utils.AppUtils;
+import code.view.BaseActivity;
+
+import com.mylenses.android.R;
+
+/**
+ * Lets the user switch between two languages. The choice is saved in AppSettings and the dashboard
+ * is then opened again. This screen is not finished, so it stays on the back stack under the new
+ * dashboard.
+ */
+public class languageActivity extends BaseActivity implements View.OnClickListener {
+
+    ImageView ivDrop, ivMenu;
+    TextView ivLogo;
+    RadioButton radioButton, RadioButton1, RadioButton2;
+    RelativeLayout rRsecondLangage, rrFiRstLangage;
+    ScrollView scrollView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_language2);
+        FindViewById();
+    }
+
+    private void FindViewById() {
+        scrollView = (ScrollView) findViewById(R.id.scroll_side_menu);
+        ivMenu = (ImageView) findViewById(R.id.iv_menus);
+        ivLogo = (TextView) findViewById(R.id.iv_logo);
+        rrFiRstLangage = (RelativeLayout) findViewById(R.id.rrfirstLanguage);
+        rRsecondLangage = (RelativeLayout) findViewById(R.id.rQrecondLanguage);
+        RadioButton1 = (RadioButton) findViewById(R.id.radiobtn1);
+        RadioButton2 = (RadioButton) findViewById(R.id.radiobtn2);
+        rRsecondLangage.setOnClickListener(this);
+        RadioButton2.setOnClickListener(this);
+        RadioButton1.setOnClickListener(this);
+        rrFiRstLangage.setOnClickListener(this);
+        ivMenu.setOnClickListener(this);
+        ivLogo.setText(getString(R.string.language));
+        // Reads the same "sailjsa" key that the check below uses. Whatever value was last stored
+        // decides which radio button starts checked.
+        Log.v("averyyyy", AppSettings.getString("sailjsa"));
+
+        // The stored "sailjsa" flag tells which language radio is checked
+        if (AppSettings.getString("sailjsa").equalsIgnoreCase("sailjsa")) {
+            RadioButton1.setChecked(true);
+            RadioButton2.setChecked(false);
+
+        } else {
+            RadioButton2.setChecked(true);
+            RadioButton1.setChecked(false);
+
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_menus:
+                finish();
+                break;
+            // Tapping the second row does exactly what radiobtn2 does. Keep these two cases
+            // writing the same three values.
+            case R.id.rQrecondLanguage:
+                RadioButton1.setChecked(false);
+                AppSettings.putString("language_code", "ur");
+                AppSettings.putString("languageValue", "2");
+                // Any value other than "sailjsa" makes FindViewById check the second radio button
+                // the next time this screen opens.
+                AppSettings.putString("sailjsa", "Avery");
+                // The settings are stored before DashboardActivity starts, so the new dashboard is
+                // created after them.
+                AppUtils.SettingLanguage(mActivity);
+                startActivity(new Intent(mActivity, DashboardActivity.class));
+
+                break;
+            case R.id.radiobtn1:
+
+                RadioButton2.setChecked(false);
+
+                // The English path never writes "languageValue", so an earlier "2" stays stored.
+                AppSettings.putString("language_code", "En");
+
+                AppSettings.putString("sailjsa", "sailjsa");
+
+                AppUtils.SettingLanguage(mActivity);
+                startActivity(new Intent(mActivity, DashboardActivity.class));
+                break;
+            case R.id.radiobtn2:
+                RadioButton1.setChecked(false);
+                AppSettings.putString("language_code", "ur");
+                AppSettings.putString("languageValue", "2");
+                AppSettings.putString("sailjsa", "Avery");
+                AppUtils.SettingLanguage(mActivity);
+                startActivity(new Intent(mActivity, DashboardActivity.class));
+                break;
+            case R.id.rrfirstLanguage:
+                RadioButton2.setChecked(false);
+                AppSettings.putString("language_code", "En");
+                AppSettings.putString("sailjsa", "sailjsa");
+                AppUtils.SettingLanguage(mActivity);
+                startActivity(new Intent(mActivity, DashboardActivity.class));
+                break;
+
+        }
+    }
+
+}

@@ -303,7 +303,6 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             if (object.getString("res_code").equals("1")) {
                 AppUtils.showErrorMessage(recyclerView, String.valueOf(object.getString("res_msg")), mActivity);
                 AppUtils.hideDialog();
-                startActivity(new Intent(getBaseContext(), AddressListActivity.class));
                 if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
                     getAddressListApi();
                 } else

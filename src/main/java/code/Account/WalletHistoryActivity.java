@@ -161,7 +161,7 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
             d[1] = d[1].trim();
             d[2] = d[2].trim();
             date_time = month + " " + d[1] + ", " + d[2] + " at " + timein24;
-            holder.tvName.setText(data.get(position).get("title"));
+            holder.tvName.setText(data.get(position).get("message"));
             holder.tvDate.setText(getTimeAgo(Long.parseLong((data.get(position).get("add_date")))));
 
 

@@ -224,7 +224,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     Dialog dialog;
 
-    int status;
+    int status = 1;
     CustomLoader loader;
 
     Uri uri;
@@ -468,8 +468,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         rcvGrid.setLayoutManager(manager1);
         rcvGrid.setNestedScrollingEnabled(true);
 
-        tvCat2.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
-        tvCat1.setTextColor(Color.WHITE);
+        tvCat1.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+        tvCat2.setTextColor(Color.WHITE);
         tvCat3.setTextColor(Color.WHITE);
         tvCat4.setTextColor(Color.WHITE);
         vieww1.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
@@ -704,8 +704,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 TopBrandList.clear();
                 GetAllTopDashBoardBrandsApi("1");
                 GetDashboardListApi("");
-                tvCat2.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
-                tvCat1.setTextColor(Color.WHITE);
+                tvCat1.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+                tvCat2.setTextColor(Color.WHITE);
                 tvCat3.setTextColor(Color.WHITE);
                 tvCat4.setTextColor(Color.WHITE);
                 vieww1.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
@@ -738,11 +738,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 view2.setVisibility(View.GONE);
                 vieww1.setVisibility(View.GONE);
                 vieww3.setVisibility(View.GONE);
-                tvCat3.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+                tvCat2.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 vieww2.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 view1.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
                 tvTopBrands.setTextColor(mActivity.getResources().getColor(R.color.white));
-                tvCat2.setTextColor(Color.WHITE);
+                tvCat3.setTextColor(Color.WHITE);
                 tvCat1.setTextColor(Color.WHITE);
                 tvtopOffer.setTextColor(Color.BLACK);
                 break;
@@ -764,11 +764,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 vieww3.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 view1.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
                 tvTopBrands.setTextColor(mActivity.getResources().getColor(R.color.white));
-                tvCat1.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+                tvCat3.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 vieww3.setVisibility(View.VISIBLE);
                 vieww2.setVisibility(View.GONE);
                 vieww1.setVisibility(View.GONE);
-                tvCat3.setTextColor(Color.WHITE);
+                tvCat1.setTextColor(Color.WHITE);
                 tvCat2.setTextColor(Color.WHITE);
                 break;
 
@@ -776,6 +776,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 tvCat4.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 Intent intent2 = new Intent(mActivity, SubCategoryActivity.class);
                 SubCategoryActivity.categoryId = (String) llCat4.getTag().toString();
+                intent2.putExtra("typeId", SubCategoryActivity.categoryId);
                 startActivity(intent2);
                 break;
 
@@ -795,12 +796,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             case R.id.view:
                 ivDrop.setVisibility(View.GONE);
                 this.view.setVisibility(View.GONE);
-                AppUtils.collapse(scrollView);
+                closeDrawer();
                 break;
 
             case R.id.rr_logout:
                 ivDrop.setVisibility(View.GONE);
-                AppUtils.collapse(scrollView);
+                closeDrawer();
                 if (AppSettings.getString("userId").isEmpty()) {
                     Intent intent = new Intent(getBaseContext(), LoginActivity.class);
                     startActivity(intent);
@@ -848,7 +849,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ivDrop.setVisibility(View.GONE);
                     this.view.setVisibility(View.GONE);
-                    AppUtils.collapse(scrollView);
+                    closeDrawer();
                     Intent intent1 = new Intent(getBaseContext(), RechargeMainActivity.class);
                     startActivity(intent1);
                 }
@@ -863,7 +864,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             case R.id.rr_category:
                 ivDrop.setVisibility(View.GONE);
                 this.view.setVisibility(View.GONE);
-                AppUtils.collapse(scrollView);
+                closeDrawer();
                 tvHome.setTextColor(getResources().getColor(R.color.dark_grey));
                 tvCategory.setTextColor(getResources().getColor(R.color.textcolor));
                 tvFavourites.setTextColor(getResources().getColor(R.color.dark_grey));
@@ -886,7 +887,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ivDrop.setVisibility(View.GONE);
                     this.view.setVisibility(View.GONE);
-                    AppUtils.collapse(scrollView);
+                    closeDrawer();
                     Intent intent1 = new Intent(getBaseContext(), SchoolMainActivity.class);
                     startActivity(intent1);
                 }
@@ -906,7 +907,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     ivDrop.setVisibility(View.GONE);
                     this.view.setVisibility(View.GONE);
-                    AppUtils.collapse(scrollView);
+                    closeDrawer();
                     Intent intent1 = new Intent(getBaseContext(), InsuranceMainActivity.class);
                     startActivity(intent1);
                 }
@@ -1479,7 +1480,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (AppSettings.getString("first_time").equals("1")) {
-            AppSettings.getString("skipstatus").isEmpty();
+            if (AppSettings.getString("skipstatus").isEmpty()) MembeRshipList();
         }
 
     }
@@ -2081,11 +2082,12 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     arrayList.add(hashMap);
                 }
                 Log.v("122222222", AppSettings.getString("first_time"));
+                AlertPopUpMembeRship();
             } else {
-                Toast.makeText(this, String.valueOf(jsonObject.getString("res_msg")), 0);
+                Toast.makeText(this, String.valueOf(jsonObject.getString("res_msg")), 0).show();
             }
         } catch (Exception e) {
-            Toast.makeText(this, String.valueOf(e), 0);
+            Toast.makeText(this, String.valueOf(e), 0).show();
         }
 
         loader.cancel();
@@ -2149,10 +2151,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 dialog.dismiss();
                 AppSettings.putString("first_time", jsonObject.getString("fiRst_time"));
             } else {
-                Toast.makeText(mActivity, String.valueOf(jsonObject.getString("res_msg")), 0);
+                Toast.makeText(mActivity, String.valueOf(jsonObject.getString("res_msg")), 0).show();
             }
         } catch (Exception e) {
-            Toast.makeText(mActivity, String.valueOf(e), 0);
+            Toast.makeText(mActivity, String.valueOf(e), 0).show();
         }
         loader.cancel();
     }
@@ -2212,8 +2214,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     loader.show();
                     loader.setCancelable(false);
                     loader.setCanceledOnTouchOutside(true);
+                    getMembeRshipPlanSelection();
                 } else {
-                    Toast.makeText(mActivity, getString(R.string.errorInternet), Toast.LENGTH_SHORT);
+                    Toast.makeText(mActivity, getString(R.string.errorInternet), Toast.LENGTH_SHORT).show();
                 }
             }
         });

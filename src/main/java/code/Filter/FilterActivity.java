@@ -110,6 +110,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         ivDiscount = findViewById(R.id.ivDiscount);
         ivcategory = findViewById(R.id.ivCategory);
         ivMenu = findViewById(R.id.iv_menu);
+        tvLogo = findViewById(R.id.tvHeaderText);
         viewmore = findViewById(R.id.viewmore);
         tvPrice = findViewById(R.id.tvPrice);
         tvBrandd = findViewById(R.id.tvBrandd);
@@ -455,9 +456,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         priceCB4.setChecked(false);
         arrbrandIdList.clear();
         arRsubCategoryList.clear();
-        // Refetching categories replaces arrCategoryList and sets a new adapter, so category rows
-        // are redrawn unchecked.
+        // Refetching categories and brands replaces arrCategoryList and arrBrandName and sets new
+        // adapters, so category and brand rows are redrawn unchecked.
         GetCatListApi();
+        hitBrandApi();
     }
 
     @Override
@@ -488,14 +490,11 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 arrPrice.put(jsonObjectPrice1);
 
             }
-            // The loop counts over arRsubCategoryList, but it reads status from arrCategoryList at
-            // the same index. The two lists are indexed together here.
+            // arRsubCategoryList holds only the checked sub-category ids.
             for (int i = 0; i < arRsubCategoryList.size(); i++) {
-                if (arrCategoryList.get(i).get("status").equals(getString(R.string.string1))) {
                     JSONObject jsonObjectCategory = new JSONObject();
                     jsonObjectCategory.put("sub_cate_id", arRsubCategoryList.get(i));
                     arrCategory.put(jsonObjectCategory);
-                }
 
             }
             // Brands are selected by the "status" value stored in arrBrandName, not by
@@ -717,9 +716,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     try {
+                        jsonArray = new JSONArray(arrayList2.get(i).get("sub_category"));
                         myViewHolder.cbCategory.setChecked(true);
                         myViewHolder.llSubCategoryName.setVisibility(View.VISIBLE);
-                        // Each pass overwrites the text and replaces the row's map, so after the
+                        // Each pass overwrites the text and the row's sub-category id, so after the
                         // loop the row shows and holds only the last sub-category in the array. An
                         // empty array changes neither.
                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -727,7 +727,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             myViewHolder.tvSubCategoryName.setText(jsonObject1.getString("sub_category_name"));
                             subCategoryId = jsonObject1.getString("sub_category_id");
                             Log.v("catId", subCategoryId);
-                            HashMap<String, String> dataObject = new HashMap<>();
+                            HashMap<String, String> dataObject = arrayList2.get(i);
                             dataObject.put("sub_category_id", jsonObject1.getString("sub_category_id"));
                             dataObject.put("status", "1");
                             // arrayList2 and arrCategoryList are the same list here, so both calls
@@ -742,24 +742,23 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 }
             });
 
-            // Status "1" or "0" is the flag hitFilterApi reads. The id goes into
+            // Status "1" or "0" marks the row as checked or not. The id goes into
             // arRsubCategoryList on check and is removed by equality on uncheck.
             myViewHolder.checkboxCategory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {
                         rlFilter.setVisibility(View.VISIBLE);
-                        HashMap<String, String> dataObject = new HashMap<>();
+                        HashMap<String, String> dataObject = arrayList2.get(i);
                         // The id is taken from the row's current map, so it is present only after
-                        // the row has been tapped and its map replaced. Otherwise null is stored
-                        // and added.
+                        // the row has been tapped. Otherwise null is stored and added.
                         dataObject.put("sub_category_id", arrayList2.get(i).get("sub_category_id"));
                         dataObject.put("status", "1");
                         arrayList2.set(i, dataObject);
                         arrCategoryList.set(i, dataObject);
                         arRsubCategoryList.add(arrayList2.get(i).get("sub_category_id"));
                     } else {
-                        HashMap<String, String> dataObject = new HashMap<>();
+                        HashMap<String, String> dataObject = arrayList2.get(i);
                         dataObject.put("sub_category_id", arrayList2.get(i).get("sub_category_id"));
                         dataObject.put("status", "0");
                         arrayList2.set(i, dataObject);
@@ -921,9 +920,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
                         rlFilter.setVisibility(View.VISIBLE);
-                        // The replacement map holds only "id" and "status". It drops "name", so a
-                        // later bind of this row reads a null name.
-                        HashMap<String, String> dataObject = new HashMap<>();
+                        HashMap<String, String> dataObject = arrayList1.get(i);
                         dataObject.put("id", arrayList1.get(i).get("id"));
                         dataObject.put("status", getString(R.string.string1));
                         // arrayList1 and arrBrandName are the same list here, so both calls write
@@ -932,7 +929,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         arrBrandName.set(i, dataObject);
                         arrbrandIdList.add(arrayList1.get(i).get("id"));
                     } else {
-                        HashMap<String, String> dataObject = new HashMap<>();
+                        HashMap<String, String> dataObject = arrayList1.get(i);
                         dataObject.put("id", arrayList1.get(i).get("id"));
                         dataObject.put("status", "0");
                         arrayList1.set(i, dataObject);

@@ -341,7 +341,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
 
         RelativeLayout linearLayout,rlStock;
         ImageView icWishlist, ivPic;
-        TextView tvName, tvFPrice, tvPrice, tvDiscount;
+        TextView tvName, tvFPrice, tvPrice, tvDiscount, tvCashback;
 
         public FavNameHolder(View view) {
             super(view);
@@ -383,6 +383,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
             startdate=data.get(position).get("cashback_start");
             enddate=data.get(position).get("cashback_end");
             Log.v("add_date123", startdate);
+            tvCashback = holder.tvCashback;
              getDateAgo(position);
             if (data.get(position).get("outofstock").equals("")) {
                 holder.rlStock.setVisibility(View.GONE);

@@ -82,6 +82,7 @@ public class Splash extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        tvLogo = (TextView) findViewById(R.id.tvLogo);
 
         // Loads versionName before the version request, so the later comparison uses the installed
         // app's value.

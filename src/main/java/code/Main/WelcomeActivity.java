@@ -95,6 +95,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
+        tvLogo = (TextView) findViewById(R.id.tvLogo);
 
 
         AppSignatureHelper appSignatureHelper = new AppSignatureHelper(this);

@@ -236,9 +236,17 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     AppUtils.showErrorMessage(tvMain, "Coupon Code Removed", mActivity);
                     AppSettings.putString("finalPrice", AppSettings.getString("price"));
                     AppSettings.putString("couponId", "");
+                    AppSettings.putString("discount", "0");
+                    tvDiscountAmount.setText("QR 0");
+                    if (Float.parseFloat(AppSettings.getString("min_order_bal")) > Float.parseFloat(AppSettings.getString("price"))) {
+                        AppSettings.putString("finalPrice", String.valueOf(Float.parseFloat(AppSettings.getString("price")) + Float.parseFloat(AppSettings.getString("shippingAmount"))));
+                        tvShipAmount.setText("QR " + AppSettings.getString("shippingAmount"));
+                    } else {
+                        tvShipAmount.setText("QR 0");
+                    }
                     tvApplyCoupon.setText("Apply Coupon");
                     edCoupon.setText("");
-                    tvTotal.setText("QR " + AppSettings.getString("price"));
+                    tvTotal.setText("QR " + AppSettings.getString("finalPrice"));
                 }
                 break;
             case R.id.textView6:

@@ -614,6 +614,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     strType = "1";
+                    left = data.get(position).get("left");
                     int quantity = Integer.parseInt(data.get(position).get("left_qty"));
                     // Quantities stay within 1 to 10 on this side. Decreasing stops at 1 and
                     // increasing stops at 10, and each limit shows its own message.
@@ -638,6 +639,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     strType = "1";
+                    left = data.get(position).get("left");
                     int quantity = Integer.parseInt(data.get(position).get("left_qty"));
                     if (quantity < 10) {
                         quantity = quantity + 1;
@@ -659,6 +661,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     strType = "2";
+                    right = data.get(position).get("right");
                     int quantity = Integer.parseInt(data.get(position).get("right_qty"));
                     if (quantity > 1) {
                         quantity = quantity - 1;
@@ -679,6 +682,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
                     strType = "2";
+                    right = data.get(position).get("right");
                     int quantity = Integer.parseInt(data.get(position).get("right_qty"));
                     if (quantity < 10) {
                         quantity = quantity + 1;

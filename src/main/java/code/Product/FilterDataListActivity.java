@@ -315,6 +315,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
             startdate = data.get(position).get("cashback_start");
             enddate = data.get(position).get("cashback_end");
             Log.v("add_date123", startdate);
+            tvCashback = holder.tvCashback;
             getDateAgo(position);
 
             if (data.get(position).get("outofstock").equals("")) {
@@ -378,6 +379,10 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
             holder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Intent intent = new Intent(mActivity, ProductDetailsActivity.class);
+                    intent.putExtra("productId", data.get(position).get("id"));
+                    intent.putExtra("from", "1");
+                    startActivity(intent);
                 }
             });
         }
@@ -457,7 +462,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
 
     private class FavNameHolder extends RecyclerView.ViewHolder
     {
-        TextView tvName, tvPrice, tvFPrice, tvDiscount;
+        TextView tvName, tvPrice, tvFPrice, tvDiscount, tvCashback;
         RelativeLayout linearLayout, rlStock;
         ImageView ivPic, icWishlist;
 

@@ -106,8 +106,10 @@ public class GalleryActivity extends AppCompatActivity {
 
         //setting padding to view pager
         ivProductPic.setPadding(40, 0, 40, 0);
-        // Opens on index 1, the second image, with a smooth scroll.
-        ivProductPic.setCurrentItem(1, true);
+        // Opens on the tapped image, the entry whose name is url, with a smooth scroll.
+        for (int i = 0; i < AppConstants.imageList.size(); i++) {
+            if (AppConstants.imageList.get(i).get("name").equals(url)) ivProductPic.setCurrentItem(i, true);
+        }
         //its like margin between two items
         ivProductPic.setPageMargin(10);
 

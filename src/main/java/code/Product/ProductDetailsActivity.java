@@ -264,9 +264,9 @@ llLeft.setVisibility(View.GONE);
                     tvQuantityCount11.setText(String.valueOf(cnt));
 
                     if(SimpleHTTPConnection.isNetworkAvailable(mActivity)){
-                        UpdateCartApi(String.valueOf(cnt), "16");
+                        UpdateCartApi(String.valueOf(cnt), productId);
                     }else{
-                        AppUtils.showErrorMessage(rightrecyclerView, getString(R.string.errorInternet), mActivity);
+                        AppUtils.showErrorMessage(tvProductName, getString(R.string.errorInternet), mActivity);
                     }
 
 
@@ -286,9 +286,9 @@ llLeft.setVisibility(View.GONE);
                     tvQuantityCount11.setText("" + cnt);
 
                     if(SimpleHTTPConnection.isNetworkAvailable(mActivity)){
-                        UpdateCartApi(String.valueOf(cnt), "16");
+                        UpdateCartApi(String.valueOf(cnt), productId);
                     }else{
-                        AppUtils.showErrorMessage(rightrecyclerView, getString(R.string.errorInternet), mActivity);
+                        AppUtils.showErrorMessage(tvProductName, getString(R.string.errorInternet), mActivity);
                     }
                 }
             }
@@ -305,9 +305,9 @@ llLeft.setVisibility(View.GONE);
                     tvQuantityCount21.setText(String.valueOf(cnt));
 
                     if(SimpleHTTPConnection.isNetworkAvailable(mActivity)){
-                        UpdateCartApi(String.valueOf(cnt), "16");
+                        UpdateCartApi(String.valueOf(cnt), productId);
                     }else{
-                        AppUtils.showErrorMessage(rightrecyclerView, getString(R.string.errorInternet), mActivity);
+                        AppUtils.showErrorMessage(tvProductName, getString(R.string.errorInternet), mActivity);
                     }
                 }
             }
@@ -324,9 +324,9 @@ llLeft.setVisibility(View.GONE);
                     tvQuantityCount21.setText("" + cnt);
 
                     if(SimpleHTTPConnection.isNetworkAvailable(mActivity)){
-                        UpdateCartApi(String.valueOf(cnt), "16");
+                        UpdateCartApi(String.valueOf(cnt), productId);
                     }else{
-                        AppUtils.showErrorMessage(rightrecyclerView, getString(R.string.errorInternet), mActivity);
+                        AppUtils.showErrorMessage(tvProductName, getString(R.string.errorInternet), mActivity);
                     }
                 }
             }
@@ -346,9 +346,9 @@ llLeft.setVisibility(View.GONE);
                         tvQuantityCount31.setText(String.valueOf(cnt));
 
                         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-                            UpdateCartApi(String.valueOf(cnt), "16");
+                            UpdateCartApi(String.valueOf(cnt), productId);
                         } else {
-                            AppUtils.showErrorMessage(rightrecyclerView, getString(R.string.errorInternet), mActivity);
+                            AppUtils.showErrorMessage(tvProductName, getString(R.string.errorInternet), mActivity);
                         }
                     }
                 }
@@ -369,9 +369,9 @@ llLeft.setVisibility(View.GONE);
                         tvQuantityCount31.setText("" + cnt);
 
                         if(SimpleHTTPConnection.isNetworkAvailable(mActivity)){
-                            UpdateCartApi(String.valueOf(cnt), "16");
+                            UpdateCartApi(String.valueOf(cnt), productId);
                         }else{
-                            AppUtils.showErrorMessage(rightrecyclerView, getString(R.string.errorInternet), mActivity);
+                            AppUtils.showErrorMessage(tvProductName, getString(R.string.errorInternet), mActivity);
                         }
 
 
@@ -1207,7 +1207,7 @@ llLeft.setVisibility(View.GONE);
             } else {
                 AppUtils.hideDialog();
 
-                AppUtils.showErrorMessage(rightrecyclerView, String.valueOf(jsonObject.getString("res_msg")), mActivity);
+                AppUtils.showErrorMessage(tvProductName, String.valueOf(jsonObject.getString("res_msg")), mActivity);
 
             }
         } catch (JSONException e) {
@@ -1279,7 +1279,7 @@ llLeft.setVisibility(View.GONE);
             } else {
                 AppUtils.hideDialog();
 
-                AppUtils.showErrorMessage(rightrecyclerView, String.valueOf(jsonObject.getString("res_msg")), mActivity);
+                AppUtils.showErrorMessage(tvProductName, String.valueOf(jsonObject.getString("res_msg")), mActivity);
 
             }
         } catch (JSONException e) {

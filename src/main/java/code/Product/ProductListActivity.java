@@ -146,7 +146,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (radioButton4.isChecked()) {
-                    sortNewId = getString(R.string.string3);
+                    sortNewId = getString(R.string.string4);
                     radioButton3.setChecked(false);
                     radioButton2.setChecked(false);
                     getData();
@@ -496,7 +496,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     private void getData() {
         Intent i = new Intent(mActivity, SortActivity.class);
         i.putExtra("sortIntentValue", sortNewId);
-        i.putExtra("strType", comeFrom);
+        i.putExtra("type", comeFrom);
         for (int j = 0; j > idList.size(); j++) {
             i.putExtra("value", idList.get(j));
         }
@@ -598,6 +598,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             startdate = data.get(position).get("cashback_start");
             enddate = data.get(position).get("cashback_end");
             Log.v("add_date123", startdate);
+            tvCashback = holder.tvCashback;
             getDateAgo(position);
             if (data.get(position).get("outofstock").equals("")) {
                 holder.rlStock.setVisibility(View.GONE);
@@ -764,7 +765,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
     private class FavNameHolder extends RecyclerView.ViewHolder {
 
-        TextView tvName, tvFPrice, tvPrice, tvDiscount;
+        TextView tvName, tvFPrice, tvPrice, tvDiscount, tvCashback;
         ImageView ivPic, icWishlist;
         RelativeLayout linearLayout, rlStock;
 

@@ -1,0 +1,8 @@
+package code.Common;
+
+public interface OtpReceivedInterface {
+
+    void onOtpReceived(String otp);
+
+    void onOtpTimeout();
+}

@@ -1,0 +1,63 @@
+package code.Account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import code.Ui;
+
+import com.mylenses.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopapi.ShopApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletHistoryActivityTest {
+    private AccountActivity account;
+    private String userId;
+
+    @Before
+    public void setUp() throws Exception {
+        Ui.server();
+        account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        userId = Ui.signIn(account, "9876500601");
+    }
+
+    @Test
+    public void historyShowsEachEntryWithItsMessageAndPagesOnScroll() {
+        // with the welcome bonus: 25 entries, newest first; "4" is a type the rows have no branch for
+        for (int i = 1; i <= 24; i++)
+            ShopApi.walletEntry(userId, 10, i % 2 == 0, i == 24 ? "4" : "2", "2", "Entry " + i);
+        account.findViewById(R.id.rrWallet).performClick();
+        WalletHistoryActivity wallet = Robolectric.buildActivity(WalletHistoryActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        RecyclerView rv = wallet.findViewById(R.id.recyclerView);
+        assertTrue(Ui.waitUntil(() -> rv.getAdapter() != null && rv.getChildCount() > 1, 5000));
+        assertEquals(20, rv.getAdapter().getItemCount());
+        assertEquals("Entry 24", text(rv, 0, R.id.tvName));
+        assertEquals("+ \u20b910", text(rv, 0, R.id.tvPrice));
+        assertEquals("Entry 23", text(rv, 1, R.id.tvName));
+        assertEquals("- \u20b910", text(rv, 1, R.id.tvPrice));
+        assertTrue(text(rv, 1, R.id.tvDate).endsWith("Status: Success"));
+
+        assertTrue(Ui.waitUntil(() -> {
+            rv.scrollBy(0, 400);
+            return rv.getAdapter().getItemCount() == 25;
+        }, 8000));
+        rv.scrollToPosition(24);
+        Ui.idle(300);
+        assertEquals("Welcome bonus", text(rv, rv.getChildCount() - 1, R.id.tvName));
+    }
+
+    private static String text(RecyclerView rv, int child, int id) {
+        return ((TextView) rv.getChildAt(child).findViewById(id)).getText().toString();
+    }
+}

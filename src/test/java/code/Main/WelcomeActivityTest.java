@@ -1,0 +1,60 @@
+package code.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import code.Dashboard.DashboardActivity;
+import code.Database.AppSettings;
+import code.Database.DatabaseController;
+import code.Ui;
+
+import com.mylenses.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopapi.ShopApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @Before
+    public void setUp() {
+        Ui.server();
+    }
+
+    @Test
+    public void slidesShowWhileTheSyncRunsAndNextOrSkipOpenLogin() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ViewPager slides = welcome.findViewById(R.id.viewPager);
+        assertEquals(3, slides.getAdapter().getCount());
+        assertTrue(Screens.texts(welcome).contains("Lenses for every eye"));
+        slides.setCurrentItem(2);
+        Ui.idle(500);
+        assertTrue(Screens.texts(welcome).contains("Delivered to your door"));
+
+        assertTrue(Ui.waitUntil(() -> "500".equals(AppSettings.getString("min_order_bal")), 20000));
+        assertEquals(ShopApi.seed().getJSONArray("categories").length(), DatabaseController.getCategoryData().size());
+        assertEquals("50", AppSettings.getString("shippingAmount"));
+
+        welcome.findViewById(R.id.btnNext).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.next(welcome).getComponent().getClassName());
+        welcome.findViewById(R.id.tvSkip).performClick();
+        assertEquals(LoginActivity.class.getName(), Screens.next(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserGoesOnToTheDashboard() throws Exception {
+        Ui.signIn(Robolectric.buildActivity(Activity.class).create().get(), "9876500011");
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+
+        assertEquals(DashboardActivity.class.getName(), Screens.next(welcome).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,45 @@
+package code.Main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import code.Dashboard.DashboardActivity;
+import code.Database.AppSettings;
+import code.Ui;
+
+import com.mylenses.android.R;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class languageActivityTest {
+
+    private String dashboardLanguage(Intent next) {
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        return Locale.getDefault().getLanguage();
+    }
+
+    @Test
+    public void eachChoiceIsStoredAndOpensTheDashboardInThatLocale() {
+        Ui.server();
+        languageActivity language = Robolectric.buildActivity(languageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), languageActivity.class)).setup().get();
+
+        language.findViewById(R.id.rQrecondLanguage).performClick();
+        assertEquals("ur", dashboardLanguage(Screens.next(language)));
+        assertEquals("ur", AppSettings.getString("language_code"));
+        assertEquals("2", AppSettings.getString("languageValue"));
+
+        language.findViewById(R.id.radiobtn1).performClick();
+        assertEquals("en", dashboardLanguage(Screens.next(language)));
+        assertEquals("En", AppSettings.getString("language_code"));
+        assertEquals("sailjsa", AppSettings.getString("sailjsa"));
+    }
+}

@@ -1,0 +1,137 @@
+package code.Product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import code.Database.AppSettings;
+import code.Filter.SortActivity;
+import code.Ui;
+
+import com.mylenses.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopapi.ShopApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductListActivityTest {
+
+    @Before
+    public void setUp() {
+        Ui.server();
+        new AppSettings(Robolectric.buildActivity(Activity.class).setup().get());
+        AppSettings.putString("cartCount", "0");
+    }
+
+    /** As CategoryActivity starts it (typeId/typeName, no sub-category): the whole catalogue, page by page. */
+    private ProductListActivity open(Intent extras) {
+        ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, extras).setup().get();
+        Ui.idle(300);
+        return a;
+    }
+
+    static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        Ui.idle(200);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Texts of the snackbars shown on the activity's content view. */
+    static String snackbars(Activity a) {
+        StringBuilder out = new StringBuilder();
+        collect(a.findViewById(android.R.id.content), out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getId() == R.id.snackbar_text) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static int drawableOf(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void gridShowsPricesLabelsAndLoadsMorePagesAtTheEnd() {
+        ProductListActivity a = open(new Intent().putExtra("typeId", "1").putExtra("typeName", "Lenses"));
+        RecyclerView rv = a.findViewById(R.id.productRecyclerView);
+        assertTrue(Ui.waitUntil(() -> count(rv) == 10, 5000));
+
+        View first = row(rv, 0);   // 101: 10% off 1200, cashback QR 50 running
+        assertEquals("Aquaview Daily 30", ((TextView) first.findViewById(R.id.tvProductName)).getText().toString());
+        assertEquals("QR 1080", ((TextView) first.findViewById(R.id.tvFPrice)).getText().toString());
+        assertEquals("QR 1200", ((TextView) first.findViewById(R.id.tvPrice)).getText().toString());
+        assertEquals("10% off", ((TextView) first.findViewById(R.id.tvDiscount)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tvCashback).getVisibility());
+        assertEquals("QR.50 Cashback", ((TextView) first.findViewById(R.id.tvCashback)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.rlStock).getVisibility());
+        View third = row(rv, 2);   // 103: no discount, no cashback
+        assertEquals(View.GONE, third.findViewById(R.id.tvCashback).getVisibility());
+        assertEquals("", ((TextView) third.findViewById(R.id.tvPrice)).getText().toString());
+        assertEquals(View.VISIBLE, row(rv, 4).findViewById(R.id.rlStock).getVisibility());   // 105 is sold out
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.tvCashback).getVisibility());  // label stays on its row
+
+        for (int expected : new int[]{20, 25}) {
+            rv.scrollBy(0, 100000);
+            assertTrue(Ui.waitUntil(() -> count(rv) == expected, 5000));
+            Ui.idle(200);
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.rrNoData).getVisibility());
+    }
+
+    @Test
+    public void emptyListShowsNoDataView() {
+        ProductListActivity a = open(new Intent().putExtra("subCategoryId", "39").putExtra("from", ""));
+        assertTrue(Ui.waitUntil(() -> a.findViewById(R.id.rrNoData).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, a.findViewById(R.id.productRecyclerView).getVisibility());
+        assertEquals("No products found", ((TextView) a.findViewById(R.id.textView5)).getText().toString());
+    }
+
+    @Test
+    public void heartAsksSignedOutUserToLogInAndTogglesForSignedInUser() throws Exception {
+        ProductListActivity a = open(new Intent().putExtra("subCategoryId", "31").putExtra("from", ""));
+        RecyclerView rv = a.findViewById(R.id.productRecyclerView);
+        assertTrue(Ui.waitUntil(() -> count(rv) == 2, 5000));
+        row(rv, 0).findViewById(R.id.ic_wishlist).performClick();
+        assertTrue(Ui.waitUntil(() -> snackbars(a).contains("Kindly login fiRst"), 3000));
+
+        String user = Ui.signIn(a, "9000000701");
+        row(rv, 0).findViewById(R.id.ic_wishlist).performClick();
+        assertTrue(Ui.waitUntil(() -> ShopApi.wishlist(user).toString().contains("\"101\""), 5000));
+        assertTrue(Ui.waitUntil(() -> drawableOf(row(rv, 0).findViewById(R.id.ic_wishlist)) == R.drawable.ic_heart_red, 3000));
+        assertEquals(R.drawable.ic_heart_grey, drawableOf(row(rv, 1).findViewById(R.id.ic_wishlist)));
+    }
+
+    @Test
+    public void sortSheetOpensSortedListWithTheChosenId() {
+        ProductListActivity a = open(new Intent().putExtra("subCategoryId", "31").putExtra("from", ""));
+        a.findViewById(R.id.rlSort).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.radio4).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SortActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("sortIntentValue"));
+        assertEquals("", next.getStringExtra("type"));
+    }
+}

@@ -10,9 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -31,8 +29,6 @@ final class Gateway {
     }
 
     private final KeyPair keys;
-    /** One line per payment page shown: order id, amount asked, outcome. */
-    final List<String> attempts = new ArrayList<>();
 
     Gateway() {
         try {
@@ -52,7 +48,6 @@ final class Gateway {
         if (path.endsWith("/transaction/initTrans")) {
             String amount = amount(form.getOrDefault("enc_val", ""));
             String back = form.getOrDefault("redirect_url", "https://pay.shop.example/paymentGateway/ccavResponseHandler.php");
-            attempts.add(order + " " + amount + " unpaid");
             return html(200, "Payment not completed", "Order " + order + (amount.isEmpty() ? "" : ", amount " + amount)
                     + ": this gateway takes no payment.</p><p><a href=\"" + back + "?order_id=" + order + "\">Back to the shop</a>", null);
         }

@@ -66,7 +66,7 @@ public class MembeRshipAdapter extends BaseAdapter
             @Override
             public void onClick(View v) {
 
-                if (ivRadio.getResources().equals(R.drawable.ic_radio_button_checked)  ) {
+                if (selectedPosition == position) {
                     selectedPosition = -1;
                 }else {
 

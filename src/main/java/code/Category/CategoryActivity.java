@@ -204,6 +204,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(mActivity, ProductListActivity.class);
                 intent.putExtra("typeId", SubCategoryActivity.categoryId);
                 intent.putExtra("typeName", SubCategoryActivity.categoryName);
+                intent.putExtra("subCategoryId", SubCategoryActivity.categoryId);
+                intent.putExtra("from", "");
                 startActivity(intent);
             }
         };

@@ -209,7 +209,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
 
     public void getCatData() {
         SubCategoryList.clear();
-        SubCategoryList.addAll(DatabaseController.getSubCategoryData("sub_category", TableSubCategory.subCatColumn.category_id.toString(), "1"));
+        SubCategoryList.addAll(DatabaseController.getSubCategoryData("sub_category", TableSubCategory.subCatColumn.category_id.toString(), categoryId));
         if (SubCategoryList.size() > 0) {
             rrNoData.setVisibility(View.GONE);
             rcvgrid.setVisibility(View.VISIBLE);

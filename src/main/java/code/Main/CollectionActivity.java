@@ -390,8 +390,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         Glide.with(getApplicationContext()).asGif()
                 .load(R.drawable.gifone).into(mainImageView);
 
-        tvCat2.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
-        tvCat1.setTextColor(Color.WHITE);
+        tvCat1.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+        tvCat2.setTextColor(Color.WHITE);
         tvCat3.setTextColor(Color.WHITE);
         tvCat4.setTextColor(Color.WHITE);
         vieww1.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
@@ -479,8 +479,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 } else {
                     Toast.makeText(this, getString(R.string.errorConnectionMessage), Toast.LENGTH_SHORT).show();
                 }
-                tvCat2.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
-                tvCat1.setTextColor(Color.WHITE);
+                tvCat1.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+                tvCat2.setTextColor(Color.WHITE);
                 tvCat3.setTextColor(Color.WHITE);
                 tvCat4.setTextColor(Color.WHITE);
                 vieww1.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
@@ -498,9 +498,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 vieww2.setVisibility(View.VISIBLE);
                 vieww1.setVisibility(View.GONE);
                 vieww3.setVisibility(View.GONE);
-                tvCat3.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+                tvCat2.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 vieww2.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
-                tvCat2.setTextColor(Color.WHITE);
+                tvCat3.setTextColor(Color.WHITE);
                 tvCat1.setTextColor(Color.WHITE);
                 break;
 
@@ -511,12 +511,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(this, getString(R.string.errorConnectionMessage), Toast.LENGTH_SHORT).show();
                 }
                 vieww3.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
-                tvCat1.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+                tvCat3.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 vieww3.setVisibility(View.VISIBLE);
                 vieww2.setVisibility(View.GONE);
                 vieww1.setVisibility(View.GONE);
 
-                tvCat3.setTextColor(Color.WHITE);
+                tvCat1.setTextColor(Color.WHITE);
                 tvCat2.setTextColor(Color.WHITE);
                 break;
 
@@ -524,6 +524,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 tvCat4.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 Intent intent = new Intent(mActivity, SubCategoryActivity.class);
                 SubCategoryActivity.categoryId = llCat4.getTag().toString();
+                intent.putExtra("typeId", SubCategoryActivity.categoryId);
                 startActivity(intent);
                 break;
             }
@@ -771,7 +772,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.rrReturnPolicy:
-                Intent iReturnPolicy = new Intent(mActivity, DashboardActivity.class);
+                Intent iReturnPolicy = new Intent(mActivity, ReturnPolicy.class);
                 startActivity(iReturnPolicy);
                 break;
 
@@ -1289,7 +1290,7 @@ public static void shareImage( String url, final Context mContext){
 
 
         if (AppSettings.getString("first_time").equals("1")){
-            AppSettings.getString("skipstatus").isEmpty();
+            if (AppSettings.getString("skipstatus").isEmpty()) MembershipList();
         }
 
     }
@@ -1961,7 +1962,7 @@ public static void shareImage( String url, final Context mContext){
         JSONObject jsonObject = new JSONObject();
         JSONObject params = new JSONObject();
         try {
-            params.put("user_id", "1");
+            params.put("user_id", AppSettings.getString("userId"));
 
             jsonObject.put("result", params);
             Log.v("getProfileApi", jsonObject.toString());
@@ -2103,14 +2104,15 @@ public static void shareImage( String url, final Context mContext){
                 }
 
                 Log.v("122222222",AppSettings.getString("first_time"));
+                AlertPopUpMembership();
 
             } else {
 
-            Toast.makeText(this, String.valueOf(jsonObject.getString("res_msg")),Toast.LENGTH_SHORT);
+            Toast.makeText(this, String.valueOf(jsonObject.getString("res_msg")),Toast.LENGTH_SHORT).show();
 
             }
         } catch (Exception e) {
-            Toast.makeText(this, String.valueOf(e),Toast.LENGTH_SHORT);
+            Toast.makeText(this, String.valueOf(e),Toast.LENGTH_SHORT).show();
 
         }
 
@@ -2179,10 +2181,10 @@ public static void shareImage( String url, final Context mContext){
                 AppSettings.putString("first_time",jsonObject.getString("first_time"));
 
             } else {
-                Toast.makeText(mActivity, String.valueOf(jsonObject.getString("res_msg")),Toast.LENGTH_SHORT);
+                Toast.makeText(mActivity, String.valueOf(jsonObject.getString("res_msg")),Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(mActivity, String.valueOf(e),Toast.LENGTH_SHORT);
+            Toast.makeText(mActivity, String.valueOf(e),Toast.LENGTH_SHORT).show();
         }
 
         loader.cancel();
@@ -2249,8 +2251,9 @@ public static void shareImage( String url, final Context mContext){
                     loader.show();
                     loader.setCancelable(false);
                     loader.setCanceledOnTouchOutside(true);
+                    getMembershipPlanSelection();
                 }else {
-                    Toast.makeText(mActivity, getString(R.string.errorInternet), Toast.LENGTH_SHORT);
+                    Toast.makeText(mActivity, getString(R.string.errorInternet), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -54,7 +54,7 @@ public class OrderDetailActivityTest {
         Intent intent = new Intent().putExtra("orderId", orderId).putExtra("from", "1");
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         RecyclerView list = detail.findViewById(R.id.recyclerview);
-        assertTrue(Ui.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2, 10000));
+        assertTrue(Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0, 10000));
         return detail;
     }
 
@@ -63,7 +63,11 @@ public class OrderDetailActivityTest {
     }
 
     private static View row(Activity detail, int i) {
-        return ((RecyclerView) detail.findViewById(R.id.recyclerview)).getChildAt(i);
+        RecyclerView list = detail.findViewById(R.id.recyclerview);
+        list.scrollToPosition(i);
+        Ui.idle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView;
     }
 
     private static void answer(int button) {

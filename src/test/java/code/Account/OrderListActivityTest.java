@@ -49,6 +49,12 @@ public class OrderListActivityTest {
                 .put("products", new JSONArray())).getString("order_id");
     }
 
+    private static View row(RecyclerView rows, int i) {
+        rows.scrollToPosition(i);
+        Ui.idle(100);
+        return rows.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -60,17 +66,17 @@ public class OrderListActivityTest {
         ShopApi.deliver(first);
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent()).setup().get();
         RecyclerView rows = list.findViewById(R.id.productRecyclerView);
-        assertTrue(Ui.waitUntil(() -> rows.getAdapter() != null && rows.getChildCount() == 2, 10000));
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0, 10000));
 
-        View newest = rows.getChildAt(0);
+        View newest = row(rows, 0);
         assertEquals("Order Id : " + second, text(newest, R.id.tvProductName));
         assertEquals("In Process", text(newest, R.id.tvStatus));
         assertEquals("QR 1080", text(newest, R.id.tvPrice));
         long added = Long.parseLong(ShopApi.orders(userId).getJSONObject(1).getString("order_add") + "000");
         assertEquals(AppUtils.getDateFromMilisecond(added), text(newest, R.id.tvDate));
-        assertEquals("Delivered", text(rows.getChildAt(1), R.id.tvStatus));
+        assertEquals("Delivered", text(row(rows, 1), R.id.tvStatus));
 
-        newest.findViewById(R.id.layout_item).performClick();
+        row(rows, 0).findViewById(R.id.layout_item).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(second, open.getStringExtra("orderId"));

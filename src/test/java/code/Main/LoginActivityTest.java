@@ -12,6 +12,7 @@ import code.Ui;
 
 import com.mylenses.android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +29,15 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
+        Screens.settle();
         Ui.server();
         login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     private void signIn(String mobile, String referral) {

@@ -18,6 +18,7 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.mylenses.android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +37,18 @@ public class OtpVerificationActivityTest {
     /** Signs in on the Login screen and opens the OTP screen it starts. */
     @Before
     public void setUp() {
+        Screens.settle();
         Ui.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user)).setText(MOBILE);
         login.findViewById(R.id.btn_signIn).performClick();
         Intent toOtp = Screens.awaitNext(login, 20000);
         otp = Robolectric.buildActivity(OtpVerificationActivity.class, toOtp).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     private String smsCode() {

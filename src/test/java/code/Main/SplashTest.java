@@ -20,6 +20,7 @@ import code.view.BaseActivity;
 
 import com.mylenses.android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,13 @@ public class SplashTest {
 
     @Before
     public void setUp() {
+        Screens.settle();
         Ui.server();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import code.Ui;
 
 import com.mylenses.android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,13 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() {
+        Screens.settle();
         Ui.server();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test

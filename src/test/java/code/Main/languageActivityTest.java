@@ -10,8 +10,8 @@ import code.Ui;
 
 import com.mylenses.android.R;
 
-import java.util.Locale;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,14 +21,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class languageActivityTest {
 
+    /** Opens the Dashboard the language screen started and answers the language its texts are in. */
     private String dashboardLanguage(Intent next) {
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
-        return Locale.getDefault().getLanguage();
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
+        return dashboard.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    @Before
+    public void setUp() {
+        Screens.settle();
+        Ui.server();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     @Test
     public void eachChoiceIsStoredAndOpensTheDashboardInThatLocale() {
-        Ui.server();
         languageActivity language = Robolectric.buildActivity(languageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), languageActivity.class)).setup().get();
 

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import code.Ui;
@@ -52,12 +54,16 @@ public class ChooseAddressListActivityTest {
         ChooseAddressListActivity screen = Robolectric.buildActivity(ChooseAddressListActivity.class, new Intent()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         assertTrue(Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows
-                && list.getChildCount() == rows, 10000));
+                && (rows == 0 || list.getChildCount() > 0), 10000));
         return screen;
     }
 
     private static View row(Activity screen, int i) {
-        return ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(i);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        list.scrollToPosition(i);
+        Ui.idle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView;
     }
 
     private static int radio(Activity screen, int i) {
@@ -87,5 +93,37 @@ public class ChooseAddressListActivityTest {
 
         screen.findViewById(R.id.textView9).performClick();
         assertEquals(PlaceOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addsAnAddressThroughTheFormAfterItsRequiredFields() {
+        ChooseAddressListActivity screen = open(2);
+        screen.findViewById(R.id.textView6).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderAddEditAddressActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("0", add.getStringExtra("From"));
+        assertTrue(screen.isFinishing());
+
+        OrderAddEditAddressActivity form = Robolectric.buildActivity(OrderAddEditAddressActivity.class, add).setup().get();
+        Spinner states = form.findViewById(R.id.spState);
+        assertTrue(Ui.waitUntil(() -> states.getAdapter() != null && states.getAdapter().getCount() > 2, 10000));
+        form.findViewById(R.id.tvSave).performClick();
+        Ui.idle(500);
+        assertEquals("Please enter the name", Ui.snackbar(form));
+
+        ((EditText) form.findViewById(R.id.edName)).setText("Meera Iyer");
+        ((EditText) form.findViewById(R.id.edPhone)).setText("9800000011");
+        ((EditText) form.findViewById(R.id.edPincode)).setText("400001");
+        ((EditText) form.findViewById(R.id.edLocality)).setText("Fort");
+        ((EditText) form.findViewById(R.id.edFlat)).setText("4 Harbour Lane");
+        ((EditText) form.findViewById(R.id.edCity)).setText("Mumbai");
+        states.setSelection(2);
+        form.findViewById(R.id.tvSave).performClick();
+        assertTrue(Ui.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null, 10000));
+
+        assertEquals(ChooseAddressListActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        JSONObject added = ShopApi.user(userId).optJSONArray("addresses").optJSONObject(2);
+        assertEquals("Meera Iyer", added.optString("name"));
+        assertEquals("Maharashtra", added.optString("stateName"));
     }
 }

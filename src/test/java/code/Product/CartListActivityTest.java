@@ -49,12 +49,16 @@ public class CartListActivityTest {
         CartListActivity cart = Robolectric.buildActivity(CartListActivity.class, new Intent()).setup().get();
         RecyclerView list = cart.findViewById(R.id.recyclerview);
         assertTrue(Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows
-                && list.getChildCount() == rows, 10000));
+                && (rows == 0 || list.getChildCount() > 0), 10000));
         return cart;
     }
 
     private static View row(Activity cart, int i) {
-        return ((RecyclerView) cart.findViewById(R.id.recyclerview)).getChildAt(i);
+        RecyclerView list = cart.findViewById(R.id.recyclerview);
+        list.scrollToPosition(i);
+        Ui.idle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView;
     }
 
     private static String text(View parent, int id) {

@@ -1,5 +1,10 @@
 package code.Product;
 
+import static code.Product.Views.count;
+import static code.Product.Views.drawableOf;
+import static code.Product.Views.row;
+import static code.Product.Views.snackbars;
+import static code.Product.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import code.Database.AppSettings;
 import code.Filter.SortActivity;
@@ -45,33 +47,6 @@ public class ProductListActivityTest {
         return a;
     }
 
-    static int count(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        Ui.idle(200);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Texts of the snackbars shown on the activity's content view. */
-    static String snackbars(Activity a) {
-        StringBuilder out = new StringBuilder();
-        collect(a.findViewById(android.R.id.content), out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v.getId() == R.id.snackbar_text) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static int drawableOf(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void gridShowsPricesLabelsAndLoadsMorePagesAtTheEnd() {
         ProductListActivity a = open(new Intent().putExtra("typeId", "1").putExtra("typeName", "Lenses"));
@@ -79,16 +54,16 @@ public class ProductListActivityTest {
         assertTrue(Ui.waitUntil(() -> count(rv) == 10, 5000));
 
         View first = row(rv, 0);   // 101: 10% off 1200, cashback QR 50 running
-        assertEquals("Aquaview Daily 30", ((TextView) first.findViewById(R.id.tvProductName)).getText().toString());
-        assertEquals("QR 1080", ((TextView) first.findViewById(R.id.tvFPrice)).getText().toString());
-        assertEquals("QR 1200", ((TextView) first.findViewById(R.id.tvPrice)).getText().toString());
-        assertEquals("10% off", ((TextView) first.findViewById(R.id.tvDiscount)).getText().toString());
+        assertEquals("Aquaview Daily 30", text(first, R.id.tvProductName));
+        assertEquals("QR 1080", text(first, R.id.tvFPrice));
+        assertEquals("QR 1200", text(first, R.id.tvPrice));
+        assertEquals("10% off", text(first, R.id.tvDiscount));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tvCashback).getVisibility());
-        assertEquals("QR.50 Cashback", ((TextView) first.findViewById(R.id.tvCashback)).getText().toString());
+        assertEquals("QR.50 Cashback", text(first, R.id.tvCashback));
         assertEquals(View.GONE, first.findViewById(R.id.rlStock).getVisibility());
         View third = row(rv, 2);   // 103: no discount, no cashback
         assertEquals(View.GONE, third.findViewById(R.id.tvCashback).getVisibility());
-        assertEquals("", ((TextView) third.findViewById(R.id.tvPrice)).getText().toString());
+        assertEquals("", text(third, R.id.tvPrice));
         assertEquals(View.VISIBLE, row(rv, 4).findViewById(R.id.rlStock).getVisibility());   // 105 is sold out
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.tvCashback).getVisibility());  // label stays on its row
 
@@ -105,7 +80,7 @@ public class ProductListActivityTest {
         ProductListActivity a = open(new Intent().putExtra("subCategoryId", "39").putExtra("from", ""));
         assertTrue(Ui.waitUntil(() -> a.findViewById(R.id.rrNoData).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, a.findViewById(R.id.productRecyclerView).getVisibility());
-        assertEquals("No products found", ((TextView) a.findViewById(R.id.textView5)).getText().toString());
+        assertEquals("No products found", text(a, R.id.textView5));
     }
 
     @Test

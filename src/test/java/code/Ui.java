@@ -11,9 +11,11 @@ import android.widget.TextView;
 import code.Database.AppSettings;
 import code.utils.AppUtils;
 
+import com.androidnetworking.AndroidNetworking;
 import com.mylenses.android.R;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,7 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 import shopapi.ShopApi;
 
@@ -36,8 +41,39 @@ public final class Ui {
 
     /** Starts stubs/shop-api (once per JVM) and brings it back to its seed state. */
     public static void server() {
+        settle();
         ShopApi.start();
         ShopApi.reset();
+    }
+
+    /**
+     * Lets replies an earlier test left under way arrive and play out on its screens, then forgets
+     * the screens they started and their Snackbar (SnackbarManager is a process-wide singleton), so
+     * that none of it counts in the next test.
+     */
+    public static void settle() {
+        try {
+            Field client = AndroidNetworking.class.getDeclaredField("client");
+            client.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) client.get(null);
+            int[] quiet = {0};
+            for (long t = 0; t < 20000 && quiet[0] < 6; t += 50) {
+                try {
+                    step(50);
+                } catch (RuntimeException staleScreen) {
+                    // a reply to a screen of an earlier test, whose window is gone
+                }
+                quiet[0] = http.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+            }
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                // an earlier test's screen
+            }
+            Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main looper and the clock run for ms, with short real pauses so HTTP replies can arrive. */

@@ -170,6 +170,8 @@ final class Catalogue {
                 for (String k : new String[]{"cashback_discount_type", "cashback_amount", "outofstock"}) reply.put(k, item.getString(k));
                 JSONArray images = new JSONArray();
                 images.put(o("id", p.getString("id") + "1", "name", p.getString("image")));
+                JSONArray more = p.optJSONArray("more_images");   // further views of the product, if the seed has them
+                for (int i = 0; more != null && i < more.length(); i++) images.put(o("id", p.getString("id") + (i + 2), "name", more.getString(i)));
                 reply.put("images", images);
                 JSONArray variants = new JSONArray();   // the other pack sizes; the product itself is shown first by the app
                 for (JSONObject v : products.values())
@@ -294,12 +296,13 @@ final class Catalogue {
         return out;
     }
 
-    /** sort_id "1" price low to high, "2" high to low, "3" newest first (highest id); anything else: catalogue order. */
+    /** sort_id "1" price low to high, "2" high to low, "3" newest first (highest id), "4" largest discount first; anything else: catalogue order. */
     private List<JSONObject> sort(List<JSONObject> ps, String sortId) {
         Comparator<JSONObject> byPrice = Comparator.comparingInt(this::finalPrice);
         if (sortId.equals("1")) ps.sort(byPrice);
         else if (sortId.equals("2")) ps.sort(byPrice.reversed());
         else if (sortId.equals("3")) ps.sort(Comparator.comparing((JSONObject p) -> p.optString("id")).reversed());
+        else if (sortId.equals("4")) ps.sort(Comparator.comparingInt(this::percentOff).reversed());
         return ps;
     }
 

@@ -66,11 +66,11 @@ final class Services {
                 return ok(seed.getJSONArray("membership_plans").length() + " plans", "plan_list", seed.getJSONArray("membership_plans"));
             case "submitusermembershipplan": {
                 // The plan's plan_wallet_price goes to the wallet (ledger type "8"). The reply carries both spellings read
-                // by the app, "first_time" and "fiRst_time" ("1" for the user's first plan).
+                // by the app, "first_time" and "fiRst_time": "0" once a plan is recorded ("1" means no plan chosen yet).
                 if (u == null) return fail("Kindly login first");
                 JSONObject plan = shop.cat.find("membership_plans", "id", s(r, "plan_id"));
                 if (plan == null) return fail("Please choose a plan");
-                String first = u.plan.isEmpty() ? "1" : "0";
+                String first = "0";
                 u.plan = plan.getString("id");
                 double credit = Double.parseDouble(plan.getString("plan_wallet_price"));
                 shop.ledger(u, credit, true, "8", "2", "Membership plan " + plan.getString("id"));

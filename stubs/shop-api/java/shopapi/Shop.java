@@ -34,6 +34,7 @@ final class Shop {
     final Map<String, String> devices = new LinkedHashMap<>(); // device_id -> fcm_id
     final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
+    private final Map<String, String> failNext = new HashMap<>();   // test hook: path -> the message its next call fails with
 
     static final class User {
         final String id, phone;
@@ -63,6 +64,7 @@ final class Shop {
         devices.clear();
         orders.clear();
         counters.clear();
+        failNext.clear();
     }
 
     String next(String kind, int first) {
@@ -84,6 +86,12 @@ final class Shop {
                 case "device": v = devices.get(arg); break;
                 case "deliver": v = deliver(arg); break;
                 case "seed": v = cat.seed.toString(); break;
+                case "failNext": {
+                    JSONObject e = new JSONObject(arg);
+                    failNext.put(e.getString("path").toLowerCase(Locale.ROOT), e.getString("message"));
+                    v = "ok";
+                    break;
+                }
                 case "walletEntry": {
                     JSONObject e = new JSONObject(arg);
                     User u = users.get(e.getString("user_id"));
@@ -103,6 +111,7 @@ final class Shop {
 
     JSONObject api(String path, JSONObject r) throws Exception {
         String p = path.trim().toLowerCase(Locale.ROOT);
+        if (failNext.containsKey(p)) return fail(failNext.remove(p));
         JSONObject reply = cat.api(p, r);
         if (reply == null) reply = services.api(p, r);
         if (reply != null) return reply;
@@ -281,6 +290,7 @@ final class Shop {
         String type = s(r, "type");
         if (!type.equals("1") && !type.equals("2")) return fail("Unknown quantity type");
         row.put(type.equals("1") ? "left_qty" : "right_qty", String.valueOf(q));
+        if (r.has("left_right_value")) row.put(type.equals("1") ? "left" : "right", s(r, "left_right_value"));
         return ok((type.equals("1") ? "Left" : "Right") + " eye quantity set to " + q);
     }
 

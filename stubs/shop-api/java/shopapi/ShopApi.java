@@ -151,6 +151,15 @@ public final class ShopApi implements HttpHandler {
         }
     }
 
+    /** The next call of that path (e.g. "GetLeftPower") answers res_code "0" with this message; reset() forgets it. */
+    public static void failNext(String path, String message) {
+        try {
+            control("failNext", new JSONObject().put("path", path).put("message", message).toString());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The seed data as loaded from stubs/shop-api/data/seed.json. */
     public static JSONObject seed() {
         try {

@@ -46,7 +46,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     RelativeLayout rrNoData;
     ImageView ivMenu, ivSearch, ivCart, mainImageView, ivHome, ivCategory, ivFavourites, ivProfile;
     TextView tvMain, tvCount, tvHome, tvCategory, tvFavourites, tvProfile;
-    LinearLayout llHome, llCategory, llFavourites, llProfile;
+    LinearLayout llHome, llCategory, llFavourites;
     NotificationAdapter notificationAdapter;
     ArrayList<HashMap<String, String>> notificationList = new ArrayList<>();
 
@@ -80,7 +80,6 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         llHome = findViewById(R.id.llHome);
         llCategory = findViewById(R.id.llCategory);
         llFavourites = findViewById(R.id.llFavourites);
-        llProfile = findViewById(R.id.llProfile);
 
         llHome.setOnClickListener(this);
         llCategory.setOnClickListener(this);

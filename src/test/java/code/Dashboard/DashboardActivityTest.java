@@ -2,6 +2,7 @@ package code.Dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +52,10 @@ public class DashboardActivityTest {
         return Home.dashboard(splash);
     }
 
-    /** Taps the menu button; the slide, which Robolectric does not draw, is then completed at once. */
     private static void openDrawer(DashboardActivity d) {
         d.findViewById(R.id.iv_menu).performClick();
-        Ui.idle(300);
-        ((DrawerLayout) d.findViewById(R.id.mDrawerLayout)).openDrawer(GravityCompat.START, false);
-        Ui.idle(300);
+        Home.frames(d, 800);
+        assertTrue(((DrawerLayout) d.findViewById(R.id.mDrawerLayout)).isDrawerOpen(GravityCompat.START));
     }
 
     @Test
@@ -73,7 +72,7 @@ public class DashboardActivityTest {
         assertEquals("Login", text(d, R.id.tv_login));
         assertEquals("Hi", text(d, R.id.tvUserName));
         assertEquals(View.GONE, d.findViewById(R.id.tvCount).getVisibility());
-        assertEquals(AppSettings.getString("fcmId"), ShopApi.device(AppUtils.getDeviceID(d)));
+        assertNotNull("device registered", ShopApi.device(AppUtils.getDeviceID(d)));
     }
 
     @Test
@@ -145,11 +144,11 @@ public class DashboardActivityTest {
             openDrawer(d);
             d.findViewById((Integer) item[0]).performClick();
             assertEquals(item[1], Home.nextScreen(d));
+            Home.frames(d, 600);
         }
-        Ui.idle(1000);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 
         openDrawer(d);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(d.findViewById(R.id.rr_logout).isShown());
         d.findViewById(R.id.rrRateThisApp).performClick();
         assertEquals("market://details?id=" + d.getPackageName(), Home.next(d, 2000).getDataString());

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import code.Main.Splash;
 import code.Ui;
@@ -35,9 +38,16 @@ public final class Home {
         return Robolectric.buildActivity(Splash.class).setup().get();
     }
 
-    /** The Dashboard the splash opens, once its banners and top brands have arrived. */
+    /**
+     * The Dashboard the splash opens, once its banners and top brands have arrived. The splash starts one after each
+     * of its two sync replies; the one on top, started last, is the one the user sees.
+     */
     public static DashboardActivity dashboard(Splash splash) {
-        DashboardActivity dashboard = open(DashboardActivity.class, next(splash, 20000));
+        Intent last = next(splash, 20000);
+        for (Intent more; (more = next(splash, 3000)) != null; ) {
+            last = more;
+        }
+        DashboardActivity dashboard = open(DashboardActivity.class, last);
         Ui.waitUntil(() -> grid(dashboard).getAdapter() != null && grid(dashboard).getAdapter().getItemCount() > 0, 15000);
         return dashboard;
     }
@@ -69,6 +79,19 @@ public final class Home {
     public static String nextScreen(Activity a) {
         Intent next = next(a, 2000);
         return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+
+    /**
+     * Lets ms pass while drawing the screen every 50 ms, as the device does each frame: slides and view animations
+     * (the drawer, collapsing panels) advance only when the screen is drawn, which Robolectric does not do by itself.
+     */
+    public static void frames(Activity a, long ms) {
+        View decor = a.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 50) {
+            Ui.idle(50);
+            decor.draw(canvas);
+        }
     }
 
     public static RecyclerView grid(Activity a) {

@@ -87,6 +87,7 @@ public class CartListActivityTest {
         row(cart, 0).findViewById(R.id.imageView6).performClick();
         assertTrue(Ui.waitUntil(() -> "QR 2000.0".equals(text(cart.getWindow().getDecorView(), R.id.tvtotal)), 10000));
         assertEquals("3", cartRow(0).optString("right_qty"));
+        assertEquals("-1.50", cartRow(0).optString("right"));
         assertEquals("1", cartRow(1).optString("right_qty"));
 
         // minus on the same row's right eye

@@ -177,8 +177,11 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void withoutNetworkTheQuantityButtonShowsAMessage() {
+    public void powerListErrorAndMissingNetworkShowAMessage() {
+        ShopApi.failNext("GetRightPower", "Powers are not available");
         open("121", "Aquaview Solution 120 ml");
+        assertTrue(Ui.waitUntil(() -> snackbars(details).contains("Powers are not available"), 3000));
+
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         click(R.id.imageView21);

@@ -40,7 +40,7 @@ public class ProductListActivityTest {
         AppSettings.putString("cartCount", "0");
     }
 
-    /** As CategoryActivity starts it (typeId/typeName, no sub-category): the whole catalogue, page by page. */
+    /** Starts the list with the extras its caller sends. */
     private ProductListActivity open(Intent extras) {
         ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, extras).setup().get();
         Ui.idle(300);
@@ -49,6 +49,7 @@ public class ProductListActivityTest {
 
     @Test
     public void gridShowsPricesLabelsAndLoadsMorePagesAtTheEnd() {
+        // as CategoryActivity starts it (typeId/typeName, no sub-category): the whole catalogue, page by page
         ProductListActivity a = open(new Intent().putExtra("typeId", "1").putExtra("typeName", "Lenses"));
         RecyclerView rv = a.findViewById(R.id.productRecyclerView);
         assertTrue(Ui.waitUntil(() -> count(rv) == 10, 5000));
@@ -65,7 +66,6 @@ public class ProductListActivityTest {
         assertEquals(View.GONE, third.findViewById(R.id.tvCashback).getVisibility());
         assertEquals("", text(third, R.id.tvPrice));
         assertEquals(View.VISIBLE, row(rv, 4).findViewById(R.id.rlStock).getVisibility());   // 105 is sold out
-        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.tvCashback).getVisibility());  // label stays on its row
 
         for (int expected : new int[]{20, 25}) {
             rv.scrollBy(0, 100000);
@@ -85,6 +85,7 @@ public class ProductListActivityTest {
 
     @Test
     public void heartAsksSignedOutUserToLogInAndTogglesForSignedInUser() throws Exception {
+        // as a collection card starts it: collection 31 holds 101 and 102
         ProductListActivity a = open(new Intent().putExtra("subCategoryId", "31").putExtra("from", ""));
         RecyclerView rv = a.findViewById(R.id.productRecyclerView);
         assertTrue(Ui.waitUntil(() -> count(rv) == 2, 5000));

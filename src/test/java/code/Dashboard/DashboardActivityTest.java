@@ -218,6 +218,7 @@ public class DashboardActivityTest {
         Ui.idle(500);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Plan activated"));
         assertEquals(wallet + 1300, ShopApi.walletBalance(userId), 0.001);
+        assertEquals("0", AppSettings.getString("first_time"));
     }
 
     @Test
@@ -265,6 +266,18 @@ public class DashboardActivityTest {
         Intent home = Home.next(d, 500);
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void aNoDataReplyEmptiesTheBrandGridAndShowsTheMessage() {
+        DashboardActivity d = Home.dashboard(Home.start());
+        ShopApi.failNext("GetAllTopBrands", "No data found");
+
+        d.findViewById(R.id.lltopBrands).performClick();
+        assertTrue(Ui.waitUntil(() -> "No data found".equals(Ui.snackbar(d)), 10000));
+        Ui.idle(500);
+        assertEquals(0, Home.grid(d).getAdapter().getItemCount());
+        assertEquals(0, Home.grid(d).getChildCount());
     }
 
     @Test

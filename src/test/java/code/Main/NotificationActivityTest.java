@@ -53,4 +53,17 @@ public class NotificationActivityTest {
         n.findViewById(R.id.llHome).performClick();
         assertEquals(DashboardActivity.class.getName(), Home.nextScreen(n));
     }
+
+    @Test
+    public void aRefusedListShowsTheShopsMessageAndTheEmptyPanel() {
+        DashboardActivity dashboard = Home.dashboard(Home.start());
+        ShopApi.failNext("GetNotification", "Kindly login first");
+        dashboard.findViewById(R.id.llProfile).performClick();
+        NotificationActivity n = Home.open(NotificationActivity.class, Home.next(dashboard, 2000));
+
+        assertTrue(Ui.waitUntil(() -> "Kindly login first".equals(Ui.snackbar(n)), 10000));
+        assertEquals(View.VISIBLE, n.findViewById(R.id.rrNoData).getVisibility());
+        assertEquals(View.GONE, n.findViewById(R.id.rcvNotification).getVisibility());
+        assertEquals(View.GONE, n.findViewById(R.id.mainImageView).getVisibility());
+    }
 }

@@ -25,6 +25,13 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 
+    /** The page the indicator's filled dot stands on (its page plus the scroll offset it draws). */
+    private static int dot(CirclePageIndicator dots) {
+        int page = ReflectionHelpers.getField(dots, "mCurrentPage");
+        float offset = ReflectionHelpers.getField(dots, "mPageOffset");
+        return Math.round(page + offset);
+    }
+
     /** Taps the last image of the details pager, as a user does, and follows to the gallery. */
     @Test
     public void opensOnTheTappedImageDotsFollowAndCrossCloses() {
@@ -49,11 +56,11 @@ public class GalleryActivityTest {
         ViewPager images = gallery.findViewById(R.id.imageView40);
         CirclePageIndicator dots = gallery.findViewById(R.id.indicator);
         assertEquals(last, images.getCurrentItem());
-        assertEquals(last, (int) ReflectionHelpers.getField(dots, "mCurrentPage"));
+        assertEquals(last, dot(dots));
 
         images.setCurrentItem(0, false);
         Ui.idle(200);
-        assertEquals(0, (int) ReflectionHelpers.getField(dots, "mCurrentPage"));
+        assertEquals(0, dot(dots));
         gallery.findViewById(R.id.ivCross).performClick();
         assertTrue(gallery.isFinishing());
     }

@@ -412,7 +412,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
 
     private class FavNameHolder extends RecyclerView.ViewHolder {
         RelativeLayout linearLayout,rlStock;
-        TextView tvName, tvFPrice, tvPrice, tvDiscount;
+        TextView tvName, tvFPrice, tvPrice, tvDiscount, tvCashback;
         ImageView ivPic, icWishlist;
 
         public FavNameHolder(View itemview) {
@@ -454,6 +454,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
 
             enddate = data.get(position).get("cashback_end");
             Log.v("add_date123", startdate);
+            tvCashback = holder.tvCashback;
             try {
                 getDateAgo(position);
             } catch (Exception e) {

@@ -65,7 +65,7 @@ public class OrderDetailActivityTest {
     private static View row(Activity detail, int i) {
         RecyclerView list = detail.findViewById(R.id.recyclerview);
         list.scrollToPosition(i);
-        Ui.idle(100);
+        Ui.waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null, 3000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
         return holder == null ? null : holder.itemView;
     }

@@ -97,7 +97,7 @@ public class DashboardActivityTest {
         ViewPager slider = d.findViewById(R.id.myviewpager);
 
         d.findViewById(R.id.llCat2).performClick();
-        assertTrue(Ui.waitUntil(() -> slider.getAdapter().getCount() == 1, 10000));
+        assertTrue(Ui.waitUntil(() -> slider.getAdapter() != null && slider.getAdapter().getCount() == 1, 10000));
         Ui.idle(2000);
         assertEquals("PRESCRIPTION", AppSettings.getString("COLORED"));
         assertEquals(d.getResources().getColor(R.color.adasatgrey), color(d, R.id.tvCat2));

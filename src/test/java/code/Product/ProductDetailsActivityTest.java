@@ -173,7 +173,7 @@ public class ProductDetailsActivityTest {
                 return false;
             }
         }, 5000));
-        assertEquals("Cart quantity set to 2", ShadowToast.getTextOfLatestToast());
+        assertTrue(Ui.waitUntil(() -> "Cart quantity set to 2".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     @Test

@@ -48,8 +48,8 @@ public final class Ui {
 
     /**
      * Lets replies an earlier test left under way arrive and play out on its screens, then forgets
-     * the screens they started and their Snackbar (SnackbarManager is a process-wide singleton), so
-     * that none of it counts in the next test.
+     * the screens they started, their Snackbar (SnackbarManager is a process-wide singleton) and the
+     * progress dialog AppUtils keeps, so that none of it counts in the next test.
      */
     public static void settle() {
         try {
@@ -71,6 +71,9 @@ public final class Ui {
             Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager");
             snackbars.setAccessible(true);
             snackbars.set(null, null);
+            Field progress = AppUtils.class.getDeclaredField("progressDialog");   // a static dialog an earlier screen left open
+            progress.setAccessible(true);
+            progress.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -29,7 +29,6 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        Screens.settle();
         Ui.server();
         login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
@@ -37,7 +36,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        Screens.settle();
+        Ui.settle();
     }
 
     private void signIn(String mobile, String referral) {

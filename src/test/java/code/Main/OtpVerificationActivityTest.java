@@ -37,7 +37,6 @@ public class OtpVerificationActivityTest {
     /** Signs in on the Login screen and opens the OTP screen it starts. */
     @Before
     public void setUp() {
-        Screens.settle();
         Ui.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_user)).setText(MOBILE);
@@ -48,7 +47,7 @@ public class OtpVerificationActivityTest {
 
     @After
     public void tearDown() {
-        Screens.settle();
+        Ui.settle();
     }
 
     private String smsCode() {

@@ -59,9 +59,4 @@ final class Screens {
         Ui.waitUntil(() -> found[0] != null || (found[0] = next(a)) != null, maxMs);
         return found[0];
     }
-
-    /** See Ui.settle(). */
-    static void settle() {
-        Ui.settle();
-    }
 }

@@ -36,13 +36,12 @@ public class SplashTest {
 
     @Before
     public void setUp() {
-        Screens.settle();
         Ui.server();
     }
 
     @After
     public void tearDown() {
-        Screens.settle();
+        Ui.settle();
     }
 
     @Test

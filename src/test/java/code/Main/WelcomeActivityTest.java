@@ -27,13 +27,12 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() {
-        Screens.settle();
         Ui.server();
     }
 
     @After
     public void tearDown() {
-        Screens.settle();
+        Ui.settle();
     }
 
     @Test

@@ -30,13 +30,12 @@ public class languageActivityTest {
 
     @Before
     public void setUp() {
-        Screens.settle();
         Ui.server();
     }
 
     @After
     public void tearDown() {
-        Screens.settle();
+        Ui.settle();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,24 +30,24 @@ import org.robolectric.annotation.GraphicsMode;
  * The README's start command (not part of the test suite):
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * Starts stubs/shop-api, launches the manifest's launcher activity as the device would, follows
- * the screens it opens up to the Dashboard, and prints each screen's name and visible texts, with
- * a PNG of each under target/screens/.
+ * the screens it opens up to the welcome slides (a new user) or the Dashboard (a signed-in one),
+ * and prints each screen's name and visible texts, with a PNG of each under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    static final String LAST = "code.Dashboard.DashboardActivity";
+    static final List<String> LAST = Arrays.asList("code.Main.WelcomeActivity", "code.Dashboard.DashboardActivity");
 
     @Test
     public void start() throws Exception {
+        Ui.server();
         run(true);
     }
 
-    /** Runs the start job; answers the screens in the order they opened (the last one is left open). */
+    /** Runs the start job on the stand-in; answers the screens in the order they opened (the last one is left open). */
     static List<Activity> run(boolean print) throws Exception {
-        Ui.server();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
@@ -56,7 +57,7 @@ public class StartApp {
         while (true) {
             screens.add(screen);
             Ui.idle(1000);
-            boolean last = screen.getClass().getName().equals(LAST);
+            boolean last = LAST.contains(screen.getClass().getName());
             if (last) {
                 settle(screen);
             }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import code.Dashboard.DashboardActivity;
 import code.Main.Splash;
+import code.Main.WelcomeActivity;
 
 import com.mylenses.android.R;
 
@@ -25,14 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopapi.ShopApi;
 
-/** The start job: the launcher screen syncs with the shop and opens the Dashboard with its catalogue. */
+/**
+ * The start job: the launcher screen syncs with the shop and opens the welcome slides for a new user, the Dashboard
+ * with the shop's catalogue for a signed-in one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
     @Test
-    public void splashOpensDashboardWithTheShopsCategoriesBannersAndBrands() throws Exception {
+    public void splashOpensWelcomeForANewUserAndTheDashboardWithTheShopsCategoriesBannersAndBrands() throws Exception {
+        Ui.server();
         List<Activity> screens = StartApp.run(false);
         assertEquals(Splash.class, screens.get(0).getClass());
+        assertEquals(WelcomeActivity.class, screens.get(1).getClass());
+        assertEquals(2, screens.size());
+
+        Ui.signIn(screens.get(0), "9876500041");
+        screens = StartApp.run(false);
         Activity dashboard = screens.get(screens.size() - 1);
         assertEquals(DashboardActivity.class, dashboard.getClass());
 

@@ -199,7 +199,7 @@ final class Catalogue {
             }
             case "getleftpower":
             case "getrightpower": {
-                // Always "1" (the app crashes on anything else); products without powers answer [].
+                // Always "1"; products without powers answer [].
                 boolean left = path.equals("getleftpower");
                 JSONObject p = products.get(s(r, "product_id"));
                 JSONArray data = new JSONArray();

@@ -27,7 +27,7 @@ final class Services {
     /** History and status keys of every transaction type (recharge "2", school fee "5", insurance "7"). */
     private static final String[] TXN_KEYS = {"recharge_amount", "recharge_type", "rechagre_number", "service_provider", "circle_code",
             "fee_amount", "class", "section", "batch_no", "roll_no", "fee_mode", "student_name", "father_name", "school", "branch_name",
-            "insurance_name", "provider", "policy_holder", "amount"};
+            "insurance_name", "provider", "policy_number", "amount"};
     private final Shop shop;
     private final Map<String, JSONObject> txns = new LinkedHashMap<>();
 
@@ -65,11 +65,15 @@ final class Services {
             case "getmemberplan":
                 return ok(seed.getJSONArray("membership_plans").length() + " plans", "plan_list", seed.getJSONArray("membership_plans"));
             case "submitusermembershipplan": {
-                // The plan's plan_wallet_price goes to the wallet (ledger type "8"). The reply carries both spellings read
-                // by the app, "first_time" and "fiRst_time": "0" once a plan is recorded ("1" means no plan chosen yet).
+                // The plan's plan_price is taken from the wallet, then its plan_wallet_price goes to the wallet (ledger type
+                // "8"). The reply carries both spellings read by the app, "first_time" and "fiRst_time": "0" once a plan is
+                // recorded ("1" means no plan chosen yet).
                 if (u == null) return fail("Kindly login first");
                 JSONObject plan = shop.cat.find("membership_plans", "id", s(r, "plan_id"));
                 if (plan == null) return fail("Please choose a plan");
+                int price = whole(plan.getString("plan_price"));
+                if (u.wallet < price) return refused(u, price);
+                shop.ledger(u, price, false, "8", "2", "Membership plan " + plan.getString("id"));
                 String first = "0";
                 u.plan = plan.getString("id");
                 double credit = Double.parseDouble(plan.getString("plan_wallet_price"));
@@ -186,18 +190,18 @@ final class Services {
                 // Request {}. Reply {"insurance_list":[{"id","insurance_name","provider","premium","cover_amount","description"}]}.
                 return ok(seed.getJSONArray("insurance").length() + " plans", "insurance_list", seed.getJSONArray("insurance"));
             case "startinsurance": {
-                // Request {"user_master_id","insurance_id","policy_holder" (absent: the user's name),"wallet_used":"1"|"0"}; the amount
-                // is the plan's premium. Reply {"txn_id","amount","wallet_amount","Detail":{history row}}; its status is polled
-                // with RechargeStatus, and GetUserTransactionHistory with type "7" lists these.
+                // Request {"user_master_id","insurance_id","policy_number","wallet_used":"1"|"0"}; the amount is the plan's
+                // premium. Reply {"txn_id","amount","wallet_amount","Detail":{history row}}; a premium paid from the wallet settles
+                // at once, and GetUserTransactionHistory with type "7" lists these.
                 if (u == null) return fail("Kindly login first");
                 JSONObject plan = shop.cat.find("insurance", "id", s(r, "insurance_id"));
                 if (plan == null) return fail("Please choose a plan");
                 int premium = plan.getInt("premium");
-                String holder = s(r, "policy_holder").isEmpty() ? u.name : s(r, "policy_holder");
                 JSONObject t = start(u, "7", premium, r, "Insurance " + plan.getString("insurance_name"));
                 if (t == null) return refused(u, premium);
                 t.put("insurance_name", plan.getString("insurance_name")).put("provider", plan.getString("provider"))
-                        .put("policy_holder", holder).put("amount", String.valueOf(premium));
+                        .put("policy_number", s(r, "policy_number")).put("amount", String.valueOf(premium));
+                if (t.getString("wallet_used").equals("1")) settle(t);
                 return started(u, t, "Premium of \u20B9" + premium + " for " + plan.getString("insurance_name"), "amount", String.valueOf(premium));
             }
             default:

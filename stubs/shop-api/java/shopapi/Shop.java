@@ -119,7 +119,6 @@ final class Shop {
             case "registration": return registration(r);
             case "otpverfication": return otpVerification(r);
             case "getuserdetail": return userDetail(r);
-            case "updateuserprofile": return updateProfile(r);
             case "notificationmaster": return notificationMaster(r);
             case "addtocart": return addToCart(r);
             case "addtocart/updatecartvalue": return updateCartValue(r);
@@ -164,8 +163,6 @@ final class Shop {
             u = new User(next("user", 1), phone);
             users.put(u.id, u);
             u.referral = s(r, "referel_id");
-            double bonus = cat.seed.optDouble("new_user_wallet", 0);
-            if (bonus > 0) ledger(u, bonus, true, "9", "2", "Welcome bonus");
         }
         u.otp = String.valueOf(1000 + random.nextInt(9000));
         String text = "Dear User, Your OTP is: " + u.otp;
@@ -199,22 +196,6 @@ final class Shop {
         User u = user(r);
         if (u == null) return fail("User not found");
         return ok(u.name.isEmpty() ? "Welcome" : "Welcome " + u.name, "user_detail", detail(u));
-    }
-
-    /**
-     * UpdateUserProfile (not called by the first commit; for Account.AccountActivity).
-     * Request {"user_master_id" (or "user_id"), "username", "email_id", "gender", "dob", "profile_pic"}: keys left out stay
-     * as they are. Reply {"res_code":"1","res_msg","user_detail":{the GetUserDetail keys}}.
-     */
-    private JSONObject updateProfile(JSONObject r) throws Exception {
-        User u = user(r);
-        if (u == null) return fail("Kindly login first");
-        if (r.has("username")) u.name = s(r, "username");
-        if (r.has("email_id")) u.email = s(r, "email_id");
-        if (r.has("gender")) u.gender = s(r, "gender");
-        if (r.has("dob")) u.dob = s(r, "dob");
-        if (r.has("profile_pic")) u.pic = s(r, "profile_pic");
-        return ok("Profile updated", "user_detail", detail(u));
     }
 
     private JSONObject notificationMaster(JSONObject r) throws Exception {

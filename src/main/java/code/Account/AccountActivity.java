@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 public class AccountActivity extends BaseActivity implements View.OnClickListener {
     ImageView ivMenu, ivSearch, ivCart, ivUserPic;
     TextView tvHeaderText, tvName, tvMobile, tvEmail, tvGender, tvDob, tvWallet, tvReferral;
-    RelativeLayout rrOrders, rrAddress, rrWallet, rrWishlist, rrPolicies;
+    RelativeLayout rrOrders, rrAddress, rrWallet, rrPolicies;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         rrOrders = findViewById(R.id.rrOrders);
         rrAddress = findViewById(R.id.rrAddress);
         rrWallet = findViewById(R.id.rrWallet);
-        rrWishlist = findViewById(R.id.rrWishlist);
         rrPolicies = findViewById(R.id.rrPolicies);
         ivMenu.setImageResource(R.drawable.ic_back);
         ivSearch.setVisibility(View.INVISIBLE);
@@ -53,7 +52,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         rrOrders.setOnClickListener(this);
         rrAddress.setOnClickListener(this);
         rrWallet.setOnClickListener(this);
-        rrWishlist.setOnClickListener(this);
         rrPolicies.setOnClickListener(this);
 
         tvName.setText(AppSettings.getString("name"));
@@ -81,9 +79,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rrWallet:
                 startActivity(new Intent(getBaseContext(), WalletHistoryActivity.class));
-                break;
-            case R.id.rrWishlist:
-                startActivity(new Intent(getBaseContext(), FavouriteListActivity.class));
                 break;
             case R.id.rrPolicies:
                 startActivity(new Intent(getBaseContext(), PoliciesActivity.class));

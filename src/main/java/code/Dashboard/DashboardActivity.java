@@ -74,6 +74,7 @@ import code.Product.ProductDetailsActivity;
 import code.Product.ProductListActivity;
 import code.Recharge.RechargeMainActivity;
 import code.School.SchoolMainActivity;
+import code.Search.SearchActivity;
 import code.utils.AppUtils;
 import code.view.BaseActivity;
 
@@ -387,6 +388,22 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         EditText editText = (EditText) searchlist.findViewById(id);
         editText.setTextColor(Color.BLACK);
         editText.setHintTextColor(Color.GRAY);
+        // A submitted query opens the search screen, which runs it.
+        searchlist.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                Intent intent = new Intent(mActivity, SearchActivity.class);
+                intent.putExtra("status", "1");
+                intent.putExtra("productId", query);
+                startActivity(intent);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
 
         tvViewDOD = findViewById(R.id.tvViewDOD);
         tvHome = findViewById(R.id.tvHomeBottom);
@@ -545,7 +562,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 rlTimeing.setVisibility(View.VISIBLE);
                 TopBrandList.clear();
                 TopBrandList.clear();
-                GetAllTopOfferApi("1");
                 if (status == 1) {
                     TopBrandList.clear();
                     GetAllTopOfferApi("1");
@@ -731,7 +747,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 mainImageView.setVisibility(View.VISIBLE);
                 TopBrandList.clear();
                 GetAllTopDashBoardBrandsApi("2");
-                GetAllTopOfferApi("2");
                 GetDashboardListApi("2");
                 vieww2.setVisibility(View.VISIBLE);
                 view1.setVisibility(View.VISIBLE);
@@ -759,7 +774,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 view2.setBackgroundColor(Color.WHITE);
                 TopBrandList.clear();
                 GetAllTopDashBoardBrandsApi("3");
-                GetAllTopOfferApi("3");
                 GetDashboardListApi("3");
                 vieww3.setBackgroundColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 view1.setBackgroundColor(mActivity.getResources().getColor(R.color.white));
@@ -775,6 +789,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             case R.id.llCat4:
                 tvCat4.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 Intent intent2 = new Intent(mActivity, SubCategoryActivity.class);
+                AppSettings.putString(AppSettings.collection_name, tvCat4.getText().toString());
                 SubCategoryActivity.categoryId = (String) llCat4.getTag().toString();
                 intent2.putExtra("typeId", SubCategoryActivity.categoryId);
                 startActivity(intent2);

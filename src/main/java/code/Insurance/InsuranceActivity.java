@@ -198,6 +198,7 @@ public class InsuranceActivity extends BaseActivity implements View.OnClickListe
             JSONObject object = response.getJSONObject("ecommerce");
             // the answer stays on screen: green when paid, red when refused
             if (object.getString("res_code").equals("1")) {
+                AppSettings.putString(AppSettings.wallet, object.getString("wallet_amount"));
                 tvResult.setTextColor(Color.parseColor("#4CAF50"));
             } else {
                 tvResult.setTextColor(Color.parseColor("#ee383e"));

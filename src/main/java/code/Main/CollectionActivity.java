@@ -523,6 +523,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             case R.id.llCat4: {
                 tvCat4.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 Intent intent = new Intent(mActivity, SubCategoryActivity.class);
+                AppSettings.putString(AppSettings.collection_name, tvCat4.getText().toString());
                 SubCategoryActivity.categoryId = llCat4.getTag().toString();
                 intent.putExtra("typeId", SubCategoryActivity.categoryId);
                 startActivity(intent);
@@ -1104,7 +1105,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             RelativeLayout linearLayout, rlStock;
             CardView cardview;
             ImageView ivPic, icWishlist;
-            TextView tvName, colletionName, tvFPrice, tvPrice, tvDiscount;
+            TextView tvName, colletionName, tvFPrice, tvPrice, tvDiscount, tvCashback;
 
             public MyViewHolder(View view) {
                 super(view);
@@ -1371,6 +1372,7 @@ public static void shareImage( String url, final Context mContext){
              startdate = data.get(position).get("cashback_start");
              enddate = data.get(position).get("cashback_end");
             Log.v("add_date123",startdate);
+            tvCashback = holder.tvCashback;
             try {
                 getDateAgo(position);
             }catch (Exception e){
@@ -1524,7 +1526,7 @@ public static void shareImage( String url, final Context mContext){
         private class OfferHolder extends RecyclerView.ViewHolder {
             RelativeLayout linearLayout, rlStock;
             ImageView ivPic, icWishlist;
-            TextView tvName, tvFPrice, tvPrice, tvDiscount;
+            TextView tvName, tvFPrice, tvPrice, tvDiscount, tvCashback;
 
             public OfferHolder(View view) {
                 super(view);

@@ -306,11 +306,14 @@ public class Splash extends BaseActivity {
         } catch (Exception e) {
             AppUtils.showErrorMessage(tvLogo, String.valueOf(e), mActivity);
         }
-        // The cart count is reset, and the dashboard opens whether the settings parsed, failed
-        // with a non-"1" code or threw.
+        // The cart count is reset, and the next screen opens whether the settings parsed, failed
+        // with a non-"1" code or threw: the welcome slides for a signed-out user, else the dashboard.
         AppSettings.putString("cartCount", "0");
-        Intent intent = new Intent(getBaseContext(), DashboardActivity.class);
-        startActivity(intent);
+        if (AppSettings.getString("userId").isEmpty()) {
+            startActivity(new Intent(mActivity, WelcomeActivity.class));
+        } else {
+            startActivity(new Intent(mActivity, DashboardActivity.class));
+        }
         finish();
     }
 
@@ -323,23 +326,27 @@ public class Splash extends BaseActivity {
         // The app's versionName is compared with the server's version ignoring case. A match runs
         // the data sync, and any difference shows the update dialog.
         if (versionName.equalsIgnoreCase(version)) {
-            // With no category rows stored, the saved sync time is cleared.
-            if (!DatabaseController.isDataExit("category")) {
-                AppSettings.putString("categoryTime", "");
-            }
-            if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-                // The category and master-data requests start together. Their callbacks may finish
-                // in either order.
-                GetCatListApi();
-                GetShareApi();
-            } else {
-                AppUtils.showErrorMessage(tvLogo, getString(R.string.errorConnectionMessage), mActivity);
-            }
-
+            syncData();
         } else {
             showPopup();
         }
 
+    }
+
+    // The data sync that a matching version, or Skip on the update dialog, starts.
+    private void syncData() {
+        // With no category rows stored, the saved sync time is cleared.
+        if (!DatabaseController.isDataExit("category")) {
+            AppSettings.putString("categoryTime", "");
+        }
+        if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
+            // The category and master-data requests start together. Their callbacks may finish
+            // in either order.
+            GetCatListApi();
+            GetShareApi();
+        } else {
+            AppUtils.showErrorMessage(tvLogo, getString(R.string.errorConnectionMessage), mActivity);
+        }
     }
 
     //Update dialog for version
@@ -380,8 +387,9 @@ public class Splash extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                // Only dismisses the dialog. No sync request is started from this path.
+                // Dismisses the dialog and goes on with the data sync, as a matching version does.
                 dialog.dismiss();
+                syncData();
             }
         });
 
@@ -561,15 +569,7 @@ public class Splash extends BaseActivity {
             AppUtils.showErrorMessage(tvLogo, String.valueOf(e), mActivity);
         }
         AppUtils.hideDialog();
-        // getSettingApi is also called at the end of parseJsondata. Each of the two parallel sync
-        // requests therefore leads into it.
-        if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-            getSettingApi();
-        } else {
-            AppUtils.showErrorMessage(tvLogo, getString(R.string.errorConnectionMessage), mActivity);
-        }
-
-
+        // The settings request follows the category parse (parseJsondata) alone.
     }
 
     public static Uri getLocalBitmapUri(Bitmap bmp, Context context) {

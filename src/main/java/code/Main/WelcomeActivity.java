@@ -448,23 +448,25 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     public void checkVeRsion() {
         if (veRsionName.equalsIgnoreCase(VeRsion)) {
-
-            if (!DatabaseController.isDataExit("category")) {
-                AppSettings.putString("categoryTime", "");
-            }
-
-
-            if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-                GetCatListApi();//get category list and sync data
-                GetShareApi();
-
-            } else {
-                AppUtils.showErrorMessage(tvLogo, getString(R.string.errorConnectionMessage), mActivity);
-            }
-
-
+            syncData();
         } else {
             showPopup();
+        }
+    }
+
+    // The data sync that a matching version, or Skip on the update dialog, starts.
+    private void syncData() {
+        if (!DatabaseController.isDataExit("category")) {
+            AppSettings.putString("categoryTime", "");
+        }
+
+
+        if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
+            GetCatListApi();//get category list and sync data
+            GetShareApi();
+
+        } else {
+            AppUtils.showErrorMessage(tvLogo, getString(R.string.errorConnectionMessage), mActivity);
         }
     }
 
@@ -498,6 +500,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                syncData();
             }
         });
     }
@@ -686,14 +689,6 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         }
         AppUtils.hideDialog();
-
-        if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-            getSettingApi();
-
-        } else {
-            AppUtils.showErrorMessage(tvLogo, getString(R.string.errorConnectionMessage), mActivity);
-        }
-
     }
 
     public static Uri getLocalBitmapUri(Bitmap bmp, Context context) {

@@ -19,8 +19,7 @@ import com.mylenses.android.R;
 
 /**
  * Lets the user switch between two languages. The choice is saved in AppSettings and the dashboard
- * is then opened again. This screen is not finished, so it stays on the back stack under the new
- * dashboard.
+ * is then opened again, and this screen finishes.
  */
 public class languageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -86,6 +85,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
                 // created after them.
                 AppUtils.SettingLanguage(mActivity);
                 startActivity(new Intent(mActivity, DashboardActivity.class));
+                finish();
 
                 break;
             case R.id.radiobtn1:
@@ -99,6 +99,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
 
                 AppUtils.SettingLanguage(mActivity);
                 startActivity(new Intent(mActivity, DashboardActivity.class));
+                finish();
                 break;
             case R.id.radiobtn2:
                 RadioButton1.setChecked(false);
@@ -107,6 +108,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
                 AppSettings.putString("sailjsa", "Avery");
                 AppUtils.SettingLanguage(mActivity);
                 startActivity(new Intent(mActivity, DashboardActivity.class));
+                finish();
                 break;
             case R.id.rrfirstLanguage:
                 RadioButton2.setChecked(false);
@@ -114,6 +116,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
                 AppSettings.putString("sailjsa", "sailjsa");
                 AppUtils.SettingLanguage(mActivity);
                 startActivity(new Intent(mActivity, DashboardActivity.class));
+                finish();
                 break;
 
         }

@@ -104,9 +104,12 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.textView9: {
-                // Proceed does not check that an address is chosen. AppConstants.addressNewList
-                // can be empty at this point.
-                startActivity(new Intent(getBaseContext(), PlaceOrderActivity.class));
+                // Proceed needs a chosen address (AppConstants.addressNewList holds it).
+                if (AppConstants.addressNewList.isEmpty()) {
+                    AppUtils.showErrorMessage(recyclerView, getString(R.string.chooseaddresses), mActivity);
+                } else {
+                    startActivity(new Intent(getBaseContext(), PlaceOrderActivity.class));
+                }
                 break;
             }
             case R.id.iv_menu: {

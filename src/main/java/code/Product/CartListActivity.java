@@ -557,8 +557,8 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
 
 
                 holder.tvLensePrice2.setText("Subtotal");
-                // The subtotal label shows final_price for one unit, not multiplied by a quantity.
-                holder.tvQuantity2.setText("QR " + data.get(position).get("final_price"));
+                // The subtotal counts final_price times right_qty, as the total does.
+                holder.tvQuantity2.setText("QR " + priceValue * Integer.parseInt(data.get(position).get("right_qty")));
                 holder.tvQuantity1.setVisibility(View.GONE);
 
 

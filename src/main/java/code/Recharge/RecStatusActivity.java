@@ -174,8 +174,6 @@ public class RecStatusActivity extends BaseActivity implements View.OnClickListe
                 llSuccess.setVisibility(View.VISIBLE);
                 llPending.setVisibility(View.GONE);
                 llFailure.setVisibility(View.GONE);
-                // Success closes the screen straight after showing the success layout.
-                finish();
             } else {
                 //  failed
                 llSuccess.setVisibility(View.GONE);

@@ -205,6 +205,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 AppSettings.putString(AppSettings.transId, object.getString("txn_id"));
                 AppSettings.putString(AppSettings.recMobile, edMobile.getText().toString().trim());
                 AppSettings.putString(AppSettings.recAmount, object.getString("recharge_amount"));
+                AppSettings.putString(AppSettings.wallet, object.getString("wallet_amount"));
                 startActivity(new Intent(getBaseContext(), RecStatusActivity.class));
                 finish();
             } else {

@@ -325,6 +325,7 @@ public class SchoolFeesActivity extends BaseActivity implements View.OnClickList
             JSONObject object = response.getJSONObject("ecommerce");
             if (object.getString("res_code").equals("1")) {
                 AppSettings.putString(AppSettings.transId, object.getString("txn_id"));
+                AppSettings.putString(AppSettings.wallet, object.getString("wallet_amount"));
                 changeSchoolStatusApi();
             } else {
                 AppUtils.hideDialog();

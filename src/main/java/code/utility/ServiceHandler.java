@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.util.List;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -15,37 +14,23 @@ import org.apache.http.NameValuePair;
 
 public class ServiceHandler {
 
-    public final static int GET = 1;
     public final static int POST = 2;
 
     private static final OkHttpClient client = new OkHttpClient();
 
-    public ServiceHandler() {
-    }
-
     /**
-     * Sends the pairs as a form POST (method POST) or as query parameters of a GET, and returns the
-     * reply body, or null when the request fails. Runs on the calling thread.
+     * Sends the pairs as a form POST (the caller's method) and returns the reply body, or null
+     * when the request fails. Runs on the calling thread.
      */
     public String makeServiceCall(String url, int method, List<NameValuePair> params) {
         Request.Builder request = new Request.Builder();
-        if (method == POST) {
-            FormBody.Builder form = new FormBody.Builder();
-            if (params != null) {
-                for (NameValuePair pair : params) {
-                    form.add(pair.getName(), ServiceUtility.chkNull(pair.getValue()).toString());
-                }
+        FormBody.Builder form = new FormBody.Builder();
+        if (params != null) {
+            for (NameValuePair pair : params) {
+                form.add(pair.getName(), ServiceUtility.chkNull(pair.getValue()).toString());
             }
-            request.url(url).post(form.build());
-        } else {
-            HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
-            if (params != null) {
-                for (NameValuePair pair : params) {
-                    query.addQueryParameter(pair.getName(), pair.getValue());
-                }
-            }
-            request.url(query.build());
         }
+        request.url(url).post(form.build());
         try {
             Response response = client.newCall(request.build()).execute();
             try {

@@ -46,9 +46,8 @@ public class AccountActivityTest {
         assertEquals("Wallet: QR " + user.getString("wallet_amount"), text(account, R.id.tvWallet));
         assertEquals("Referral Id: " + user.getString("referel_id"), text(account, R.id.tvReferral));
 
-        int[] rows = {R.id.rrOrders, R.id.rrAddress, R.id.rrWallet, R.id.rrWishlist, R.id.rrPolicies};
-        Class<?>[] screens = {OrderListActivity.class, AddressListActivity.class, WalletHistoryActivity.class,
-                FavouriteListActivity.class, PoliciesActivity.class};
+        int[] rows = {R.id.rrOrders, R.id.rrAddress, R.id.rrWallet, R.id.rrPolicies};
+        Class<?>[] screens = {OrderListActivity.class, AddressListActivity.class, WalletHistoryActivity.class, PoliciesActivity.class};
         for (int i = 0; i < rows.length; i++) {
             account.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());

@@ -29,14 +29,14 @@ import shopapi.ShopApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteListActivityTest {
-    private AccountActivity account;
+    private DashboardActivity home;
     private String userId;
 
     @Before
     public void setUp() throws Exception {
         Ui.server();
-        account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        userId = Ui.signIn(account, "9876500501");
+        home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        userId = Ui.signIn(home, "9876500501");
         AppSettings.putString("cartCount", "0");
     }
 
@@ -79,9 +79,11 @@ public class FavouriteListActivityTest {
         }
     }
 
+    /** Opens the wishlist from the Dashboard's bottom-bar tab. */
     private FavouriteListActivity open() {
-        account.findViewById(R.id.rrWishlist).performClick();
-        return Robolectric.buildActivity(FavouriteListActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        Ui.settle();
+        home.findViewById(R.id.llFavourites).performClick();
+        return Robolectric.buildActivity(FavouriteListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     private void wish(String productId) throws Exception {

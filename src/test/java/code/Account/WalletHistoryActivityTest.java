@@ -33,18 +33,18 @@ public class WalletHistoryActivityTest {
 
     @Test
     public void historyShowsEachEntryWithItsMessageAndPagesOnScroll() {
-        // with the welcome bonus: 25 entries, newest first; "4" is a type the rows have no branch for
-        for (int i = 1; i <= 24; i++)
-            ShopApi.walletEntry(userId, 10, i % 2 == 0, i == 24 ? "4" : "2", "2", "Entry " + i);
+        // 25 entries, newest first; "4" is a type the rows have no branch for
+        for (int i = 1; i <= 25; i++)
+            ShopApi.walletEntry(userId, 10, i % 2 == 1, i == 25 ? "4" : "2", "2", "Entry " + i);
         account.findViewById(R.id.rrWallet).performClick();
         WalletHistoryActivity wallet = Robolectric.buildActivity(WalletHistoryActivity.class,
                 shadowOf(account).getNextStartedActivity()).setup().get();
         RecyclerView rv = wallet.findViewById(R.id.recyclerView);
         assertTrue(Ui.waitUntil(() -> rv.getAdapter() != null && rv.getChildCount() > 1, 5000));
         assertEquals(20, rv.getAdapter().getItemCount());
-        assertEquals("Entry 24", text(rv, 0, R.id.tvName));
+        assertEquals("Entry 25", text(rv, 0, R.id.tvName));
         assertEquals("+ \u20b910", text(rv, 0, R.id.tvPrice));
-        assertEquals("Entry 23", text(rv, 1, R.id.tvName));
+        assertEquals("Entry 24", text(rv, 1, R.id.tvName));
         assertEquals("- \u20b910", text(rv, 1, R.id.tvPrice));
         assertTrue(text(rv, 1, R.id.tvDate).endsWith("Status: Success"));
 
@@ -54,7 +54,7 @@ public class WalletHistoryActivityTest {
         }, 8000));
         rv.scrollToPosition(24);
         Ui.idle(300);
-        assertEquals("Welcome bonus", text(rv, rv.getChildCount() - 1, R.id.tvName));
+        assertEquals("Entry 1", text(rv, rv.getChildCount() - 1, R.id.tvName));
     }
 
     private static String text(RecyclerView rv, int child, int id) {

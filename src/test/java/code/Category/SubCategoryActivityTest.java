@@ -30,6 +30,7 @@ public class SubCategoryActivityTest {
     @Test
     public void theFourthTabListsTopBrandsAndABrandOpensItsProducts() {
         SubCategoryActivity s = fromTheFourthTab();
+        assertEquals("Accessories", ((TextView) s.findViewById(R.id.tvHeaderText)).getText().toString().trim());
 
         assertTrue(Ui.waitUntil(() -> Home.grid(s).getAdapter() != null && Home.grid(s).getAdapter().getItemCount() > 0, 10000));
         Ui.idle(2000);

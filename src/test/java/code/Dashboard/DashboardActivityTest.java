@@ -12,13 +12,17 @@ import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import code.Category.SubCategoryActivity;
 import code.Database.AppSettings;
 import code.Main.Splash;
+import code.Product.Views;
+import code.Search.SearchActivity;
 import code.Ui;
 import code.utils.AppUtils;
 
@@ -102,14 +106,30 @@ public class DashboardActivityTest {
         assertEquals("PRESCRIPTION", AppSettings.getString("COLORED"));
         assertEquals(d.getResources().getColor(R.color.adasatgrey), color(d, R.id.tvCat2));
         assertEquals(0xFFFFFFFF, color(d, R.id.tvCat1));
+        assertEquals(2, Home.grid(d).getAdapter().getItemCount());   // the tab's top brands, not its offers
         Home.tapTile(d, 0);
         assertEquals("25", Home.next(d, 2000).getStringExtra("brandId"));
+        d.findViewById(R.id.llTopOffer).performClick();
+        Ui.idle(2000);
+        assertEquals(1, Home.grid(d).getAdapter().getItemCount());   // the tab's one offer brand
 
         d.findViewById(R.id.llCat4).performClick();
         Intent sub = Home.next(d, 2000);
         assertEquals(SubCategoryActivity.class.getName(), sub.getComponent().getClassName());
         assertEquals("4", sub.getStringExtra("typeId"));
         assertEquals("4", SubCategoryActivity.categoryId);
+    }
+
+    @Test
+    public void aSearchSubmittedInTheHeaderOpensTheSearchScreenWithItsResults() {
+        DashboardActivity d = Home.dashboard(Home.start());
+        d.findViewById(R.id.searchmain).performClick();
+        ((SearchView) d.findViewById(R.id.searchlist)).setQuery("aqu", true);
+
+        SearchActivity s = Home.open(SearchActivity.class, Home.next(d, 2000));
+        RecyclerView grid = s.findViewById(R.id.productRecyclerView);
+        assertTrue(Ui.waitUntil(() -> Views.count(grid) > 0, 10000));
+        assertEquals("Aquaview Daily 30", Views.text(Views.row(grid, 0), R.id.tvProductName));
     }
 
     @Test
@@ -199,7 +219,6 @@ public class DashboardActivityTest {
     public void aNewUserChoosesAMembershipPlanAndOkSubmitsIt() throws Exception {
         Splash splash = Home.start();
         String userId = Ui.signIn(splash, "9876500004");
-        double wallet = ShopApi.walletBalance(userId);
         DashboardActivity d = Home.dashboard(splash);
         Dialog plans = membershipDialog(d);
         assertEquals(2, ((ListView) plans.findViewById(R.id.listview)).getCount());
@@ -213,11 +232,15 @@ public class DashboardActivityTest {
         planRow(plans, 1).findViewById(R.id.linearLayout).performClick();
         assertEquals("502", AppSettings.getString("plan_id"));
         plans.findViewById(R.id.tvOk).performClick();
+        assertTrue(Ui.waitUntil(() -> "Insufficient wallet balance: QR 0 available, QR 999 needed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("", ShopApi.user(userId).optString("plan_id"));
 
+        ShopApi.walletEntry(userId, 999, true, "9", "2", "Top up");
+        plans.findViewById(R.id.tvOk).performClick();
         assertTrue(Ui.waitUntil(() -> "502".equals(ShopApi.user(userId).optString("plan_id")), 10000));
         Ui.idle(500);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Plan activated"));
-        assertEquals(wallet + 1300, ShopApi.walletBalance(userId), 0.001);
+        assertEquals(1300, ShopApi.walletBalance(userId), 0.001);
         assertEquals("0", AppSettings.getString("first_time"));
     }
 

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import code.Main.Splash;
+import code.Main.WelcomeActivity;
 import code.Ui;
 
 import com.mylenses.android.R;
@@ -39,15 +40,16 @@ public final class Home {
     }
 
     /**
-     * The Dashboard the splash opens, once its banners and top brands have arrived. The splash starts one after each
-     * of its two sync replies; the one on top, started last, is the one the user sees.
+     * The Dashboard once its banners and top brands have arrived: the one the splash opens for a signed-in user. A
+     * signed-out user gets the welcome slides from the splash and the Dashboard from a plain intent, as the language
+     * and category screens open it.
      */
     public static DashboardActivity dashboard(Splash splash) {
-        Intent last = next(splash, 20000);
-        for (Intent more; (more = next(splash, 3000)) != null; ) {
-            last = more;
+        Intent next = next(splash, 20000);
+        if (next.getComponent().getClassName().equals(WelcomeActivity.class.getName())) {
+            next = new Intent(splash, DashboardActivity.class);
         }
-        DashboardActivity dashboard = open(DashboardActivity.class, last);
+        DashboardActivity dashboard = open(DashboardActivity.class, next);
         Ui.waitUntil(() -> grid(dashboard).getAdapter() != null && grid(dashboard).getAdapter().getItemCount() > 0, 15000);
         return dashboard;
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import code.Database.AppSettings;
 import code.Ui;
 
 import com.mylenses.android.R;
@@ -36,6 +37,7 @@ public class InsuranceActivityTest {
 
     @Test
     public void premiumPaidFromTheWalletShowsTheResult() throws Exception {
+        ShopApi.walletEntry(userId, 1000, true, "9", "2", "Top up");
         InsuranceActivity screen = open();
         ((Spinner) screen.findViewById(R.id.spInsurance)).setSelection(2);
         assertTrue(Ui.waitUntil(() -> text(screen, R.id.tvAmount).equals("\u20B9 299"), 3000));
@@ -46,14 +48,17 @@ public class InsuranceActivityTest {
         assertEquals("Premium of \u20B9299 for Frame Protect: paid from your wallet", text(screen, R.id.tvResult));
         assertEquals(Color.parseColor("#4CAF50"), ((TextView) screen.findViewById(R.id.tvResult)).getCurrentTextColor());
         assertEquals(701, ShopApi.walletBalance(userId), 0.001);
+        assertEquals("701", AppSettings.getString("wallet"));
         JSONObject txn = ShopApi.user(userId).getJSONArray("transactions").getJSONObject(0);
         assertEquals("7", txn.getString("type"));
         assertEquals("Frame Protect", txn.getString("insurance_name"));
+        assertEquals("POL-1234", txn.getString("policy_number"));
+        assertEquals("2", txn.getString("status"));   // settled: Success in Wallet History
     }
 
     @Test
     public void anEmptyPolicyNumberOrAPremiumTheWalletDoesNotCoverIsRefused() throws Exception {
-        ShopApi.walletEntry(userId, 600, false, "9", "2", "Spent");
+        ShopApi.walletEntry(userId, 400, true, "9", "2", "Top up");
         InsuranceActivity screen = open();
         screen.findViewById(R.id.tvPay).performClick();
         assertTrue(Ui.waitUntil(() -> "Please enter the policy number".equals(Ui.snackbar(screen)), 3000));

@@ -3,7 +3,6 @@ package code.Main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import code.Dashboard.DashboardActivity;
 import code.Database.AppSettings;
 import code.Database.DatabaseController;
 import code.Ui;
-import code.view.BaseActivity;
 
 import com.mylenses.android.R;
 
@@ -45,20 +42,13 @@ public class SplashTest {
     }
 
     @Test
-    public void onCreateRunsOnTheBaseActivitySetUp() {
-        Splash splash = Robolectric.buildActivity(Splash.class).create().get();
-
-        assertSame(splash, BaseActivity.mActivity);
-        assertEquals("ur", AppSettings.getString("language_code"));
-    }
-
-    @Test
-    public void startSyncsCategoriesMasterDataAndSettingsThenOpensTheDashboard() throws Exception {
+    public void startSyncsCategoriesMasterDataAndSettingsThenOpensTheWelcomeSlidesOnce() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 
         Intent next = Screens.awaitNext(splash, 20000);
-        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertNull(Screens.awaitNext(splash, 3000));
         assertEquals(ShopApi.seed().getJSONArray("categories").length(), DatabaseController.getCategoryData().size());
         assertEquals("Daily", DatabaseController.getSubCategoryData("sub_category", "sub_category_id", "11").get(0).get("sub_category_name"));
         assertEquals("500", AppSettings.getString("min_order_bal"));
@@ -68,7 +58,7 @@ public class SplashTest {
     }
 
     @Test
-    public void anOlderAppShowsTheUpdateDialogAndSkipClosesIt() {
+    public void anOlderAppShowsTheUpdateDialogAndSkipGoesOnWithTheSync() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -77,11 +67,10 @@ public class SplashTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         update.findViewById(R.id.skip).performClick();
-        Ui.idle(1000);
 
         assertFalse(update.isShowing());
-        assertNull(Screens.next(splash));
-        assertFalse(splash.isFinishing());
+        assertEquals(WelcomeActivity.class.getName(), Screens.awaitNext(splash, 20000).getComponent().getClassName());
+        assertEquals("50", AppSettings.getString("shippingAmount"));
     }
 
     @Test

@@ -2,8 +2,10 @@ package code.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import code.Dashboard.DashboardActivity;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopapi.ShopApi;
 
@@ -53,6 +57,17 @@ public class WelcomeActivityTest {
         assertEquals(LoginActivity.class.getName(), Screens.next(welcome).getComponent().getClassName());
         welcome.findViewById(R.id.tvSkip).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.next(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void anOlderAppShowsTheUpdateDialogAndSkipGoesOnWithTheSync() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+
+        assertTrue(Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick();
+        assertTrue(Ui.waitUntil(() -> "500".equals(AppSettings.getString("min_order_bal")), 20000));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package code.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -45,6 +46,7 @@ public class languageActivityTest {
 
         language.findViewById(R.id.rQrecondLanguage).performClick();
         assertEquals("ur", dashboardLanguage(Screens.next(language)));
+        assertTrue(language.isFinishing());
         assertEquals("ur", AppSettings.getString("language_code"));
         assertEquals("2", AppSettings.getString("languageValue"));
 

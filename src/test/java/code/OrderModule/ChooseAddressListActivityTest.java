@@ -1,6 +1,7 @@
 package code.OrderModule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,12 @@ public class ChooseAddressListActivityTest {
         assertEquals(1, ShopApi.user(userId).optJSONArray("addresses").length());
         assertEquals(second, AppConstants.addressNewList.get(0).get("id"));
 
+        row(screen, 0).findViewById(R.id.imageView5).performClick();   // unchosen: Proceed asks for one
+        screen.findViewById(R.id.textView9).performClick();
+        Ui.idle(300);
+        assertEquals("Choose Address", Ui.snackbar(screen));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        row(screen, 0).findViewById(R.id.imageView5).performClick();
         screen.findViewById(R.id.textView9).performClick();
         assertEquals(PlaceOrderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

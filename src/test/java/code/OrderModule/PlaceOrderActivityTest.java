@@ -37,6 +37,7 @@ public class PlaceOrderActivityTest {
     public void setUp() throws Exception {
         Ui.server();
         userId = Ui.signIn(Robolectric.buildActivity(Activity.class).create().get(), "9800000031");
+        ShopApi.walletEntry(userId, 1000, true, "9", "2", "Top up");
         // the shop settings Splash stores at start
         JSONObject settings = Ui.post("https://store-api.example/app/api/Settings", new JSONObject()).getJSONObject("data");
         AppSettings.putString("min_order_bal", settings.getString("min_order_bal"));

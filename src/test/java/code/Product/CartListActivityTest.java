@@ -79,6 +79,7 @@ public class CartListActivityTest {
         assertEquals("-1.00", text(row(cart, 0), R.id.tvLeftEyes));
         assertEquals("-1.50", text(row(cart, 0), R.id.tvRightEyes));
         assertEquals("2", text(row(cart, 0), R.id.tvQuantityCountt));
+        assertEquals("QR 900", text(row(cart, 0), R.id.tvQuantity2));   // subtotal: 2 x QR 450
         assertEquals(View.GONE, row(cart, 1).findViewById(R.id.rlLeft).getVisibility());
         assertEquals("Qty", text(row(cart, 1), R.id.tvQuantityy));
         assertEquals("QR 1550.0", text(cart.getWindow().getDecorView(), R.id.tvtotal));

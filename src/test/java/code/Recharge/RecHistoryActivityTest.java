@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import shopapi.ShopApi;
+
 @RunWith(RobolectricTestRunner.class)
 public class RecHistoryActivityTest {
     private RechargeMainActivity hub;
@@ -34,6 +36,7 @@ public class RecHistoryActivityTest {
     @Test
     public void historyPagesOnScrollAndARowOpensItsInvoice() throws Exception {
         String last = null;
+        ShopApi.walletEntry(userId, 250, true, "9", "2", "Top up");
         for (int i = 1; i <= 25; i++) {
             last = Ui.post("https://shop-backend.example/app/api/StartRecharge", new JSONObject().put("user_master_id", userId)
                     .put("rechagre_number", "98123400" + (10 + i)).put("operator_id", "1").put("circle_id", "1")

@@ -40,6 +40,7 @@ public class RechargeActivityTest {
 
     @Test
     public void rechargePaidFromTheWalletOpensItsStatus() throws Exception {
+        ShopApi.walletEntry(userId, 1000, true, "9", "2", "Top up");
         RechargeActivity screen = open();
         fill(screen, "9812345678", "199");
         ((Spinner) screen.findViewById(R.id.spOperator)).setSelection(1);
@@ -56,12 +57,13 @@ public class RechargeActivityTest {
         assertEquals("9812345678", AppSettings.getString("recMobile"));
         assertEquals("199", AppSettings.getString("recAmount"));
         assertEquals(801, ShopApi.walletBalance(userId), 0.001);
+        assertEquals("801", AppSettings.getString("wallet"));   // the balance My Account shows
 
         RecStatusActivity status = Robolectric.buildActivity(RecStatusActivity.class, next).setup().get();
         assertEquals("Nova Tel - Mumbai\n" + transId + "\n9812345678\n\u20B9199",
                 ((TextView) status.findViewById(R.id.textView26)).getText().toString());
-        assertTrue(Ui.waitUntil(status::isFinishing, 5000));
-        assertEquals(View.VISIBLE, status.findViewById(R.id.llSuccess).getVisibility());
+        assertTrue(Ui.waitUntil(() -> status.findViewById(R.id.llSuccess).getVisibility() == View.VISIBLE, 5000));
+        assertFalse(status.isFinishing());
         assertEquals(View.GONE, status.findViewById(R.id.llPending).getVisibility());
         JSONObject txn = ShopApi.user(userId).getJSONArray("transactions").getJSONObject(0);
         assertEquals(transId, txn.getString("txn_id"));
@@ -88,10 +90,10 @@ public class RechargeActivityTest {
         fill(screen, "9812345678", "1500");
         screen.findViewById(R.id.tvRecharge).performClick();
 
-        assertTrue(Ui.waitUntil(() -> String.valueOf(Ui.snackbar(screen)).startsWith("Insufficient wallet balance"), 5000));
+        assertTrue(Ui.waitUntil(() -> "Insufficient wallet balance: QR 0 available, QR 1500 needed".equals(Ui.snackbar(screen)), 5000));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
-        assertEquals(1000, ShopApi.walletBalance(userId), 0.001);
+        assertEquals(0, ShopApi.walletBalance(userId), 0.001);
         assertEquals(0, ShopApi.user(userId).getJSONArray("transactions").length());
     }
 

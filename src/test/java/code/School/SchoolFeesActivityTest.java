@@ -40,7 +40,7 @@ public class SchoolFeesActivityTest {
 
     @Test
     public void feePaidFromTheWalletOpensItsStatus() throws Exception {
-        ShopApi.walletEntry(userId, 5000, true, "9", "2", "Top up");
+        ShopApi.walletEntry(userId, 6000, true, "9", "2", "Top up");
         SchoolFeesActivity screen = open();
         ((Spinner) screen.findViewById(R.id.spBranch)).setSelection(1);
         assertTrue(Ui.waitUntil(() -> fee(screen).equals("\u20B9 1400"), 5000));
@@ -55,6 +55,7 @@ public class SchoolFeesActivityTest {
         assertEquals(SchoolStatusActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertEquals(1800, ShopApi.walletBalance(userId), 0.001);
+        assertEquals("1800", AppSettings.getString("wallet"));
         JSONObject txn = ShopApi.user(userId).getJSONArray("transactions").getJSONObject(0);
         assertEquals(txn.getString("txn_id"), AppSettings.getString("transId"));
         assertEquals("2", txn.getString("status"));
@@ -69,6 +70,7 @@ public class SchoolFeesActivityTest {
 
     @Test
     public void anEmptyDetailOrAFeeTheWalletDoesNotCoverIsRefused() throws Exception {
+        ShopApi.walletEntry(userId, 1000, true, "9", "2", "Top up");
         SchoolFeesActivity screen = open();
         student(screen, "");
         screen.findViewById(R.id.tvPay).performClick();

@@ -47,6 +47,7 @@ public class WebViewActivityTest {
     public void setUp() throws Exception {
         Ui.server();
         userId = Ui.signIn(Robolectric.buildActivity(Activity.class).create().get(), "9800000041");
+        ShopApi.walletEntry(userId, 1000, true, "9", "2", "Top up");
         JSONObject settings = Ui.post("https://store-api.example/app/api/Settings", new JSONObject()).getJSONObject("data");
         AppSettings.putString("min_order_bal", settings.getString("min_order_bal"));
         AppSettings.putString("shippingAmount", settings.getString("shipping _amount"));

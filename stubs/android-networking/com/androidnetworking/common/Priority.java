@@ -5,5 +5,5 @@ package com.androidnetworking.common;
  * The app passes HIGH or MEDIUM; requests still go out in the order they are made.
  */
 public enum Priority {
-    LOW, MEDIUM, HIGH, IMMEDIATE
+    MEDIUM, HIGH
 }

@@ -68,6 +68,7 @@ public class MembeRshipAdapter extends BaseAdapter
 
                 if (selectedPosition == position) {
                     selectedPosition = -1;
+                    AppSettings.putString("plan_id", "");
                 }else {
 
                     // The plan's id, price, wallet price and description go under fixed keys. A

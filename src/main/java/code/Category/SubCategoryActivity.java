@@ -285,10 +285,8 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
         JSONObject jsonObject = new JSONObject();
         JSONObject json_user = new JSONObject();
         try {
-            for (int i = 0; i < typeList.size(); i++) {
-                json_user.put("type_id",getIntent().getStringExtra("typeId"));
-                json_user.put("language", "2");
-            }
+            json_user.put("type_id",getIntent().getStringExtra("typeId"));
+            json_user.put("language", "2");
 
             jsonObject.put("result", json_user);
             Log.v("getCartListApi", jsonObject.toString());

@@ -1614,6 +1614,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 AppSettings.putString("verified", "");
                 AppSettings.putString("userId", "");
                 AppSettings.putString("cartCount", "0");
+                tvCount.setVisibility(View.GONE);
                 AppSettings.putString("name", "");
                 AppSettings.putString("email", "");
                 AppSettings.putString("gender", "");

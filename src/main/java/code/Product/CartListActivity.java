@@ -125,7 +125,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
         // float, so 100 prints as "QR 100.0".
         if (cartList.size() > 0) {
             layoutCartNoItems.setVisibility(View.GONE);
-            mainImageView.setVisibility(View.VISIBLE);
+            mainImageView.setVisibility(View.GONE);
             layoutItems.setVisibility(View.VISIBLE);
             layoutPayment.setVisibility(View.VISIBLE);
 
@@ -214,8 +214,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
      */
     private void parseJsondata(JSONObject response) {
         Log.d("response ", response.toString());
-        // The GIF is hidden once any response arrives. setCartLayout shows it again only when rows
-        // were parsed.
+        // The GIF is hidden once any response arrives.
         mainImageView.setVisibility(View.GONE);
 
         // Count and totals are reset before parsing. An error response, a res_code other than "1"

@@ -635,6 +635,14 @@ llLeft.setVisibility(View.GONE);
             tvStock.setVisibility(View.GONE);
         }
         tvUnit.setText(productList.get(i).get("weight_litr") + " " + productList.get(i).get("unit"));
+        try {
+            finalPprice = Double.parseDouble(productList.get(i).get("final_price"));
+            tvFPrice.setText(Double.toString(finalPprice));
+            tvFPrice2.setText(Double.toString(finalPprice));
+            tvFPrice11.setText(Double.toString(finalPprice));
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
 
         getDateAgo(productList.get(i).get("cashback_amount"),productList.get(i).get("cashback_discount_type"));
 

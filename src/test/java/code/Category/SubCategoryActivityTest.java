@@ -34,6 +34,7 @@ public class SubCategoryActivityTest {
 
         assertTrue(Ui.waitUntil(() -> Home.grid(s).getAdapter() != null && Home.grid(s).getAdapter().getItemCount() > 0, 10000));
         Ui.idle(2000);
+        assertEquals(2, Home.grid(s).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, Home.grid(s).getVisibility());
         View tile = Home.grid(s).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Aquaview", ((TextView) tile.findViewById(R.id.tvProductName)).getText().toString());

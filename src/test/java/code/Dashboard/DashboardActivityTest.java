@@ -48,12 +48,16 @@ public class DashboardActivityTest {
         return ((TextView) d.findViewById(id)).getCurrentTextColor();
     }
 
-    /** A signed-in user who has already skipped the membership offer. */
+    /** A signed-in user with one item in the cart who has already skipped the membership offer. */
     private static DashboardActivity signedIn(String mobile) throws Exception {
         Splash splash = Home.start();
-        Ui.signIn(splash, mobile);
+        String userId = Ui.signIn(splash, mobile);
         AppSettings.putString("skipstatus", "1");
-        return Home.dashboard(splash);
+        Ui.post("http://shop.example/app/api/AddToCart", new JSONObject().put("product_id", "101").put("right", "").put("left", "")
+                .put("user_master_id", userId).put("right_qty", "1").put("left_qty", "1"));
+        DashboardActivity d = Home.dashboard(splash);
+        assertTrue(Ui.waitUntil(() -> d.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, 10000));
+        return d;
     }
 
     private static void openDrawer(DashboardActivity d) {
@@ -81,14 +85,8 @@ public class DashboardActivityTest {
 
     @Test
     public void signedInHomeShowsTheCartBadgeAndTheUserInTheDrawer() throws Exception {
-        Splash splash = Home.start();
-        String userId = Ui.signIn(splash, "9876500001");
-        AppSettings.putString("skipstatus", "1");
-        Ui.post("http://shop.example/app/api/AddToCart", new JSONObject().put("product_id", "101").put("right", "").put("left", "")
-                .put("user_master_id", userId).put("right_qty", "1").put("left_qty", "1"));
-        DashboardActivity d = Home.dashboard(splash);
-
-        assertTrue(Ui.waitUntil(() -> d.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, 10000));
+        DashboardActivity d = signedIn("9876500001");
+        String userId = AppSettings.getString("userId");
         assertEquals("1", text(d, R.id.tvCount));
         assertEquals("1", AppSettings.getString("cartCount"));
         assertEquals("Logout", text(d, R.id.tv_login));
@@ -198,6 +196,7 @@ public class DashboardActivityTest {
         assertEquals("", AppSettings.getString("userId"));
         assertEquals("", AppSettings.getString("verified"));
         assertEquals("", AppSettings.getString("skipstatus"));
+        assertEquals(View.GONE, d.findViewById(R.id.tvCount).getVisibility());
         assertEquals("code.Main.LoginActivity", Home.nextScreen(d));
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
         assertEquals("Login", text(d, R.id.tv_login));
@@ -229,6 +228,8 @@ public class DashboardActivityTest {
         shadowOf((ListView) plans.findViewById(R.id.listview)).populateItems();
         assertEquals(R.drawable.ic_radio_button_unchecked, shadowOf(((android.widget.ImageView) planRow(plans, 0)
                 .findViewById(R.id.ivRadio)).getDrawable()).getCreatedFromResId());
+        plans.findViewById(R.id.tvOk).performClick();
+        assertTrue(Ui.waitUntil(() -> "Please choose a plan".equals(ShadowToast.getTextOfLatestToast()), 10000));
         planRow(plans, 1).findViewById(R.id.linearLayout).performClick();
         assertEquals("502", AppSettings.getString("plan_id"));
         plans.findViewById(R.id.tvOk).performClick();

@@ -74,6 +74,7 @@ public class CartListActivityTest {
         addToCart(userId, "110", "-1.00", "-1.50", 1, 2);
         addToCart(userId, "109", "-2.00", "-2.00", 1, 1);
         CartListActivity cart = openCart(2);
+        assertEquals(View.GONE, cart.findViewById(R.id.mainImageView).getVisibility());
 
         assertEquals("Dayflex Daily 10", text(row(cart, 0), R.id.tvProductName));
         assertEquals("-1.00", text(row(cart, 0), R.id.tvLeftEyes));

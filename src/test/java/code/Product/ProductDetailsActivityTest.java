@@ -99,6 +99,7 @@ public class ProductDetailsActivityTest {
         Ui.idle(300);
         assertEquals("90 lenses", text(details, R.id.tvUnit));
         assertEquals("₹3200", text(details, R.id.tvPrice));
+        assertEquals("3000.0", text(details, R.id.tvFPrice));
 
         open("106", "Clearline Colour Blue");
         RecyclerView colours = details.findViewById(R.id.listColor);

@@ -2,7 +2,7 @@
  * Stands in for the shop's backend, which can't be had here: every <scheme>://<host>/app/api/<Path> the app calls on the
  * hosts listed in stubs/hosts, the image host cdn.shop.example (PNG files under stubs/shop-api/images), and the payment
  * gateway pay.shop.example / secure.ccavenue.com (a billing service: see Gateway, it answers unpaid).
- * HTTP on port 80 and HTTPS on 443 of the address "shop-api.example" resolves to (through -Djdk.net.hosts.file), routing by
+ * HTTP on port 80 (only /__stand-in/ and images; app API calls there are refused) and HTTPS on 443 of the address "shop-api.example" resolves to (through -Djdk.net.hosts.file), routing by
  * path only, whatever the host. State: Shop (users, carts, orders, wallets...), Catalogue (seed data), Services.
  */
 package shopapi;
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
@@ -242,6 +243,12 @@ public final class ShopApi implements HttpHandler {
                 synchronized (shop) {
                     out = shop.control(path.substring(12), arg).getBytes(StandardCharsets.UTF_8);
                 }
+            } else if (path.startsWith("/app/api/") && !(ex instanceof HttpsExchange)) {
+                // a device refuses cleartext for this app (targetSdk 28, no cleartext permit): the call fails
+                code = 403;
+                type = "text/plain";
+                out = ("cleartext refused: " + path).getBytes(StandardCharsets.UTF_8);
+                System.out.println("shop-api: cleartext refused " + path);
             } else if (path.startsWith("/app/api/")) {
                 JSONObject request = request(body, query);
                 JSONObject reply;

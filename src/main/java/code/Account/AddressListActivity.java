@@ -104,7 +104,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void getAddressListApi() {
         AppUtils.showRequestDialog(mActivity);
-        String url = "http://storefront.example/app/api/GetAllUserAddress";
+        String url = "https://storefront.example/app/api/GetAllUserAddress";
         Log.v("getAddressListApi", url);
         JSONObject mParent = new JSONObject();
         JSONObject mainobj = new JSONObject();
@@ -249,7 +249,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void DeleteAddressApi(String addressId) {
         AppUtils.showRequestDialog(mActivity);
-        String url = "http://storefront.example/app/api/AddNewAddress";
+        String url = "https://storefront.example/app/api/AddNewAddress";
         Log.v("DeleteAddressApi", url);
         JSONObject mParent = new JSONObject();
         JSONObject mainobj = new JSONObject();

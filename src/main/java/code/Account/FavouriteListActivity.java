@@ -136,7 +136,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getFavListApi() {
-        String strUrl = "http://shop.example/app/api/GetWishList";
+        String strUrl = "https://shop.example/app/api/GetWishList";
         Log.v("getFavListApi", strUrl);
         JSONObject rootObj = new JSONObject();
         JSONObject jsonObjResult = new JSONObject();
@@ -342,7 +342,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
 
     private void addFavApi(String product_id) {
         AppUtils.showRequestDialog(mActivity);
-        String strUrl = "http://shop.example/app/api/WishList";
+        String strUrl = "https://shop.example/app/api/WishList";
         Log.v("addFavApi", strUrl);
         JSONObject rootObj = new JSONObject();
         JSONObject jsonObjResult = new JSONObject();

@@ -119,7 +119,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void getOrderDetailApi() {
         AppUtils.showRequestDialog(mActivity);
 
-        String url = "http://store.example/app/api/OrderDetails";
+        String url = "https://store.example/app/api/OrderDetails";
         Log.v("getOrderDetailApi",url);
         JSONObject jsonObj_ = new JSONObject();
         try {
@@ -406,7 +406,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void deleteProductApi(String productId) {
         AppUtils.showRequestDialog(mActivity);
 
-        String url = "http://store.example/app/api/CancelOrder";
+        String url = "https://store.example/app/api/CancelOrder";
         Log.v("deleteProductApi",url);
         JSONObject jsonObj_ = new JSONObject();
         try {
@@ -472,7 +472,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void reOrderApi() {
         AppUtils.showRequestDialog(mActivity);
 
-        String url = "http://store.example/app/api/RePlaceOrder";
+        String url = "https://store.example/app/api/RePlaceOrder";
         Log.v("reOrderApi",url);
         JSONObject jsonObj_ = new JSONObject();
         try {

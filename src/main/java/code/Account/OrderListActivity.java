@@ -98,7 +98,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
     private void getOrderListApi() {
         AppUtils.showRequestDialog(mActivity);
-        Log.v("getOrderListApi", "http://shop.example/app/api/OrderList");
+        Log.v("getOrderListApi", "https://shop.example/app/api/OrderList");
         JSONObject obj = new JSONObject();
         JSONObject result = new JSONObject();
         try {
@@ -110,7 +110,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post("http://shop.example/app/api/OrderList")
+        AndroidNetworking.post("https://shop.example/app/api/OrderList")
                 .addJSONObjectBody(obj)
                 .setPriority(Priority.HIGH)
                 .build()

@@ -337,7 +337,7 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
 
 
     private void getHistoryListApi() {
-        Log.v("getHistoryListApi", "http://shop-api.example/app/api/GetUserWalletHistory");
+        Log.v("getHistoryListApi", "https://shop-api.example/app/api/GetUserWalletHistory");
 
         JSONObject jsonParams = new JSONObject();
         JSONObject objUser = new JSONObject();
@@ -350,7 +350,7 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/GetUserWalletHistory")
+        AndroidNetworking.post("https://shop-api.example/app/api/GetUserWalletHistory")
                 .addJSONObjectBody(jsonParams)
                 .setPriority(Priority.HIGH)
                 .build()

@@ -236,7 +236,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
     private void GetAllTopDashBoardBrandsApi() {
         Intent intent = getIntent();
 
-        String GET_ALL_TOP_BRAND = "http://store.example/app/api/GetAllTopBrands";
+        String GET_ALL_TOP_BRAND = "https://store.example/app/api/GetAllTopBrands";
 
         Log.v("getCartListApi", GET_ALL_TOP_BRAND);
 
@@ -278,7 +278,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
 
     private void GetAllTopBrandsApi() {
 
-        String GET_ALL_TOP_BRAND = "http://store.example/app/api/GetAllTopBrands";
+        String GET_ALL_TOP_BRAND = "https://store.example/app/api/GetAllTopBrands";
 
         Log.v("getCartListApi", GET_ALL_TOP_BRAND);
 
@@ -320,7 +320,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
 
     private void GetAllTopSecendBrandsApi() {
 
-        String GET_ALL_TOP_BRAND = "http://store.example/app/api/GetAllTopBrands";
+        String GET_ALL_TOP_BRAND = "https://store.example/app/api/GetAllTopBrands";
 
         Log.v("getCartListApi", GET_ALL_TOP_BRAND);
 

@@ -957,7 +957,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void GetAllTopDashBoardBrandsApi(String id) {
 
-        Log.v("getCartListApi", "http://shop-api.example/app/api/GetAllTopBrands");
+        Log.v("getCartListApi", "https://shop-api.example/app/api/GetAllTopBrands");
 
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
@@ -970,7 +970,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/GetAllTopBrands")
+        AndroidNetworking.post("https://shop-api.example/app/api/GetAllTopBrands")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -1042,7 +1042,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void GetAllTopOfferApi(String id) {
 
-        Log.v("GetAllOfferBrands", "http://shop-api.example/app/api/GetAllOfferBrands");
+        Log.v("GetAllOfferBrands", "https://shop-api.example/app/api/GetAllOfferBrands");
 
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
@@ -1054,7 +1054,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/GetAllOfferBrands")
+        AndroidNetworking.post("https://shop-api.example/app/api/GetAllOfferBrands")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -1342,7 +1342,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void GetDashboardListApi(String id) {
 
-        Log.v("GetDashboardListApi", "http://shop-api.example/app/api/Dashboard");
+        Log.v("GetDashboardListApi", "https://shop-api.example/app/api/Dashboard");
 
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
@@ -1354,7 +1354,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/Dashboard")
+        AndroidNetworking.post("https://shop-api.example/app/api/Dashboard")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -1686,7 +1686,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
 
     private void getCartListApi() {
-        Log.v("getCartListApi", "http://shop-api.example/app/api/GetCartList");
+        Log.v("getCartListApi", "https://shop-api.example/app/api/GetCartList");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -1697,7 +1697,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/GetCartList")
+        AndroidNetworking.post("https://shop-api.example/app/api/GetCartList")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -1760,7 +1760,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void addFavApi(final String productId) {
 
-        Log.v("addFavApi", "http://shop-api.example/app/api/WishList");
+        Log.v("addFavApi", "https://shop-api.example/app/api/WishList");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -1772,7 +1772,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/WishList")
+        AndroidNetworking.post("https://shop-api.example/app/api/WishList")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -1848,7 +1848,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void sendFCMApi() {
 
-        Log.v("sendFCMApi", "http://shop-api.example/app/api/NotificationMaster");
+        Log.v("sendFCMApi", "https://shop-api.example/app/api/NotificationMaster");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -1860,7 +1860,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/NotificationMaster")
+        AndroidNetworking.post("https://shop-api.example/app/api/NotificationMaster")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -1908,7 +1908,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void getProfileApi() {
 
-        Log.v("getProfileApi", "http://shop-api.example/app/api/GetUserDetail");
+        Log.v("getProfileApi", "https://shop-api.example/app/api/GetUserDetail");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -1919,7 +1919,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/GetUserDetail")
+        AndroidNetworking.post("https://shop-api.example/app/api/GetUserDetail")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -2049,9 +2049,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void MembeRshipList() {
 
-        Log.v("GetCatListApi", "http://shop-api.example/app/api/GetMemberPlan");
+        Log.v("GetCatListApi", "https://shop-api.example/app/api/GetMemberPlan");
 
-        AndroidNetworking.get("http://shop-api.example/app/api/GetMemberPlan")
+        AndroidNetworking.get("https://shop-api.example/app/api/GetMemberPlan")
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -2111,7 +2111,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     private void getMembeRshipPlanSelection() {
 
-        Log.v("getProfileApi", "http://shop-api.example/app/api/SubmitUserMembershipPlan");
+        Log.v("getProfileApi", "https://shop-api.example/app/api/SubmitUserMembershipPlan");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -2131,7 +2131,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop-api.example/app/api/SubmitUserMembershipPlan")
+        AndroidNetworking.post("https://shop-api.example/app/api/SubmitUserMembershipPlan")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()

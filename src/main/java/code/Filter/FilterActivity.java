@@ -473,7 +473,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
      */
     private void hitFilterApi() {
         AppUtils.showRequestDialog(mActivity);
-        String filterUrl = "http://shop.example/app/api/GetFilterData";
+        String filterUrl = "https://shop.example/app/api/GetFilterData";
         Log.v("GetCatListApi", filterUrl);
         JSONArray arrPrice = new JSONArray();
         JSONArray arrCategory = new JSONArray();
@@ -606,7 +606,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post("http://shop.example/app/api/GetCategory")
+        AndroidNetworking.post("https://shop.example/app/api/GetCategory")
                 .addJSONObjectBody(parentObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -800,7 +800,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
      */
     private void hitBrandApi() {
 
-        String filterUrl = "http://shop.example/app/api/GetAllBrand";
+        String filterUrl = "https://shop.example/app/api/GetAllBrand";
 
         AndroidNetworking.get(filterUrl)
                 .setPriority(Priority.HIGH)

@@ -149,7 +149,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
     }
 
   private void getsortDataApi() {
-        Log.v("getProductListApi", "http://store.example/app/api/GetSortData");
+        Log.v("getProductListApi", "https://store.example/app/api/GetSortData");
         JSONObject requestObject = new JSONObject();
         JSONObject resultObject = new JSONObject();
         try {
@@ -165,7 +165,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post("http://store.example/app/api/GetSortData").addJSONObjectBody(requestObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.post("https://store.example/app/api/GetSortData").addJSONObjectBody(requestObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             public void onResponse(JSONObject respone) {
                 SortActivity.this.passeNEWJsondata(respone);
             }
@@ -511,7 +511,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
     }
     private void addFavApi(String value) {
 
-        Log.v("addFavApi", "http://store.example/app/api/WishList");
+        Log.v("addFavApi", "https://store.example/app/api/WishList");
         JSONObject requestObject = new JSONObject();
         JSONObject resultObject = new JSONObject();
         try {
@@ -522,7 +522,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post("http://store.example/app/api/WishList").addJSONObjectBody(requestObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.post("https://store.example/app/api/WishList").addJSONObjectBody(requestObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             public void onResponse(JSONObject respone) {
                 SortActivity.this.parseFavdata(respone);
             }

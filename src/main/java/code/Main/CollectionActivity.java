@@ -866,7 +866,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
      ***********/
 
     private void GetAllColectionApi() {
-        String URL = "http://shop-api.example/app/api/GetAllCollection";
+        String URL = "https://shop-api.example/app/api/GetAllCollection";
         Log.v("getCartListApi", URL);
 
         JSONObject jsonObject = new JSONObject();
@@ -917,7 +917,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
      ***********/
 
     private void GetAllTopBrandsApi() {
-        String URL = "http://shop-api.example/app/api/GetAllCollection";
+        String URL = "https://shop-api.example/app/api/GetAllCollection";
         Log.v("getCartListApi", URL);
 
         JSONObject jsonObject = new JSONObject();
@@ -967,7 +967,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
      * GET ALL COLLECTION API (SECOND TAB)
      *************/
     private void GetAllTopSecendBrandsApi() {
-        String URL = "http://shop-api.example/app/api/GetAllCollection";
+        String URL = "https://shop-api.example/app/api/GetAllCollection";
         Log.v("getCartListApi", URL);
 
         JSONObject jsonObject = new JSONObject();
@@ -1153,7 +1153,7 @@ public static void shareImage( String url, final Context mContext){
      **********/
 
     private void GetDashboardListApi() {
-        String URL = "http://shop-api.example/app/api/Dashboard";
+        String URL = "https://shop-api.example/app/api/Dashboard";
         Log.v("GetDashboardListApi", URL);
 
         AndroidNetworking.get(URL)
@@ -1693,7 +1693,7 @@ public static void shareImage( String url, final Context mContext){
      ***********/
 
     private void getCartListApi() {
-        String URL = "http://shop-api.example/app/api/GetCartList";
+        String URL = "https://shop-api.example/app/api/GetCartList";
         Log.v("getCartListApi", URL);
 
         JSONObject jsonObject = new JSONObject();
@@ -1783,7 +1783,7 @@ public static void shareImage( String url, final Context mContext){
      * ADD FavItem API
      *************/
     private void addFavApi(String productId) {
-        String URL = "http://shop-api.example/app/api/WishList";
+        String URL = "https://shop-api.example/app/api/WishList";
         Log.v("addFavApi", URL);
 
         JSONObject jsonObject = new JSONObject();
@@ -1889,7 +1889,7 @@ public static void shareImage( String url, final Context mContext){
      * Send FCM API
      *************/
     private void sendFCMApi() {
-        String URL = "http://shop-api.example/app/api/NotificationMaster";
+        String URL = "https://shop-api.example/app/api/NotificationMaster";
         Log.v("sendFCMApi", URL);
 
         JSONObject jsonObject = new JSONObject();
@@ -1958,7 +1958,7 @@ public static void shareImage( String url, final Context mContext){
      **********/
 
     private void getProfileApi() {
-        String URL = "http://shop-api.example/app/api/GetUserDetail";
+        String URL = "https://shop-api.example/app/api/GetUserDetail";
         Log.v("getProfileApi", URL);
 
         JSONObject jsonObject = new JSONObject();
@@ -2050,7 +2050,7 @@ public static void shareImage( String url, final Context mContext){
      * MEMBERSHIP LIST API***********
      *************/
     private void MembershipList() {
-        String URL = "http://shop-api.example/app/api/GetMemberPlan";
+        String URL = "https://shop-api.example/app/api/GetMemberPlan";
         Log.v("GetCatListApi", URL);
 
         AndroidNetworking.get(URL)
@@ -2123,7 +2123,7 @@ public static void shareImage( String url, final Context mContext){
 
 
     private void getMembershipPlanSelection() {
-        String URL = "http://shop-api.example/app/api/SubmitUserMembershipPlan";
+        String URL = "https://shop-api.example/app/api/SubmitUserMembershipPlan";
         Log.v("getProfileApi", URL);
 
         JSONObject jsonObject = new JSONObject();
@@ -2332,7 +2332,7 @@ public static void shareImage( String url, final Context mContext){
  *********************/
 
     private void GetBanner() {
-        String URL =  "http://shop-api.example/app/api/GetBanners";
+        String URL =  "https://shop-api.example/app/api/GetBanners";
         Log.v("getBannerApii", URL);
 
         JSONObject jsonObject = new JSONObject();

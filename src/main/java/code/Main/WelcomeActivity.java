@@ -197,7 +197,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         AppUtils.showRequestDialog(mActivity);
 
-        Log.v("GetCatListApi", "http://shop-api.example/app/api/GetCategory");
+        Log.v("GetCatListApi", "https://shop-api.example/app/api/GetCategory");
 
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
@@ -211,7 +211,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         }
 
 
-        AndroidNetworking.post("http://shop-api.example/app/api/GetCategory")
+        AndroidNetworking.post("https://shop-api.example/app/api/GetCategory")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -322,9 +322,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     private void getSettingApi() {
 
         AppUtils.showRequestDialog(mActivity);
-        Log.v("getProfileApi", "http://shop-api.example/app/api/Settings");
+        Log.v("getProfileApi", "https://shop-api.example/app/api/Settings");
 
-        AndroidNetworking.get("http://shop-api.example/app/api/Settings")
+        AndroidNetworking.get("https://shop-api.example/app/api/Settings")
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -527,9 +527,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     public void HitUpdateVeRsionApi() {
         AppUtils.showRequestDialog(mActivity);
-        Log.v("GetCatListApi", "http://shop-api.example/app/api/GetVersion");
+        Log.v("GetCatListApi", "https://shop-api.example/app/api/GetVersion");
 
-        AndroidNetworking.get("http://shop-api.example/app/api/GetVersion")
+        AndroidNetworking.get("https://shop-api.example/app/api/GetVersion")
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -602,9 +602,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         AppUtils.showRequestDialog(mActivity);
 
-        Log.v("GetCatListApi", "http://shop-api.example/app/api/GetMasterData");
+        Log.v("GetCatListApi", "https://shop-api.example/app/api/GetMasterData");
 
-        AndroidNetworking.get("http://shop-api.example/app/api/GetMasterData")
+        AndroidNetworking.get("https://shop-api.example/app/api/GetMasterData")
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -263,7 +263,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void applyCouponApi() {
-        Log.v("applyCouponApi", "http://api.shop.example/app/api/ApplyCouponCode");
+        Log.v("applyCouponApi", "https://api.shop.example/app/api/ApplyCouponCode");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -276,7 +276,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        AndroidNetworking.post("http://api.shop.example/app/api/ApplyCouponCode")
+        AndroidNetworking.post("https://api.shop.example/app/api/ApplyCouponCode")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -337,7 +337,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     private void placeOrderApi() {
         AppUtils.showRequestDialog(mActivity);
-        Log.v("placeOrderApi", "http://api.shop.example/app/api/PlaceOrder");
+        Log.v("placeOrderApi", "https://api.shop.example/app/api/PlaceOrder");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         JSONArray couponJsonArray = new JSONArray();
@@ -374,7 +374,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        AndroidNetworking.post("http://api.shop.example/app/api/PlaceOrder")
+        AndroidNetworking.post("https://api.shop.example/app/api/PlaceOrder")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -494,7 +494,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     private void getCartListApi() {
         AppUtils.showRequestDialog(mActivity);
-        Log.v("getCartListApi", "http://api.shop.example/app/api/GetCartList");
+        Log.v("getCartListApi", "https://api.shop.example/app/api/GetCartList");
         JSONObject drop = new JSONObject();
         JSONObject drop1 = new JSONObject();
         try {
@@ -504,7 +504,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        AndroidNetworking.post("http://api.shop.example/app/api/GetCartList")
+        AndroidNetworking.post("https://api.shop.example/app/api/GetCartList")
                 .addJSONObjectBody(drop)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -586,7 +586,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     private void getProfileApi() {
         AppUtils.showRequestDialog(mActivity);
-        Log.v("getProfileApi", "http://api.shop.example/app/api/GetUserDetail");
+        Log.v("getProfileApi", "https://api.shop.example/app/api/GetUserDetail");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -596,7 +596,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        AndroidNetworking.post("http://api.shop.example/app/api/GetUserDetail")
+        AndroidNetworking.post("https://api.shop.example/app/api/GetUserDetail")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
@@ -699,7 +699,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
     private void getRefundApi() {
         AppUtils.showRequestDialog(mActivity);
-        Log.v("getRefundApi", "http://api.shop.example/app/api/PaymentRefund");
+        Log.v("getRefundApi", "https://api.shop.example/app/api/PaymentRefund");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -709,7 +709,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        AndroidNetworking.post("http://api.shop.example/app/api/PaymentRefund")
+        AndroidNetworking.post("https://api.shop.example/app/api/PaymentRefund")
                 .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()

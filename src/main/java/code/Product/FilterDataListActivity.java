@@ -509,7 +509,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
     {
         AppUtils.showRequestDialog(mActivity);
 
-        Log.v("addFavApi", "http://shop.example/app/api/WishList");
+        Log.v("addFavApi", "https://shop.example/app/api/WishList");
         JSONObject parent = new JSONObject();
         JSONObject object = new JSONObject();
         try
@@ -524,7 +524,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("http://shop.example/app/api/WishList")
+        AndroidNetworking.post("https://shop.example/app/api/WishList")
                 .addJSONObjectBody(parent)
                 .setPriority(Priority.HIGH)
                 .build()

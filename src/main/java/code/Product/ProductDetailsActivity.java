@@ -415,7 +415,7 @@ llLeft.setVisibility(View.GONE);
     //hit getProductDetailApi
 
     private void getProductDetailApi() {
-        String url = "http://shop.example/app/api/GetProductDetails ";
+        String url = "https://shop.example/app/api/GetProductDetails ";
 
         Log.v("getProductDetailApi", url);
         JSONObject jsonObject = new JSONObject();
@@ -905,7 +905,7 @@ llLeft.setVisibility(View.GONE);
 
     //add fav api
     private void addFavApi(String productId) {
-        String url = "http://shop.example/app/api/WishList";
+        String url = "https://shop.example/app/api/WishList";
         Log.v("addFavApi", url);
         JSONObject jsonObject = new JSONObject();
         JSONObject childJsonObject1 = new JSONObject();
@@ -988,7 +988,7 @@ llLeft.setVisibility(View.GONE);
 
     public void hitPackageYoulist() {
 
-        String URL = "http://shop.example/app/api/GetproductColors";
+        String URL = "https://shop.example/app/api/GetproductColors";
         Log.v("Hit_package_Api",URL);
         JSONObject jsonObject = new JSONObject();
         JSONObject childJsonObject1 = new JSONObject();
@@ -1155,7 +1155,7 @@ llLeft.setVisibility(View.GONE);
     }
 
     private void hitSelectLeftPowerApi() {
-        String url = "http://shop.example/app/api/GetLeftPower";
+        String url = "https://shop.example/app/api/GetLeftPower";
         Log.v("GetProductPower", url);
         JSONObject jsonObject = new JSONObject();
         JSONObject childJsonObject1 = new JSONObject();
@@ -1226,7 +1226,7 @@ llLeft.setVisibility(View.GONE);
 
 
     private void hitSelectRightPowerApi() {
-        String url = "http://shop.example/app/api/GetRightPower";
+        String url = "https://shop.example/app/api/GetRightPower";
         Log.v("GetProductPower", url);
         JSONObject jsonObject = new JSONObject();
         JSONObject childJsonObject1 = new JSONObject();
@@ -1522,7 +1522,7 @@ llLeft.setVisibility(View.GONE);
     //hit Add to Cart Api
 
     private void AddToCartApi() {
-        String url = "http://shop.example/app/api/AddToCart";
+        String url = "https://shop.example/app/api/AddToCart";
         Log.v("AddToCartApi", url);
         JSONObject jsonObject = new JSONObject();
         JSONObject childJsonObject1 = new JSONObject();
@@ -1589,7 +1589,7 @@ llLeft.setVisibility(View.GONE);
     //hit updateQuantityApi
 
     private void UpdateCartApi(String quantity, String producId) {
-        String url = "http://shop.example/app/api/AddToCart/updateQuantity";
+        String url = "https://shop.example/app/api/AddToCart/updateQuantity";
         JSONObject jsonObject = new JSONObject();
         JSONObject childJsonObject1 = new JSONObject();
 

@@ -230,7 +230,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getProductListApi() {
-        Log.v("getProductListApi", "http://shop.example/app/api/GetList");
+        Log.v("getProductListApi", "https://shop.example/app/api/GetList");
 
         comeFrom = getIntent().getStringExtra("from");
 
@@ -248,7 +248,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post("http://shop.example/app/api/GetList")
+        AndroidNetworking.post("https://shop.example/app/api/GetList")
                 .addJSONObjectBody(json) // posting json
                 .setPriority(Priority.HIGH)
                 .build()
@@ -414,7 +414,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
 
     private void addFavApi(String ProductId) {
-        Log.v("addFavApi", "http://shop.example/app/api/WishList");
+        Log.v("addFavApi", "https://shop.example/app/api/WishList");
 
         JSONObject json = new JSONObject();
         JSONObject jsonres = new JSONObject();
@@ -428,7 +428,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post("http://shop.example/app/api/WishList")
+        AndroidNetworking.post("https://shop.example/app/api/WishList")
                 .addJSONObjectBody(json) // posting json
                 .setPriority(Priority.HIGH)
                 .build()

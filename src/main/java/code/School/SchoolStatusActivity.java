@@ -94,7 +94,7 @@ public class SchoolStatusActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void rechargeStatusApi() {
-        String url="http://shop.example/app/api/RechargeStatus";
+        String url="https://shop.example/app/api/RechargeStatus";
         Log.v("rechargeStatusApi", url);
         JSONObject params = new JSONObject();
         JSONObject result = new JSONObject();

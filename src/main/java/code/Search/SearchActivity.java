@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getProductListApi() {
-        String URL = "http://shop.example/app/api/SeacrhApi";
+        String URL = "https://shop.example/app/api/SeacrhApi";
         Log.v("getProductListApi", URL);
         JSONObject jsonObjectRoot = new JSONObject();
         JSONObject jsonObjectResult = new JSONObject();
@@ -447,7 +447,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //add to favourite
 
     private void addFavApi(String pro_id) {
-        String URL = "http://shop.example/app/api/WishList";
+        String URL = "https://shop.example/app/api/WishList";
         Log.v("addFavApi", URL);
         JSONObject jsonObjectRoot = new JSONObject();
         JSONObject jsonObjectResult = new JSONObject();

@@ -87,7 +87,7 @@ public class FavouriteListActivityTest {
     }
 
     private void wish(String productId) throws Exception {
-        Ui.post("http://shop.example/app/api/WishList", new JSONObject().put("user_master_id", userId).put("product_master_id", productId));
+        Ui.post("https://shop.example/app/api/WishList", new JSONObject().put("user_master_id", userId).put("product_master_id", productId));
     }
 
     private static String name(RecyclerView rv, int row) {

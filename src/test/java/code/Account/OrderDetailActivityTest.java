@@ -41,10 +41,10 @@ public class OrderDetailActivityTest {
                 .put("district_city_town", "Mumbai").put("landmark_optional", "").put("alternative_phone_optional", "")
                 .put("state_master_id", "3")).getString("address_id");
         for (String product : new String[]{"110", "109"}) {
-            Ui.post("http://shop.example/app/api/AddToCart", new JSONObject().put("product_id", product).put("left", "-1.00")
+            Ui.post("https://shop.example/app/api/AddToCart", new JSONObject().put("product_id", product).put("left", "-1.00")
                     .put("right", "-1.50").put("user_master_id", userId).put("left_qty", "1").put("right_qty", "1"));
         }
-        orderId = Ui.post("http://api.shop.example/app/api/PlaceOrder", new JSONObject().put("user_master_id", userId)
+        orderId = Ui.post("https://api.shop.example/app/api/PlaceOrder", new JSONObject().put("user_master_id", userId)
                 .put("address_master_id", address).put("coupon_code_id", "").put("payment_type", 1).put("wallet_applied", 0)
                 .put("products", new JSONArray())).getString("order_id");
     }

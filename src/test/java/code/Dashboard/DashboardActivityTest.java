@@ -53,7 +53,7 @@ public class DashboardActivityTest {
         Splash splash = Home.start();
         String userId = Ui.signIn(splash, mobile);
         AppSettings.putString("skipstatus", "1");
-        Ui.post("http://shop.example/app/api/AddToCart", new JSONObject().put("product_id", "101").put("right", "").put("left", "")
+        Ui.post("https://shop.example/app/api/AddToCart", new JSONObject().put("product_id", "101").put("right", "").put("left", "")
                 .put("user_master_id", userId).put("right_qty", "1").put("left_qty", "1"));
         DashboardActivity d = Home.dashboard(splash);
         assertTrue(Ui.waitUntil(() -> d.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, 10000));

@@ -53,7 +53,7 @@ public class SplashTest {
         assertEquals("Daily", DatabaseController.getSubCategoryData("sub_category", "sub_category_id", "11").get(0).get("sub_category_name"));
         assertEquals("500", AppSettings.getString("min_order_bal"));
         assertEquals("50", AppSettings.getString("shippingAmount"));
-        assertEquals("http://cdn.shop.example/images/banner.png", AppSettings.getString("imageshare"));
+        assertEquals("https://cdn.shop.example/images/banner.png", AppSettings.getString("imageshare"));
         assertEquals("0", AppSettings.getString("cartCount"));
     }
 

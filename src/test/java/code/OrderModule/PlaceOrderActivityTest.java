@@ -51,7 +51,7 @@ public class PlaceOrderActivityTest {
 
     /** Cart, Checkout, the address choice, Proceed: the review screen once its cart and profile have loaded. */
     private PlaceOrderActivity openReview(String productId) throws Exception {
-        Ui.post("http://shop.example/app/api/AddToCart", new JSONObject().put("product_id", productId).put("left", "-1.00")
+        Ui.post("https://shop.example/app/api/AddToCart", new JSONObject().put("product_id", productId).put("left", "-1.00")
                 .put("right", "-1.00").put("user_master_id", userId).put("left_qty", "1").put("right_qty", "1"));
         CartListActivity cart = Robolectric.buildActivity(CartListActivity.class, new Intent()).setup().get();
         assertTrue(Ui.waitUntil(() -> ((RecyclerView) cart.findViewById(R.id.recyclerview)).getAdapter() != null, 10000));

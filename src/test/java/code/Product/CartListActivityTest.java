@@ -40,7 +40,7 @@ public class CartListActivityTest {
     }
 
     private void addToCart(String user, String productId, String left, String right, int leftQty, int rightQty) throws Exception {
-        Ui.post("http://shop.example/app/api/AddToCart", new JSONObject().put("product_id", productId).put("left", left).put("right", right)
+        Ui.post("https://shop.example/app/api/AddToCart", new JSONObject().put("product_id", productId).put("left", left).put("right", right)
                 .put("user_master_id", user).put("left_qty", String.valueOf(leftQty)).put("right_qty", String.valueOf(rightQty)));
     }
 
@@ -149,7 +149,7 @@ public class CartListActivityTest {
                 .put("pincode", "110001").put("locality", "Karol Bagh").put("area_streat_address", "1 Main Road")
                 .put("district_city_town", "Delhi").put("landmark_optional", "").put("alternative_phone_optional", "")
                 .put("state_master_id", "1")).getString("address_id");
-        Ui.post("http://api.shop.example/app/api/PlaceOrder", new JSONObject().put("user_master_id", other)
+        Ui.post("https://api.shop.example/app/api/PlaceOrder", new JSONObject().put("user_master_id", other)
                 .put("address_master_id", address).put("coupon_code_id", "").put("payment_type", 1).put("wallet_applied", 0)
                 .put("products", new JSONArray()));
         Ui.signIn(any, "9800000001");

@@ -56,7 +56,7 @@ public class WebViewActivityTest {
                 .put("pincode", "400001").put("locality", "Fort").put("area_streat_address", "4 Harbour Lane")
                 .put("district_city_town", "Mumbai").put("landmark_optional", "").put("alternative_phone_optional", "")
                 .put("state_master_id", "3"));
-        Ui.post("http://shop.example/app/api/AddToCart", new JSONObject().put("product_id", "101").put("left", "-1.00")
+        Ui.post("https://shop.example/app/api/AddToCart", new JSONObject().put("product_id", "101").put("left", "-1.00")
                 .put("right", "-1.00").put("user_master_id", userId).put("left_qty", "1").put("right_qty", "1"));
     }
 

@@ -191,6 +191,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
         // Both lists are cleared first, so a reload replaces the rows instead of adding to them.
         addresstList.clear();
         AppConstants.addressNewList.clear();
+        if (addressApdapter != null) addressApdapter.notifyDataSetChanged();
         try {
             JSONObject mainJson = response.getJSONObject("ecommerce");
             String resCode = mainJson.getString("res_code");
@@ -207,8 +208,8 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
 
                     HashMap<String, String> hashMap = new HashMap<>();
 
-                    // getString throws when a key is missing. The catch below then drops the whole
-                    // list and shows the exception text.
+                    // getString throws when a key is missing. The catch below then shows the
+                    // exception text and sets no new adapter.
                     hashMap.put("id", jObject.getString("id"));
                     hashMap.put("name", jObject.getString("name"));
                     hashMap.put("phone_no", jObject.getString("phone_no"));

@@ -117,6 +117,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
         }
         AppSettings.putString("discount", "0");
+        AppSettings.putString("couponId", "");
         tvWallet.setText("QR " + AppSettings.getString("wallet"));
         address = AppConstants.addressNewList.get(0).get("area_streat_address") + ", " +
                 AppConstants.addressNewList.get(0).get("locality") + ", " +
@@ -348,7 +349,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             jsonObject1.put("coupon_code_id", AppSettings.getString("couponId"));
             jsonObject1.put("payment_type", payment);
             jsonObject1.put("wallet_applied", check);
-            jsonObject1.put("final_amount", AppSettings.getString("price"));
+            jsonObject1.put("final_amount", AppSettings.getString("finalPrice"));
             jsonObject1.put("discount", AppSettings.getString("discount"));
             jsonObject1.put("total_amount", AppSettings.getString("price"));
             for (int i = 0; i < cartList.size(); i++) {
@@ -419,7 +420,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("billing_name", AppConstants.addressNewList.get(0).get("name"));
                     intent.putExtra("billing_address", AppConstants.addressNewList.get(0).get("area_streat_address"));
                     intent.putExtra("billing_city", AppConstants.addressNewList.get(0).get("district_city_town"));
-                    intent.putExtra("billing_state", "Uttar Pradesh");
+                    intent.putExtra("billing_state", AppConstants.addressNewList.get(0).get("stateName"));
                     intent.putExtra("billing_zip", AppConstants.addressNewList.get(0).get("pincode"));
                     intent.putExtra("order_id", order.getString("order_id"));
                     intent.putExtra("currency", "INR");
@@ -459,7 +460,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         intent.putExtra("billing_name", AppConstants.addressNewList.get(0).get("name"));
                         intent.putExtra("billing_address", AppConstants.addressNewList.get(0).get("area_streat_address"));
                         intent.putExtra("billing_city", AppConstants.addressNewList.get(0).get("district_city_town"));
-                        intent.putExtra("billing_state", "Uttar Pradesh");
+                        intent.putExtra("billing_state", AppConstants.addressNewList.get(0).get("stateName"));
                         intent.putExtra("billing_zip", AppConstants.addressNewList.get(0).get("pincode"));
                         intent.putExtra("order_id", order.getString("order_id"));
                         intent.putExtra("currency", "INR");
@@ -488,6 +489,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 AppUtils.showErrorMessage(tvMain, String.valueOf(order.getString("res_msg")), mActivity);
             }
         } catch (Exception e) {
+            AppUtils.showErrorMessage(tvMain, String.valueOf(e), mActivity);
         }
         AppUtils.hideDialog();
     }
@@ -572,8 +574,11 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
                 tvPrices.setText("QR " + AppSettings.getString("price"));
                 tvTotal.setText("QR " + AppSettings.getString("finalPrice"));
+            } else {
+                AppUtils.showErrorMessage(tvMain, String.valueOf(order.getString("res_msg")), mActivity);
             }
         } catch (Exception e) {
+            AppUtils.showErrorMessage(tvMain, String.valueOf(e), mActivity);
         }
         AppUtils.hideDialog();
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {

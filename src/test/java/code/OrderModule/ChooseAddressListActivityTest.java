@@ -133,4 +133,14 @@ public class ChooseAddressListActivityTest {
         assertEquals("Meera Iyer", added.optString("name"));
         assertEquals("Maharashtra", added.optString("stateName"));
     }
+
+    @Test
+    public void aFailedReloadAfterADeleteLeavesNoStaleRows() {
+        ChooseAddressListActivity screen = open(2);
+        ShopApi.failNext("GetAllUserAddress", "No address found");
+        row(screen, 1).findViewById(R.id.ivDelete).performClick();
+        assertTrue(Ui.waitUntil(() -> "No address found".equals(Ui.snackbar(screen)), 10000));
+        Ui.idle(300);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildCount());
+    }
 }

@@ -19,12 +19,15 @@ import code.Ui;
 
 import com.mylenses.android.R;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import shopapi.ShopApi;
 
@@ -102,6 +105,14 @@ public class PlaceOrderActivityTest {
         assertEquals("1", order().optString("order_mode"));
         assertEquals(0, ShopApi.cart(userId).length());
         assertEquals(1000, ShopApi.walletBalance(userId), 0);
+        assertEquals("500.0", sent().getString("final_amount"));
+        assertEquals("450", sent().getString("total_amount"));
+    }
+
+    /** The PlaceOrder request body the screen sent last. */
+    private static JSONObject sent() throws Exception {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("placeOrderApi");
+        return new JSONObject(logs.get(logs.size() - 1).msg).getJSONObject("result");
     }
 
     @Test
@@ -151,5 +162,39 @@ public class PlaceOrderActivityTest {
         assertTrue(Ui.waitUntil(() -> "Invalid coupon code".equals(Ui.snackbar(review)), 10000));
         assertEquals("Apply Coupon", text(review, R.id.textView17));
         assertEquals("QR 1080", text(review, R.id.textView14));
+    }
+
+    @Test
+    public void netBankingBillsTheAddressState() throws Exception {
+        PlaceOrderActivity review = openReview("110");
+        review.findViewById(R.id.rrWallet).performClick();
+        review.findViewById(R.id.rrNet).performClick();
+        Intent pay = placed(review);
+
+        assertEquals("Maharashtra", pay.getStringExtra("billing_state"));
+    }
+
+    @Test
+    public void aCouponLeftUnplacedIsNotSentWithTheNextOrder() throws Exception {
+        PlaceOrderActivity review = openReview("101");
+        ((EditText) review.findViewById(R.id.edName)).setText("WELCOME100");
+        review.findViewById(R.id.textView17).performClick();
+        assertTrue(Ui.waitUntil(() -> "Cancel Coupon".equals(text(review, R.id.textView17)), 10000));
+        review.findViewById(R.id.iv_menu).performClick();
+
+        PlaceOrderActivity again = Robolectric.buildActivity(PlaceOrderActivity.class, new Intent()).setup().get();
+        assertTrue(Ui.waitUntil(() -> "1000".equals(text(again, R.id.tv2)), 10000));
+        assertEquals("QR 1080", text(again, R.id.textView14));
+        placed(again);
+        assertEquals("0", order().optString("discount"));
+        assertEquals("1080", order().optString("final_price"));
+    }
+
+    @Test
+    public void aFailedCartLoadSaysSo() throws Exception {
+        openReview("110");
+        ShopApi.failNext("GetCartList", "Cart could not be loaded");
+        PlaceOrderActivity again = Robolectric.buildActivity(PlaceOrderActivity.class, new Intent()).setup().get();
+        assertTrue(Ui.waitUntil(() -> "Cart could not be loaded".equals(Ui.snackbar(again)), 10000));
     }
 }

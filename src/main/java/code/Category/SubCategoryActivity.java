@@ -328,7 +328,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
         JSONObject json_user = new JSONObject();
         try {
             json_user.put("type_id",getIntent().getStringExtra("typeId"));
-            json_user.put("language", "1");
+            json_user.put("language", "2");
 
             jsonObject.put("result", json_user);
             Log.v("getCartListApi", jsonObject.toString());
@@ -383,12 +383,15 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                 rcvgrid.setAdapter(topBrandAdapter);
                 rcvgrid.setPadding(5, 10, 5, 5);
                 rcvgrid.setNestedScrollingEnabled(true);
+                rrNoData.setVisibility(View.GONE);
+                rcvgrid.setVisibility(View.VISIBLE);
 
             } else {
                 AppUtils.hideDialog();
                 Toast.makeText(this, "" + object.getString("res_msg"), Toast.LENGTH_SHORT).show();
                 if (object.getString("res_msg").equals(getString(R.string.datanotFound))) {
                     TopBrandList.clear();
+                    if (rcvgrid.getAdapter() != null) rcvgrid.getAdapter().notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

@@ -743,7 +743,11 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             });
 
             // Status "1" or "0" marks the row as checked or not. The id goes into
-            // arRsubCategoryList on check and is removed by equality on uncheck.
+            // arRsubCategoryList on check and is removed by equality on uncheck. The box shows
+            // whether the row's id is in that list, once the listener of the row bound before is
+            // dropped.
+            myViewHolder.checkboxCategory.setOnCheckedChangeListener(null);
+            myViewHolder.checkboxCategory.setChecked(arRsubCategoryList.contains(arrayList2.get(i).get("sub_category_id")));
             myViewHolder.checkboxCategory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -868,10 +872,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("arrPriceData", arrPricelist.get(i));
         }
         for (int i = 0; i < arRsubCategoryList.size(); i++) {
-            if (arrCategoryList.get(i).get("status").equals(getString(R.string.string1))) {
-                intent.putExtra("arrCategoryData", arRsubCategoryList.get(i));
-
-            }
+            intent.putExtra("arrCategoryData", arRsubCategoryList.get(i));
         }
         for (int i = 0; i < arrBrandName.size(); i++) {
             if (arrBrandName.get(i).get("status").equals(getString(R.string.string1))) {
@@ -913,6 +914,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             // brandId is left holding the id of whichever row was bound most recently.
             brandId = arrayList1.get(i).get("id");
             myViewHolder.tvbrand.setText(titleName);
+            // The box shows this row's status. The listener of the row bound before is dropped
+            // first, so setting the box changes no other row.
+            myViewHolder.checkboxBrand.setOnCheckedChangeListener(null);
+            myViewHolder.checkboxBrand.setChecked(getString(R.string.string1).equals(arrayList1.get(i).get("status")));
 
             // The listener is attached on every bind and captures the position i at bind time.
             myViewHolder.checkboxBrand.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -543,7 +543,6 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
 
     private void parseFavdata(JSONObject respone) {
         Log.d("response ", respone.toString());
-        DatabaseController.removeTable("favourite");
 
         try {
             JSONObject res = respone.getJSONObject("ecommerce");
@@ -554,6 +553,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
                     AppUtils.showErrorMessage(tvFilter, "Product Removed from Wishlist", mActivity);
                 }
                 JSONArray wishArray = res.getJSONArray("wish_list_product");
+                DatabaseController.removeTable("favourite");
                 for (int i = 0; i < wishArray.length(); ++i) {
                     JSONObject wishData = wishArray.getJSONObject(i);
                     ContentValues data = new ContentValues();

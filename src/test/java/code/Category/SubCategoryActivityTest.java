@@ -47,13 +47,16 @@ public class SubCategoryActivityTest {
     }
 
     @Test
-    public void aCategoryWithoutSubCategoriesShowsTheNoDataPanel() {
+    public void aCategoryWithoutSubCategoriesStillShowsItsTopBrands() {
         DashboardActivity dashboard = Home.dashboard(Home.start());
         DatabaseController.removeTable("sub_category");
         dashboard.findViewById(R.id.llCat4).performClick();
         SubCategoryActivity s = Home.open(SubCategoryActivity.class, Home.next(dashboard, 2000));
 
-        assertEquals(View.VISIBLE, s.findViewById(R.id.rrNoData).getVisibility());
-        assertEquals(View.GONE, Home.grid(s).getVisibility());
+        assertTrue(Ui.waitUntil(() -> Home.grid(s).getAdapter() != null && Home.grid(s).getAdapter().getItemCount() > 0, 10000));
+        Ui.idle(2000);
+        assertEquals(View.GONE, s.findViewById(R.id.rrNoData).getVisibility());
+        assertEquals(View.VISIBLE, Home.grid(s).getVisibility());
+        assertEquals(2, Home.grid(s).getChildCount());
     }
 }

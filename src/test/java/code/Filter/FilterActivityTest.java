@@ -137,6 +137,7 @@ public class FilterActivityTest {
         brands.getAdapter().notifyDataSetChanged();
         Ui.idle(300);
         assertEquals("Framehaus", text(row(brands, 5), R.id.tvbrand));
+        for (int i = 0; i < 8; i++) assertEquals(i == 5, ((CheckBox) row(brands, i).findViewById(R.id.checkboxBrand)).isChecked());
         click(R.id.tvCategory);
         assertEquals("Eyeglasses", text(row(categories, 1), R.id.categoryName));
 

@@ -68,5 +68,11 @@ public class SortActivityTest {
         row(grid, 0).findViewById(R.id.ic_wishlist).performClick();
         assertTrue(Ui.waitUntil(() -> ShopApi.wishlist(user).toString().contains("\"124\""), 5000));
         assertTrue(Ui.waitUntil(() -> drawableOf(row(grid, 0).findViewById(R.id.ic_wishlist)) == R.drawable.ic_heart_red, 3000));
+
+        ShopApi.failNext("WishList", "Wishlist is busy");       // a failed toggle keeps the hearts the user has
+        row(grid, 0).findViewById(R.id.ic_wishlist).performClick();
+        assertTrue(Ui.waitUntil(() -> snackbars(sort).contains("Wishlist is busy"), 5000));
+        Ui.idle(300);
+        assertEquals(R.drawable.ic_heart_red, drawableOf(row(grid, 0).findViewById(R.id.ic_wishlist)));
     }
 }

@@ -585,7 +585,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
                     return 123;
                 }
 
-            } catch (ParseException e1) {
+            } catch (ParseException | NumberFormatException e1) {
                 Log.e("dateException", e1.toString());
                 e1.printStackTrace();
             }

@@ -536,6 +536,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         // The loading dialog opened above is closed in onError, or in parsefilterApiResponse on
         // either res_code branch.
+        AppConstants.filterRequest = parentObject;
         AndroidNetworking.post(filterUrl)
                 .addJSONObjectBody(parentObject)
                 .setPriority(Priority.HIGH)

@@ -495,7 +495,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
 
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException e) {
                 Log.e("dateException", e.toString());
                 e.printStackTrace();
             }

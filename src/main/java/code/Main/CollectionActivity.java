@@ -1504,7 +1504,7 @@ public static void shareImage( String url, final Context mContext){
                     }
                 }
 
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException e) {
                 Log.e("dateException",e.toString());
                 e.printStackTrace();
             }

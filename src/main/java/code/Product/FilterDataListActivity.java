@@ -164,13 +164,49 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
     {
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity))
         {
-            productList.clear();
-            filterResponse();
+            hitFilterApi();
         } else
         {
             AppUtils.showErrorMessage(rrNoData, getString(R.string.errorInternet), mActivity);
 
         }
+    }
+
+    // Asks for the next page of the filter that FilterActivity last sent
+    private void hitFilterApi()
+    {
+        try
+        {
+            AppConstants.filterRequest.getJSONObject("result").put("pageindex", offset);
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+
+        AndroidNetworking.post("https://shop.example/app/api/GetFilterData")
+                .addJSONObjectBody(AppConstants.filterRequest)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener()
+                {
+                    @Override
+                    public void onResponse(JSONObject response)
+                    {
+                        AppConstants.jsonObject = response;
+                        filterResponse();
+                    }
+
+                    @Override
+                    public void onError(ANError error)
+                    {
+                        if (error.getErrorCode() != 0) {
+                            AppUtils.showErrorMessage(rrNoData, String.valueOf(error.getErrorCode()), mActivity);
+                        } else {
+                            AppUtils.showErrorMessage(rrNoData, String.valueOf(error.getErrorDetail()), mActivity);
+                        }
+                    }
+                });
     }
 
     private void filterResponse()
@@ -440,7 +476,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
                     }
                 }
                return 123;
-            } catch (ParseException e1) {
+            } catch (ParseException | NumberFormatException e1) {
                 Log.e("dateException", e1.toString());
 
                 e1.printStackTrace();

@@ -497,7 +497,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         Intent i = new Intent(mActivity, SortActivity.class);
         i.putExtra("sortIntentValue", sortNewId);
         i.putExtra("type", comeFrom);
-        for (int j = 0; j > idList.size(); j++) {
+        for (int j = 0; j < idList.size(); j++) {
             i.putExtra("value", idList.get(j));
         }
         startActivity(i);
@@ -725,7 +725,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
                 }
 
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException e) {
                 Log.e("dateException", e.toString());
 
                 e.printStackTrace();

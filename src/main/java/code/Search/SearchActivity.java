@@ -86,6 +86,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     GridLayoutManager mGridLayoutManager;
     RelativeLayout rlsort, rlfilter;
     String offset = "0", sortId = "";
+    JSONObject lastRequest;
     boolean loadMore = true;
     String sortNewId;
     String status;
@@ -236,6 +237,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        lastRequest = jsonObjectRoot;
 
         AndroidNetworking.post(URL)
                 .addJSONObjectBody(jsonObjectRoot)
@@ -244,7 +246,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJsondata(response);
+                        // only the reply to the latest request is shown
+                        if (jsonObjectRoot == lastRequest)
+                            parseJsondata(response);
                     }
 
                     @Override
@@ -399,6 +403,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public boolean onQueryTextChange(String newText) {
         productList.clear();
         sortsList.clear();
+        if (productAdapter != null)
+            productAdapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(newText) && newText.length() >= 3) {
             if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
                 offset = "0";
@@ -747,7 +753,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         tvCashback.setVisibility(View.GONE);
                     }
                 }
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException e) {
                 Log.e("dateException", e.toString());
                 e.printStackTrace();
             }

@@ -41,6 +41,7 @@ public class AppConstants {
      * replaced outright.
      */
     public static JSONObject jsonObject=new JSONObject();
+    public static JSONObject filterRequest=new JSONObject();
     public static final ArrayList<HashMap<String, String>> addressNewList = new ArrayList<>();
     public static final ArrayList<HashMap<String, String>> imageList = new ArrayList<>();
     public static final String responseTag = "ecommerce";

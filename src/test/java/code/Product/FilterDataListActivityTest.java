@@ -12,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import code.Database.AppSettings;
 import code.Filter.FilterActivity;
 import code.Ui;
+import code.utils.AppConstants;
 
 import com.mylenses.android.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,32 @@ public class FilterDataListActivityTest {
         row(grid, 0).findViewById(R.id.ic_wishlist).performClick();
         assertTrue(Ui.waitUntil(() -> ShopApi.wishlist(user).toString().contains("\"110\""), 5000));
         assertTrue(Ui.waitUntil(() -> drawableOf(row(grid, 0).findViewById(R.id.ic_wishlist)) == R.drawable.ic_heart_red, 3000));
+    }
+
+    @Test
+    public void scrollingToTheEndFetchesTheNextPageOfTheFilter() {
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, new Intent()).setup().get();
+        Ui.idle(500);
+        filter.findViewById(R.id.rlFilter).performClick();   // nothing ticked: all 25 products, in pages of 10
+        assertTrue(Ui.waitUntil(() -> shadowOf(filter).peekNextStartedActivity() != null, 5000));
+        Ui.idle(200);
+        FilterDataListActivity all = Robolectric.buildActivity(FilterDataListActivity.class, shadowOf(filter).getNextStartedActivity()).setup().get();
+        RecyclerView rv = all.findViewById(R.id.productRecyclerView);
+        assertTrue(Ui.waitUntil(() -> count(rv) == 10, 3000));
+        rv.scrollBy(0, 100000);
+        assertTrue(Ui.waitUntil(() -> count(rv) == 20, 5000));
+        assertEquals("Aquaview Daily 30", text(row(rv, 0), R.id.tvProductName));
+        assertEquals("Eyecraft Classic Black", text(row(rv, 10), R.id.tvProductName));
+    }
+
+    @Test
+    public void productWithOnlyOneCashbackDateShowsNoCashback() throws Exception {
+        JSONObject first = AppConstants.jsonObject.getJSONObject("ecommerce").getJSONArray("products").getJSONObject(0);
+        first.put("cashback_start", "1700000000").put("cashback_end", "");
+        FilterDataListActivity again = Robolectric.buildActivity(FilterDataListActivity.class, new Intent()).setup().get();
+        RecyclerView rv = again.findViewById(R.id.productRecyclerView);
+        assertTrue(Ui.waitUntil(() -> count(rv) == 5, 3000));
+        assertEquals("Dayflex Daily 10", text(row(rv, 0), R.id.tvProductName));
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tvCashback).getVisibility());
     }
 }

@@ -102,6 +102,7 @@ public class ProductListActivityTest {
     @Test
     public void sortSheetOpensSortedListWithTheChosenId() {
         ProductListActivity a = open(new Intent().putExtra("subCategoryId", "31").putExtra("from", ""));
+        assertTrue(Ui.waitUntil(() -> count((RecyclerView) a.findViewById(R.id.productRecyclerView)) == 2, 5000));
         a.findViewById(R.id.rlSort).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.radio4).performClick();
@@ -109,5 +110,6 @@ public class ProductListActivityTest {
         assertEquals(SortActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("sortIntentValue"));
         assertEquals("", next.getStringExtra("type"));
+        assertEquals("102", next.getStringExtra("value"));
     }
 }

@@ -91,4 +91,23 @@ public class SearchActivityTest {
         assertTrue(Ui.waitUntil(() -> ShopApi.wishlist(user).toString().contains("\"101\""), 5000));
         assertTrue(Ui.waitUntil(() -> drawableOf(row(grid, 0).findViewById(R.id.ic_wishlist)) == R.drawable.ic_heart_red, 3000));
     }
+
+    @Test
+    public void deletingBelowThreeLettersClearsTheShownResults() {
+        query.setQuery("aqu", false);
+        assertTrue(Ui.waitUntil(() -> count(grid) == 5, 5000));
+        query.setQuery("aq", false);
+        Ui.idle(300);
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void typingQuicklyShowsOnlyTheLatestTextsResults() {
+        query.setQuery("aqu", false);
+        query.setQuery("aquaview d", false);
+        assertTrue(Ui.waitUntil(() -> count(grid) > 0, 5000));
+        Ui.idle(1000);
+        assertEquals(2, count(grid));
+        assertEquals("Aquaview Daily 90", text(row(grid, 1), R.id.tvProductName));
+    }
 }

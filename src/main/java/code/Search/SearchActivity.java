@@ -367,6 +367,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     productList.clear();
                     sortsList.clear();
+                    if (productAdapter != null)
+                        productAdapter.notifyDataSetChanged();
                     if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
                         offset = "0";
                         getProductListApi();
@@ -388,6 +390,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public boolean onQueryTextSubmit(String query) {
         productList.clear();
         sortsList.clear();
+        if (productAdapter != null)
+            productAdapter.notifyDataSetChanged();
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
             offset = "0";
             productList.clear();

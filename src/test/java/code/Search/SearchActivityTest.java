@@ -110,4 +110,16 @@ public class SearchActivityTest {
         assertEquals(2, count(grid));
         assertEquals("Aquaview Daily 90", text(row(grid, 1), R.id.tvProductName));
     }
+
+    @Test
+    public void aFailedSearchLeavesNoRowsOfTheOldResults() {
+        query.setQuery("a", true);
+        assertTrue(Ui.waitUntil(() -> count(grid) == 10, 5000));
+        ShopApi.failNext("SeacrhApi", "Try again later");
+        query.setQuery("a", true);
+        assertTrue(Ui.waitUntil(() -> snackbars(search).contains("Try again later"), 5000));
+        grid.scrollBy(0, 100000);
+        Ui.idle(300);
+        assertEquals(0, grid.getChildCount());
+    }
 }

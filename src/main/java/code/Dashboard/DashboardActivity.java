@@ -607,7 +607,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent(getBaseContext(), LoginActivity.class);
                     startActivity(intent);
                 } else if (AppSettings.getString("verified").contains("0")) {
-                    Intent intent = new Intent(getBaseContext(), FavouriteListActivity.class);
+                    Intent intent = new Intent(getBaseContext(), LoginActivity.class);
                     startActivity(intent);
                 } else {
                     tvHome.setTextColor(Color.parseColor("#232020"));
@@ -1799,7 +1799,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         AppUtils.hideDialog();
         Log.d("response ", response.toString());
 
-        DatabaseController.removeTable("favourite");
         try {
             JSONObject jsonObject = response.getJSONObject("ecommerce");
             if (jsonObject.getString("res_code").equals("1")) {
@@ -1810,6 +1809,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     AppUtils.showErrorMessage(tvMain, "Product Removed from Favourites", mActivity);
                 }
                 JSONArray jsonArray = jsonObject.getJSONArray("wish_list_product");
+                DatabaseController.removeTable("favourite");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json_data = jsonArray.getJSONObject(i);
                     ContentValues values = new ContentValues();
@@ -1817,7 +1817,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     DatabaseController.insertData(values, "favourite");
                 }
             } else {
-                AppUtils.showErrorMessage(tvMain, "Product Removed from Favourites", mActivity);
+                AppUtils.showErrorMessage(tvMain, jsonObject.getString("res_msg"), mActivity);
             }
         } catch (Exception e) {
             AppUtils.showErrorMessage(tvMain, String.valueOf(e), mActivity);

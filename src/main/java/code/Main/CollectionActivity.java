@@ -475,7 +475,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
             case R.id.llCat1:
                 if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-                    GetAllTopBrandsApi();
+                    GetAllColectionApi();
                 } else {
                     Toast.makeText(this, getString(R.string.errorConnectionMessage), Toast.LENGTH_SHORT).show();
                 }
@@ -1049,6 +1049,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
                 if (jsonObject.getString("res_msg").equals(getString(R.string.datanotFound))) {
                     TopBrandList.clear();
+                    if (rcvGrid.getAdapter() != null) rcvGrid.getAdapter().notifyDataSetChanged();
                 }
 
             }
@@ -1835,7 +1836,6 @@ public static void shareImage( String url, final Context mContext){
         AppUtils.hideDialog();
         Log.d("response ", response.toString());
 
-        DatabaseController.removeTable("favourite");
         try {
             JSONObject jsonObject = response.getJSONObject("ecommerce");
             if (jsonObject.getString("res_code").equals("1")) {
@@ -1846,6 +1846,7 @@ public static void shareImage( String url, final Context mContext){
                 }
 
                 JSONArray jsonArray = jsonObject.getJSONArray("wish_list_product");
+                DatabaseController.removeTable("favourite");
                 for (int k = 0; k < jsonArray.length(); k++) {
                     JSONObject jObj = jsonArray.getJSONObject(k);
                     ContentValues value = new ContentValues();
@@ -1855,7 +1856,7 @@ public static void shareImage( String url, final Context mContext){
 
 
             } else {
-                AppUtils.showErrorMessage(tvMain, "Product Removed from Favourites", mActivity);
+                AppUtils.showErrorMessage(tvMain, jsonObject.getString("res_msg"), mActivity);
             }
         } catch (Exception e) {
             AppUtils.showErrorMessage(tvMain, String.valueOf(e), mActivity);

@@ -87,12 +87,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.btn_signIn:
-                // Only emptiness and a minimum length of 10 are checked. The check uses the
-                // untrimmed text, while the request sends the trimmed value.
-                if (edMobile.getText().toString().isEmpty()) {
+                // Only emptiness and a minimum length of 10 are checked, on the trimmed value the
+                // request sends.
+                if (edMobile.getText().toString().trim().isEmpty()) {
                     AppUtils.showErrorMessage(edMobile, getString(R.string.errorMobileNumber), mActivity);
 
-                } else if (edMobile.getText().toString().length() < 10) {
+                } else if (edMobile.getText().toString().trim().length() < 10) {
                     AppUtils.showErrorMessage(edMobile, getString(R.string.errorProperMobileNumber), mActivity);
 
                 }

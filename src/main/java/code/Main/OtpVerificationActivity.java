@@ -80,7 +80,7 @@ public class OtpVerificationActivity extends BaseActivity implements View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         // Registered on the application context with only SMS_RETRIEVED_ACTION, so the receiver
-        // only gets SMS Retriever broadcasts.
+        // only gets SMS Retriever broadcasts; onDestroy unregisters it.
         getApplicationContext().registerReceiver(mSmsBroadcastReceiver, filter);
         // Begin waiting for the code message only after the receiver is listening.
         startSMSListener();
@@ -490,6 +490,11 @@ public class OtpVerificationActivity extends BaseActivity implements View.OnClic
         edOtp.setText(onlyOTPString);
     }
 
+    @Override
+    protected void onDestroy() {
+        getApplicationContext().unregisterReceiver(mSmsBroadcastReceiver);
+        super.onDestroy();
+    }
 
 
 }

@@ -185,13 +185,13 @@ public class Splash extends BaseActivity {
         try {
             AppUtils.hideDialog();
             JSONObject parentPO = jsonObject.getJSONObject("ecommerce");
-            // Both tables are cleared before res_code is checked, so any code other than "1"
-            // leaves them empty.
-            DatabaseController.removeTable("category");
-            DatabaseController.removeTable("sub_category");
             if (parentPO.getString("res_code").equals("1")) {
                 // data
                 JSONArray dataPA = parentPO.getJSONArray("category");
+                // Both tables are cleared only once a category list has arrived, so any other
+                // code keeps the stored rows.
+                DatabaseController.removeTable("category");
+                DatabaseController.removeTable("sub_category");
                 for (int i = 0; i < dataPA.length(); i++) {
                     ContentValues vc = new ContentValues();
                     JSONObject jo = dataPA.getJSONObject(i);
@@ -423,10 +423,10 @@ public class Splash extends BaseActivity {
 
             @Override
             public void onError(ANError anError) {
-                // Both branches only hide the dialog and log, so a failed version request shows
-                // the user nothing and leaves the splash open.
+                // A failed version request shows its code or detail, as the other requests do.
                 if (anError.getErrorCode() != 0) {
                     AppUtils.hideDialog();
+                    AppUtils.showErrorMessage(tvLogo, String.valueOf(anError.getErrorCode()), mActivity);
                     // received error from server
                     // error.getErrorCode() - the error code from server
                     // error.getErrorBody() - the error body from server
@@ -439,6 +439,7 @@ public class Splash extends BaseActivity {
                     // error.getErrorDetail() : connectionError, parseError,
                     // requestCancelledError
                     AppUtils.hideDialog();
+                    AppUtils.showErrorMessage(tvLogo, String.valueOf(anError.getErrorDetail()), mActivity);
                     Log.d("onError errorDetail", "onError errorDetail : " + anError.getErrorDetail());
                 }
 
@@ -454,8 +455,8 @@ public class Splash extends BaseActivity {
         AppUtils.hideDialog();
         Log.v("response", jsonObject.toString());
         try {
-            // A response without "ecommerce", or with res_code other than "1", is ignored
-            // silently.
+            // A response without "ecommerce" is ignored silently; a res_code other than "1"
+            // shows its res_msg.
             if (jsonObject.has("ecommerce")) {
                 JSONObject parentObject = jsonObject.getJSONObject("ecommerce");
                 String ResCode = parentObject.get("res_code").toString();
@@ -476,6 +477,8 @@ public class Splash extends BaseActivity {
                         }
                     }
 
+                } else {
+                    AppUtils.showErrorMessage(tvLogo, Message, mActivity);
                 }
             }
 

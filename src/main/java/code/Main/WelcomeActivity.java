@@ -103,6 +103,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         if (!AppSettings.getString("userId").isEmpty() ) {
             startActivity(new Intent(mActivity, DashboardActivity.class));
+            finish();
+            return;
         }
 
         getVeRsionInfo();
@@ -254,13 +256,11 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             JSONObject mainJsonObject = mCurrentData.getJSONObject("ecommerce");
 
 
-            DatabaseController.removeTable("category");
-            DatabaseController.removeTable("sub_category");
-
-
             if (mainJsonObject.getString("res_code").equals("1")) {
 
                 JSONArray jsonArray = mainJsonObject.getJSONArray("category");
+                DatabaseController.removeTable("category");
+                DatabaseController.removeTable("sub_category");
                 for (int i = 0; i < jsonArray.length(); i++) {
 
                     ContentValues contentValues = new ContentValues();
@@ -379,9 +379,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
         } catch (Exception exception) {
 
-            if (AppSettings.getString("userId").isEmpty()) {
-                startActivity(new Intent(mActivity, WelcomeActivity.class));
-            } else {
+            if (!AppSettings.getString("userId").isEmpty()) {
                 startActivity(new Intent(mActivity, DashboardActivity.class));
             }
 

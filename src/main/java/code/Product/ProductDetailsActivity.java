@@ -415,7 +415,7 @@ llLeft.setVisibility(View.GONE);
     //hit getProductDetailApi
 
     private void getProductDetailApi() {
-        String url = "https://shop.example/app/api/GetProductDetails ";
+        String url = "https://shop.example/app/api/GetProductDetails";
 
         Log.v("getProductDetailApi", url);
         JSONObject jsonObject = new JSONObject();

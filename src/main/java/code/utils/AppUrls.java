@@ -32,7 +32,7 @@ public class AppUrls {
      * Despite the field name, this calls the "GetList" path.
      */
     public static final String getProduct = baseUrl + "GetList";
-    public static final String getProductDetail = baseUrl + "GetProductDetails ";
+    public static final String getProductDetail = baseUrl + "GetProductDetails";
     public static final String getLeftPower = baseUrl + "GetLeftPower";
     public static final String getRightPower = baseUrl + "GetRightPower";
     public static final String getproductColoRs = baseUrl + "GetproductColors";

@@ -22,7 +22,6 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.Toolbar;
@@ -174,8 +173,7 @@ public class AppUtils {
 
         CharSequence title = toolbar.getTitle();
         ArrayList<View> outViews = new ArrayList<View>(1);
-        // The first view whose text matches the title is taken as the title. Its layout params
-        // must be RelativeLayout.LayoutParams, or the cast below throws.
+        // The first view whose text matches the title is taken as the title.
         toolbar.findViewsWithText(outViews, title,
                 View.FIND_VIEWS_WITH_TEXT);
         if (!outViews.isEmpty()) {
@@ -184,9 +182,9 @@ public class AppUtils {
             //center gravity title
             titleTextView.setGravity(Gravity.CENTER);
             //make title occupy complete width so that gravity is central to Toolbar
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleTextView
+            Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) titleTextView
                     .getLayoutParams();
-            layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.width = Toolbar.LayoutParams.MATCH_PARENT;
             toolbar.requestLayout();
 
             //Now title occupies whole view but Toolbar start it inner padding.
@@ -341,7 +339,8 @@ public class AppUtils {
     }
 
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // The view starts at 1px and is made visible before the animation grows it.

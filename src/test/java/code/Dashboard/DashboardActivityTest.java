@@ -184,6 +184,17 @@ public class DashboardActivityTest {
     }
 
     @Test
+    public void anUnverifiedUserIsSentToLoginFromTheFavouritesTab() {
+        DashboardActivity d = Home.dashboard(Home.start());
+        AppSettings.putString("userId", "1");
+        AppSettings.putString("verified", "0");
+
+        d.findViewById(R.id.llFavourites).performClick();
+
+        assertEquals("code.Main.LoginActivity", Home.nextScreen(d));
+    }
+
+    @Test
     public void signOutConfirmedClearsTheUserAndOpensLogin() throws Exception {
         DashboardActivity d = signedIn("9876500003");
         openDrawer(d);

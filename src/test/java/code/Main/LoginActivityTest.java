@@ -71,5 +71,10 @@ public class LoginActivityTest {
         assertTrue(Screens.texts(login).contains(login.getString(R.string.errorProperMobileNumber)));
         assertNull(Screens.next(login));
         assertNull(ShopApi.userIdOf("98765"));
+
+        signIn("987650002 ", "");
+        Ui.idle(2000);
+        assertNull(Screens.next(login));
+        assertNull(ShopApi.userIdOf("987650002"));
     }
 }

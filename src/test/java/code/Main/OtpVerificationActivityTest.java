@@ -3,6 +3,7 @@ package code.Main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -100,6 +101,13 @@ public class OtpVerificationActivityTest {
         Ui.idle(500);
 
         assertEquals(smsCode(), ((EditText) otp.findViewById(R.id.edOtp)).getText().toString());
+    }
+
+    @Test
+    public void aScreenOpenedAgainAndClosedStopsListeningForTheSms() {
+        Robolectric.buildActivity(OtpVerificationActivity.class, otp.getIntent()).setup().destroy();
+
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)).size());
     }
 
     @Test

@@ -74,6 +74,27 @@ public class SplashTest {
     }
 
     @Test
+    public void aFailedCategoryReplyKeepsTheStoredCategories() throws Exception {
+        Screens.awaitNext(Robolectric.buildActivity(Splash.class).setup().get(), 20000);
+        ShopApi.failNext("GetCategory", "Try again later");
+
+        Splash again = Robolectric.buildActivity(Splash.class).setup().get();
+
+        assertEquals(WelcomeActivity.class.getName(), Screens.awaitNext(again, 20000).getComponent().getClassName());
+        assertEquals(ShopApi.seed().getJSONArray("categories").length(), DatabaseController.getCategoryData().size());
+    }
+
+    @Test
+    public void aFailedVersionReplyShowsItsMessage() {
+        ShopApi.failNext("GetVersion", "Try again later");
+
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+
+        assertTrue(Ui.waitUntil(() -> "Try again later".equals(Ui.snackbar(splash)), 20000));
+        assertNull(Screens.next(splash));
+    }
+
+    @Test
     public void withoutANetworkTheConnectionMessageShows() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -1,6 +1,7 @@
 package code.Main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import code.Ui;
 
 import com.mylenses.android.R;
 
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +81,31 @@ public class WelcomeActivityTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
         assertEquals(DashboardActivity.class.getName(), Screens.next(welcome).getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void anUnreadableSettingsReplyKeepsTheSlidesOpenWithoutReopeningThem() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(Ui.waitUntil(() -> "500".equals(AppSettings.getString("min_order_bal")), 20000));
+        Method parse = WelcomeActivity.class.getDeclaredMethod("parseProfiledata", JSONObject.class);
+        parse.setAccessible(true);
+
+        parse.invoke(welcome, new JSONObject().put("ecommerce", new JSONObject().put("res_code", "1")));
+
+        assertNull(Screens.next(welcome));
+    }
+
+    @Test
+    public void aFailedCategoryReplyKeepsTheStoredCategories() throws Exception {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertTrue(Ui.waitUntil(() -> "500".equals(AppSettings.getString("min_order_bal")), 20000));
+        AppSettings.putString("min_order_bal", "");
+        ShopApi.failNext("GetCategory", "Try again later");
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+
+        assertTrue(Ui.waitUntil(() -> "500".equals(AppSettings.getString("min_order_bal")), 20000));
+        assertEquals(ShopApi.seed().getJSONArray("categories").length(), DatabaseController.getCategoryData().size());
     }
 }

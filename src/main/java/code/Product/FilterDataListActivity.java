@@ -592,7 +592,6 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
     private void parseFavdata(JSONObject response)
     {
         Log.d("response ", response.toString());
-        DatabaseController.removeTable("favourite");
 
 
         try
@@ -612,6 +611,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
 
 
                 JSONArray jsonArray = jsonObject.getJSONArray("wish_list_product");
+                DatabaseController.removeTable("favourite");
 
                 for (int i = 0; i < jsonArray.length(); i++)
                 {

@@ -950,7 +950,6 @@ llLeft.setVisibility(View.GONE);
     //parse fav Data
     private void parseFavdata(JSONObject response) {
         Log.d("response ", response.toString());
-        DatabaseController.removeTable("favourite");
         try {
 
             JSONObject jsonObject = response.getJSONObject("ecommerce");
@@ -961,6 +960,7 @@ llLeft.setVisibility(View.GONE);
                     AppUtils.showErrorMessage(tvCount, "Product Removed from Favourites", mActivity);
                 }
                 JSONArray jsonArray = jsonObject.getJSONArray("wish_list_product");
+                DatabaseController.removeTable("favourite");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     ContentValues contentValues = new ContentValues();
@@ -968,7 +968,7 @@ llLeft.setVisibility(View.GONE);
                     DatabaseController.insertData(contentValues, "favourite");
                 }
             } else {
-                AppUtils.showErrorMessage(tvCount, "Product Removed from Favourites", mActivity);
+                AppUtils.showErrorMessage(tvCount, jsonObject.getString("res_msg"), mActivity);
             }
 
         } catch (Exception e) {

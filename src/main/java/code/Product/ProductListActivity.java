@@ -457,11 +457,6 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
     private void parseFavdata(JSONObject response) {
         Log.d("response ", response.toString());
-        /**
-         * clear before if any data exist..
-         */
-
-        DatabaseController.removeTable("favourite");
 
         try {
             JSONObject jobj = response.getJSONObject("ecommerce");
@@ -473,6 +468,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                     AppUtils.showErrorMessage(tvCount, "Product Removed from Wishlist", mActivity);
                 }
                 JSONArray jsonarray = jobj.getJSONArray("wish_list_product");
+                /**
+                 * clear before if any data exist..
+                 */
+                DatabaseController.removeTable("favourite");
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
                     ContentValues values = new ContentValues();

@@ -501,7 +501,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     //parse fav products list
     private void parseFavdata(JSONObject response) {
         Log.d("response ", response.toString());
-        DatabaseController.removeTable("favourite");
         try {
             JSONObject jsonObject = response.getJSONObject("ecommerce");
             String responseCode = jsonObject.getString("res_code");
@@ -511,6 +510,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 else if (jsonObject.getString("status").equals("2"))
                     AppUtils.showErrorMessage(tvFilter, "Product Removed from Wishlist", mActivity);
                 JSONArray jsonArray = jsonObject.getJSONArray("wish_list_product");
+                DatabaseController.removeTable("favourite");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     ContentValues cv = new ContentValues();

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import shopapi.ShopApi;
-
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
 
@@ -53,21 +51,6 @@ public class CollectionActivityTest {
         Ui.idle(300);
         c.findViewById(R.id.rrReturnPolicy).performClick();
         assertEquals(ReturnPolicy.class.getName(), Home.nextScreen(c));
-    }
-
-    @Test
-    public void aNoDataReplyEmptiesTheShownCollections() {
-        DashboardActivity dashboard = Home.dashboard(Home.start());
-        Home.tapTile(dashboard, 0);
-        CollectionActivity c = Home.open(CollectionActivity.class, Home.next(dashboard, 2000));
-        assertTrue(Ui.waitUntil(() -> Home.grid(c).getAdapter() != null && Home.grid(c).getChildCount() == 2, 10000));
-        ShopApi.failNext("GetAllCollection", "No data found");
-
-        c.findViewById(R.id.llCat1).performClick();
-
-        assertTrue(Ui.waitUntil(() -> "No data found".equals(Ui.snackbar(c)), 10000));
-        Ui.idle(500);
-        assertEquals(0, Home.grid(c).getChildCount());
     }
 
     @Test

@@ -74,6 +74,11 @@ public class FilterDataListActivityTest {
         row(grid, 0).findViewById(R.id.ic_wishlist).performClick();
         assertTrue(Ui.waitUntil(() -> ShopApi.wishlist(user).toString().contains("\"110\""), 5000));
         assertTrue(Ui.waitUntil(() -> drawableOf(row(grid, 0).findViewById(R.id.ic_wishlist)) == R.drawable.ic_heart_red, 3000));
+
+        ShopApi.failNext("WishList", "Try again later");
+        row(grid, 1).findViewById(R.id.ic_wishlist).performClick();
+        assertTrue(Ui.waitUntil(() -> snackbars(results).contains("Try again later"), 5000));
+        assertEquals(R.drawable.ic_heart_red, drawableOf(row(grid, 0).findViewById(R.id.ic_wishlist)));
     }
 
     @Test

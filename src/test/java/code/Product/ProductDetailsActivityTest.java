@@ -199,6 +199,10 @@ public class ProductDetailsActivityTest {
         click(R.id.layout_action3);
         assertTrue(Ui.waitUntil(() -> ShopApi.wishlist(user).toString().contains("\"101\""), 5000));
         assertTrue(Ui.waitUntil(() -> drawableOf(details.findViewById(R.id.ivHeart)) == R.drawable.ic_heart_red, 3000));
+        ShopApi.failNext("WishList", "Try again later");
+        click(R.id.layout_action3);
+        assertTrue(Ui.waitUntil(() -> snackbars(details).contains("Try again later"), 5000));
+        assertEquals(R.drawable.ic_heart_red, drawableOf(details.findViewById(R.id.ivHeart)));
 
         click(R.id.layout_action1);
         Intent chooser = shadowOf(details).getNextStartedActivity();

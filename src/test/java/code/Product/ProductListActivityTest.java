@@ -97,6 +97,11 @@ public class ProductListActivityTest {
         assertTrue(Ui.waitUntil(() -> ShopApi.wishlist(user).toString().contains("\"101\""), 5000));
         assertTrue(Ui.waitUntil(() -> drawableOf(row(rv, 0).findViewById(R.id.ic_wishlist)) == R.drawable.ic_heart_red, 3000));
         assertEquals(R.drawable.ic_heart_grey, drawableOf(row(rv, 1).findViewById(R.id.ic_wishlist)));
+
+        ShopApi.failNext("WishList", "Try again later");
+        row(rv, 1).findViewById(R.id.ic_wishlist).performClick();
+        assertTrue(Ui.waitUntil(() -> snackbars(a).contains("Try again later"), 5000));
+        assertEquals(R.drawable.ic_heart_red, drawableOf(row(rv, 0).findViewById(R.id.ic_wishlist)));
     }
 
     @Test

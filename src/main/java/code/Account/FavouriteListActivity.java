@@ -269,7 +269,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(getBaseContext(), LoginActivity.class);
                     startActivity(intent);
                 } else if (AppSettings.getString("verified").contains("0")) {
-                    startActivity(new Intent(getBaseContext(), FavouriteListActivity.class));
+                    startActivity(new Intent(getBaseContext(), LoginActivity.class));
                 }
                 else{
                     tvHome.setTextColor(Color.parseColor("#232020"));

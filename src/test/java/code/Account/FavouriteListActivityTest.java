@@ -12,6 +12,7 @@ import android.widget.TextView;
 import code.Category.CategoryActivity;
 import code.Dashboard.DashboardActivity;
 import code.Database.AppSettings;
+import code.Main.LoginActivity;
 import code.Main.NotificationActivity;
 import code.Product.ProductDetailsActivity;
 import code.Ui;
@@ -77,6 +78,16 @@ public class FavouriteListActivityTest {
             fav.findViewById(tabs[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(fav).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void anUnverifiedUserIsSentToLoginFromTheFavouritesTab() {
+        FavouriteListActivity fav = open();
+        AppSettings.putString("verified", "0");
+
+        fav.findViewById(R.id.llFavourites).performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(fav).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the wishlist from the Dashboard's bottom-bar tab. */

@@ -170,8 +170,12 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 addressApdapter = new AddressApdapter(addresstList);
                 recyclerView.setAdapter(addressApdapter);
                 recyclerView.setNestedScrollingEnabled(true);
-            } else
+            } else {
+                if (addressApdapter != null)
+                    addressApdapter.notifyDataSetChanged();
+                tvAddressCount.setText(String.valueOf(addresstList.size())+" Saved Addresses");
                 AppUtils.showErrorMessage(recyclerView, String.valueOf(object.getString("res_msg")), mActivity);
+            }
         } catch (Exception e) {
             AppUtils.showErrorMessage(recyclerView, String.valueOf(e), mActivity);
         }

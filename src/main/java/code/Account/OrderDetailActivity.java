@@ -344,6 +344,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             holder.ivDelete.setVisibility(View.VISIBLE);
 
             String status = "";
+            holder.tvPrice.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
+            holder.tvDiscount.setTextColor(mActivity.getResources().getColor(R.color.textCollerr));
+            holder.tvFPrice.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
             if (data.get(position).get("status").equals("1")) {
                 holder.tvStatus.setTextColor(Color.parseColor("#eeffaa00"));
                 status = "Pending";

@@ -202,6 +202,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             holder.tvName.setText("Order Id : "+data.get(position).get("order_id"));
             holder.tvPrice.setText("QR "+data.get(position).get("total_price"));
             holder.tvDate.setText(AppUtils.getDateFromMilisecond(Long.parseLong(data.get(position).get("add_date"))));
+            holder.tvPrice.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
             if(data.get(position).get("status").equals("1")) {
                 holder.tvStatus.setTextColor(Color.parseColor("#eeffaa00"));
                 holder.tvStatus.setText("In Process");
@@ -302,6 +303,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         productList.clear();
+        if (productAdapter != null)
+            productAdapter.notifyDataSetChanged();
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)){
             getOrderListApi();
         }else {

@@ -183,7 +183,7 @@ public class PoliciesActivity extends BaseActivity implements View.OnClickListen
         v.startAnimation(a);
     }
  public static void expandNew(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, R.dimen._220sdp);
+        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, View.MeasureSpec.makeMeasureSpec(v.getResources().getDimensionPixelSize(R.dimen._220sdp), View.MeasureSpec.EXACTLY));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;

@@ -103,7 +103,7 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void callNewPage() {
-        offset += 20;
+        offset = transList.size();
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
             getHistoryListApi();
         } else {
@@ -432,7 +432,7 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
     private String getDate(long date) {
         String time;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("MMMM/dd/yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat("MMMM/dd/yyyy", Locale.ENGLISH);
             Date resultDate = new Date(date);
             time = sdf.format(resultDate);
         } catch (Exception e) {

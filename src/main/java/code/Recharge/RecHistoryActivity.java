@@ -107,8 +107,8 @@ public class RecHistoryActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void callNewPage() {
-        // The offset moves on before the network check.
-        offset = offset + 20;
+        // The offset is the number of rows loaded so far, so a page that failed is asked for again.
+        offset = transList.size();
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
             getHistoryListApi();
         } else {
@@ -227,9 +227,14 @@ public class RecHistoryActivity extends BaseActivity implements View.OnClickList
         // Runs after success or failure, so the dialog is always hidden.
         AppUtils.hideDialog();
 
-        // The new adapter wraps the same transList, so it shows every page loaded so far.
-        historyAdapter = new HistoryAdapter(transList);
-        recyclerView.setAdapter(historyAdapter);
+        // The adapter wraps the same transList, so it shows every page loaded so far; later pages
+        // only notify it, keeping the scroll position.
+        if (historyAdapter == null) {
+            historyAdapter = new HistoryAdapter(transList);
+            recyclerView.setAdapter(historyAdapter);
+        } else {
+            historyAdapter.notifyDataSetChanged();
+        }
         recyclerView.setNestedScrollingEnabled(true);
 
     }
@@ -253,7 +258,7 @@ public class RecHistoryActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onBindViewHolder(FavNameHolder holder, final int position) {
             holder.tvPrice.setText("\u20B9 " +  data.get(position).get("recharge_amount"));
-            // Status values outside 1 to 4 set no colour here.
+            // Status values outside 1 to 4 get the layout colour.
             if (data.get(position).get("status").equalsIgnoreCase("1")) {
                 holder.tvPrice.setTextColor(Color.parseColor("#eeffaa00"));
             } else if (data.get(position).get("status").equalsIgnoreCase("2")) {
@@ -262,6 +267,8 @@ public class RecHistoryActivity extends BaseActivity implements View.OnClickList
                 holder.tvPrice.setTextColor(Color.parseColor("#ee383e"));
             } else if (data.get(position).get("status").equalsIgnoreCase("4")) {
                 holder.tvPrice.setTextColor(Color.parseColor("#4CAF50"));
+            } else {
+                holder.tvPrice.setTextColor(getResources().getColor(R.color.textcolor));
             }
 
             holder.tvName.setText("Recharge for " + data.get(position).get("rechagre_number"));

@@ -158,13 +158,15 @@ public class RecStatusActivity extends BaseActivity implements View.OnClickListe
             JSONObject object = body.getJSONObject("ecommerce");
 
             // "1" means pending. The next request goes out at once with no delay, so polling only
-            // stops on another code, an error or no network.
+            // stops on another code, an error, no network or the screen closing.
             if (object.getString("res_code").equals("1")) {
                 //pending
                 llPending.setVisibility(View.VISIBLE);
                 llSuccess.setVisibility(View.GONE);
                 llFailure.setVisibility(View.GONE);
-                if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
+                if (isFinishing()) {
+                    return;
+                } else if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
                     rechargeStatusApi();
                 } else {
                     AppUtils.showErrorMessage(tvTxnId, getString(R.string.errorInternet), mActivity);

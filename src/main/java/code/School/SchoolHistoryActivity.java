@@ -124,9 +124,9 @@ public class SchoolHistoryActivity extends BaseActivity implements View.OnClickL
      * Method to call when RecyclerView scroll to end
      */
     protected void callNewPage() {
-        // The offset advances by 20 before each request, so pages are requested at 0, 20, 40 and
-        // so on.
-        offset = offset + 20;
+        // The offset is the number of rows loaded so far, so pages are requested at 0, 20, 40 and
+        // so on, and a page that failed is asked for again.
+        offset = transList.size();
 
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
             getHistoryListApi();
@@ -257,10 +257,14 @@ public class SchoolHistoryActivity extends BaseActivity implements View.OnClickL
         }
         AppUtils.hideDialog();
 
-        // A new adapter over the whole accumulated transList is set after every response, so the
-        // list shows all pages loaded so far.
-        historyAdapter = new SchoolHistoryActivity.HistoryAdapter(transList);
-        recyclerView.setAdapter(historyAdapter);
+        // The adapter over the whole accumulated transList is set after the first response and
+        // told of each later page, so the list shows all pages loaded so far where it was scrolled.
+        if (historyAdapter == null) {
+            historyAdapter = new SchoolHistoryActivity.HistoryAdapter(transList);
+            recyclerView.setAdapter(historyAdapter);
+        } else {
+            historyAdapter.notifyDataSetChanged();
+        }
         recyclerView.setNestedScrollingEnabled(true);
     }
 
@@ -288,7 +292,7 @@ public class SchoolHistoryActivity extends BaseActivity implements View.OnClickL
             holder.tvPrice.setText("₹ " + data.get(position).get("fee_amount"));
 
             // Uses the same status codes as the detail screen: 1 is amber, 2 and 4 are green and 3
-            // is red. Other values keep the layout colour.
+            // is red. Other values get the layout colour.
             if(data.get(position).get("status").equalsIgnoreCase("1")){
                 holder.tvPrice.setTextColor(Color.parseColor("#eeffaa00"));
             }else if(data.get(position).get("status").equalsIgnoreCase("2")){
@@ -297,6 +301,8 @@ public class SchoolHistoryActivity extends BaseActivity implements View.OnClickL
                 holder.tvPrice.setTextColor(Color.parseColor("#ee383e"));
             }else if(data.get(position).get("status").equalsIgnoreCase("4")){
                 holder.tvPrice.setTextColor(Color.parseColor("#4CAF50"));
+            }else{
+                holder.tvPrice.setTextColor(getResources().getColor(R.color.textcolor));
             }
 
             holder.tvName.setText("Fees paid of " + data.get(position).get("student_name"));

@@ -112,6 +112,12 @@ public class WebViewActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (dialog.isShowing())
 				dialog.dismiss();
+			if (encVal == null) {
+				showToast("Exception occured while opening webview.");
+				AppSettings.putString("status","0");
+				finish();
+				return;
+			}
 			final WebView webview = (WebView) findViewById(R.id.webview);
 			webview.getSettings().setJavaScriptEnabled(true);
 

@@ -55,6 +55,14 @@ public class AddressListActivityTest {
         assertEquals("1 Saved Addresses", ((TextView) list.findViewById(R.id.tvAddress)).getText().toString());
         assertEquals(1, ShopApi.user(userId).getJSONArray("addresses").length());
         assertNull(shadowOf(list).getNextStartedActivity());
+
+        // the last address goes, and the reload after it fails: no row of it is left on the list
+        ShopApi.failNext("GetAllUserAddress", "Addresses are not available");
+        rv.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        assertTrue(Ui.waitUntil(() -> "Addresses are not available".equals(Ui.snackbar(list)), 5000));
+        Ui.idle(300);
+        assertEquals(0, rv.getChildCount());
+        assertEquals("0 Saved Addresses", ((TextView) list.findViewById(R.id.tvAddress)).getText().toString());
     }
 
     private void address(String name, String stateId) throws Exception {

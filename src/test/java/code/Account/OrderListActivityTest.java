@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import shopapi.ShopApi;
 
@@ -87,6 +90,28 @@ public class OrderListActivityTest {
         detail.onBackPressed();
         assertEquals(OrderListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aCancelledOrderColoursOnlyItsOwnRowAndAReturnOfflineLeavesNoStaleRows() throws Exception {
+        String newest = null;
+        for (int i = 0; i < 12; i++)
+            newest = order("110");
+        Ui.post("https://store.example/app/api/CancelOrder", new JSONObject().put("order_id", newest).put("product_id", "110"));
+        ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class, new Intent()).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.productRecyclerView);
+        assertTrue(Ui.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 12 && rows.getChildCount() > 0, 10000));
+        assertEquals("Cancelled", text(rows.getChildAt(0), R.id.tvStatus));
+        for (int i = 0; i < 30; i++)
+            rows.scrollBy(0, 60);   // the cancelled row's view is used again further down
+        for (int i = 0; i < rows.getChildCount(); i++)
+            assertEquals(screen.get().getResources().getColor(R.color.textcolor), ((TextView) rows.getChildAt(i).findViewById(R.id.tvPrice)).getCurrentTextColor());
+
+        ConnectivityManager cm = (ConnectivityManager) screen.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.pause().resume();
+        Ui.idle(300);
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test

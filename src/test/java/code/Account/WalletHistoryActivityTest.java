@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -48,6 +51,16 @@ public class WalletHistoryActivityTest {
         assertEquals("- \u20b910", text(rv, 1, R.id.tvPrice));
         assertTrue(text(rv, 1, R.id.tvDate).endsWith("Status: Success"));
 
+        // the end reached offline asks for no page; back online, the next page is the one after the first
+        ConnectivityManager cm = (ConnectivityManager) wallet.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(Ui.waitUntil(() -> {
+            rv.scrollBy(0, 400);
+            return wallet.getString(R.string.errorInternet).equals(Ui.snackbar(wallet));
+        }, 8000));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        rv.scrollBy(0, -400);
         assertTrue(Ui.waitUntil(() -> {
             rv.scrollBy(0, 400);
             return rv.getAdapter().getItemCount() == 25;

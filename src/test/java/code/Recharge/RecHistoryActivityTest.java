@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -51,10 +55,22 @@ public class RecHistoryActivityTest {
         assertEquals("Recharge for 9812340035", text(rv, 0, R.id.tvName));
         assertEquals("\u20B9 10", text(rv, 0, R.id.tvPrice));
 
+        // the end reached offline asks for no page; back online, the next page is the one after the first
+        ConnectivityManager cm = (ConnectivityManager) history.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(Ui.waitUntil(() -> {
+            rv.scrollBy(0, 400);
+            return history.getString(R.string.errorInternet).equals(Ui.snackbar(history));
+        }, 8000));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        rv.scrollBy(0, -400);
         assertTrue(Ui.waitUntil(() -> {
             rv.scrollBy(0, 400);
             return rv.getAdapter().getItemCount() == 25;
         }, 8000));
+        Ui.idle(300);
+        assertTrue(((GridLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition() > 0);   // the list stays where it was
         rv.scrollToPosition(0);
         Ui.idle(300);
         rv.getChildAt(0).findViewById(R.id.cardview).performClick();

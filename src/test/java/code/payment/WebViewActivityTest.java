@@ -137,4 +137,14 @@ public class WebViewActivityTest {
         TextView status = detail.findViewById(R.id.tvStatus);
         assertTrue(Ui.waitUntil(() -> "Status : Failed".equals(status.getText().toString()), 10000));
     }
+
+    @Test
+    public void aKeyThatNeverComesClosesThePaymentAsFailed() {
+        AppSettings.putString("status", "1");   // left by an earlier paid order
+        Intent pay = new Intent().putExtra("order_id", "1001").putExtra("amount", "1080.0").putExtra("currency", "INR")
+                .putExtra("Rsa_key_url", "https://pay.shop.example/paymentGateway/NoSuchKey.php");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+        assertTrue(Ui.waitUntil(web::isFinishing, 20000));
+        assertEquals("0", AppSettings.getString("status"));
+    }
 }

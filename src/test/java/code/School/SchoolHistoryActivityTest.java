@@ -67,10 +67,9 @@ public class SchoolHistoryActivityTest {
         }, 8000));
         shadowOf(cm).setActiveNetworkInfo(online);
         rv.scrollBy(0, -400);
-        assertTrue(Ui.waitUntil(() -> {
+        while (rv.canScrollVertically(1))
             rv.scrollBy(0, 400);
-            return rv.getAdapter().getItemCount() == 21;
-        }, 8000));
+        assertTrue(Ui.waitUntil(() -> rv.getAdapter().getItemCount() == 21, 8000));
         Ui.idle(300);
         assertTrue(((GridLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition() > 0);   // the list stays where it was
         rv.scrollToPosition(0);

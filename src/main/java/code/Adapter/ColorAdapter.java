@@ -111,11 +111,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.RecyclerView
 
 
     /**
-     * Marks exactly the given position as "1" and clears the rest. A position outside 0..size-1
-     * clears every flag. The full rebind then updates backgrounds and id.
+     * Marks exactly the given position as "1", clears the rest and keeps it as selectedPosition,
+     * which must be within 0..size-1. The full rebind then updates backgrounds and id.
      */
     public void changeData(int position){
 
+        selectedPosition = position;
         for (int i=0;i<art.size();i++){
 
             if (i==position){

@@ -90,10 +90,11 @@ public abstract class bannerAdapter extends PagerAdapter implements CardAdapter 
         double d=768*1024;
         double h=Math.ceil(Math.sqrt(d));
 
-        // An empty "banner_image" shows the default icon. A URL is loaded and resized to 300x300.
+        // An empty "banner_image" shows the default icon, with the spinner until it is in. A URL
+        // is loaded and resized to 300x300.
         if (data.get(position).get("banner_image").equalsIgnoreCase("")){
-               Picasso.with(context).load(R.mipmap.icon02).into(imageView);
             progressBar.setVisibility(View.VISIBLE);
+               Picasso.with(context).load(R.mipmap.icon02).into(imageView, new ImageLoadedCallback(progressBar));
         }
         else {
 
@@ -128,10 +129,11 @@ public abstract class bannerAdapter extends PagerAdapter implements CardAdapter 
         }
 
         @Override public void onSuccess() {
+            progressBar.setVisibility(View.GONE);
         }
 
         @Override public void onError() {
-
+            progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -459,7 +459,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
             Log.e("formattedDate", formattedDate.toString());
             try {
                 Log.e("formattedDate1", formattedDate.toString());
-                if (startdate.isEmpty() && enddate.isEmpty()) {
+                if (startdate.isEmpty() || enddate.isEmpty()) {
                     tvCashback.setVisibility(View.GONE);
                 } else {
                     long timed = Long.parseLong(startdate);

@@ -437,7 +437,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
             try {
                 Log.e("formattedDate1", formattedDate.toString());
 
-                if (startdate.isEmpty() && enddate.isEmpty()) {
+                if (startdate.isEmpty() || enddate.isEmpty()) {
                     tvCashback.setVisibility(View.GONE);
                 } else {
                     long notificationtime = Long.parseLong(startdate) * 1000L;

@@ -775,7 +775,7 @@ llLeft.setVisibility(View.GONE);
         Log.e("formattedDate", formattedDate.toString());
         try {
             Log.e("formattedDate1", formattedDate.toString());
-            if(startdate.isEmpty()&&enddate.isEmpty()){
+            if(startdate.isEmpty()||enddate.isEmpty()){
                 tvCashback.setVisibility(View.GONE);
             }else{
                 long start = Long.parseLong(startdate);
@@ -1700,6 +1700,7 @@ llLeft.setVisibility(View.GONE);
         }
 
         public void changeData(int position) {
+            selectedPosition = position;
             for (int i = 0; i < art.size(); i++) {
                 if (i == position) {
                     art.set(i, "1");

@@ -683,7 +683,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             try {
                 Log.e("formattedDate1", formattedDate.toString());
 
-                if (startdate.isEmpty() && enddate.isEmpty()) {
+                if (startdate.isEmpty() || enddate.isEmpty()) {
                     tvCashback.setVisibility(View.GONE);
 
                 } else {

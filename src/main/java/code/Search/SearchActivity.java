@@ -722,7 +722,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             try {
                 Log.e("formattedDate1", formattedDate.toString());
 
-                if (startdate.isEmpty() && enddate.isEmpty()) {
+                if (startdate.isEmpty() || enddate.isEmpty()) {
                     tvCashback.setVisibility(View.GONE);
                 } else {
                     long seconds = Long.parseLong(startdate) * 1000;

@@ -101,6 +101,7 @@ public class DashboardActivityTest {
         d.findViewById(R.id.llCat2).performClick();
         assertTrue(Ui.waitUntil(() -> slider.getAdapter() != null && slider.getAdapter().getCount() == 1, 10000));
         Ui.idle(2000);
+        assertEquals(View.GONE, slider.findViewById(R.id.progressBar2).getVisibility());   // its banner has no image: the icon, no spinner left
         assertEquals("PRESCRIPTION", AppSettings.getString("COLORED"));
         assertEquals(d.getResources().getColor(R.color.adasatgrey), color(d, R.id.tvCat2));
         assertEquals(0xFFFFFFFF, color(d, R.id.tvCat1));

@@ -109,6 +109,30 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
+    public void aCashbackWithOnlyItsStartShowsNoNote() {
+        open("125", "Eyecraft Hard Case");
+        assertEquals("360.0", text(details, R.id.tvFPrice));
+        assertEquals(View.GONE, details.findViewById(R.id.tvCashback).getVisibility());
+    }
+
+    @Test
+    public void theChosenColourGoesToTheCartEvenWhenItsDetailsFail() throws Exception {
+        String user = Ui.signIn(Robolectric.buildActivity(Activity.class).setup().get(), "9000000715");
+        open("106", "Clearline Colour Blue");
+        RecyclerView colours = details.findViewById(R.id.listColor);
+        assertTrue(Ui.waitUntil(() -> count(colours) == 3, 5000));
+        View green = row(colours, 1);
+        Ui.idle(500);
+        ShopApi.failNext("GetProductDetails", "Details are not available");
+        green.performClick();
+        Spinner sizes = details.findViewById(R.id.spinner);
+        assertTrue(Ui.waitUntil(() -> sizes.getAdapter().getCount() == 0, 5000));
+        click(R.id.text_action_bottom1);
+        assertTrue(Ui.waitUntil(() -> has(user, "107"), 5000));
+        assertTrue(!has(user, "106"));
+    }
+
+    @Test
     public void powerDialogSetsEachEyeAndTheCartGetsThem() throws Exception {
         String user = Ui.signIn(Robolectric.buildActivity(Activity.class).setup().get(), "9000000711");
         open("101", "Aquaview Daily 30");

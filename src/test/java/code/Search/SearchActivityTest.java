@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.SearchView;
 
 import code.Database.AppSettings;
@@ -53,6 +54,9 @@ public class SearchActivityTest {
         query.setQuery("aqu", false);
         assertTrue(Ui.waitUntil(() -> count(grid) == 5, 5000));
         assertEquals("Aquaview Daily 30", text(row(grid, 0), R.id.tvProductName));
+        query.setQuery("hard", false);   // its cashback has a start and no end
+        assertTrue(Ui.waitUntil(() -> count(grid) == 1, 5000));
+        assertEquals(View.GONE, row(grid, 0).findViewById(R.id.tvCashback).getVisibility());
     }
 
     @Test

@@ -244,9 +244,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     hashMap.put("status",jsonObject1.getString("status"));
                     hashMap.put("left_power",jsonObject1.getString("left_power"));
                     hashMap.put("right_power",jsonObject1.getString("right_power"));
-                    cartList.add(hashMap);
 
                     finalPrice = finalPrice + (Integer.parseInt(jsonObject1.getString("final_price")) * Integer.parseInt(jsonObject1.getString("quantity")));
+                    cartList.add(hashMap);
                 }
                 AppSettings.putString("price", String.valueOf(finalPrice));
                 AppSettings.putString("finalPrice", String.valueOf(finalPrice));

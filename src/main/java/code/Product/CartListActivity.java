@@ -261,14 +261,13 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
                     Log.d("rightt",object.getString("left"));
                     Log.d("right",object.getString("right"));
 
-                    cartList.add(cartHash);
-
                     // Each row adds final_price times right_qty to the total. With final_price
                     // "50" and right_qty "2" it adds 100. Both must be plain integers. "50.00"
                     // throws NumberFormatException, which the outer catch shows as a message.
-                    // cartList then keeps the rows up to and including the failing one, because
-                    // the row was added above.
+                    // cartList then keeps only the rows before the failing one, because a row is
+                    // added once its price is read.
                     int priceValue = Integer.parseInt(object.getString("final_price")) * Integer.parseInt(object.getString("right_qty"));
+                    cartList.add(cartHash);
 
                     // out-of-stock items are not counted in the total
                     if (object.getString("outofstock").equals("")) {

@@ -644,6 +644,8 @@ llLeft.setVisibility(View.GONE);
             ex.printStackTrace();
         }
 
+        startdate = productList.get(i).get("cashback_start");
+        enddate = productList.get(i).get("cashback_end");
         getDateAgo(productList.get(i).get("cashback_amount"),productList.get(i).get("cashback_discount_type"));
 
     }

@@ -100,6 +100,7 @@ public class ProductDetailsActivityTest {
         assertEquals("90 lenses", text(details, R.id.tvUnit));
         assertEquals("₹3200", text(details, R.id.tvPrice));
         assertEquals("3000.0", text(details, R.id.tvFPrice));
+        assertEquals(View.GONE, details.findViewById(R.id.tvCashback).getVisibility());   // the cashback is the 30 pack's
 
         open("106", "Clearline Colour Blue");
         RecyclerView colours = details.findViewById(R.id.listColor);

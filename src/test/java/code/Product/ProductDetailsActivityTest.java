@@ -117,17 +117,18 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
-    public void theChosenColourGoesToTheCartEvenWhenItsDetailsFail() throws Exception {
+    public void addToCartRightAfterChoosingAColourAddsThatColour() throws Exception {
         String user = Ui.signIn(Robolectric.buildActivity(Activity.class).setup().get(), "9000000715");
         open("106", "Clearline Colour Blue");
         RecyclerView colours = details.findViewById(R.id.listColor);
         assertTrue(Ui.waitUntil(() -> count(colours) == 3, 5000));
         View green = row(colours, 1);
         Ui.idle(500);
-        ShopApi.failNext("GetProductDetails", "Details are not available");
         green.performClick();
-        Spinner sizes = details.findViewById(R.id.spinner);
-        assertTrue(Ui.waitUntil(() -> sizes.getAdapter().getCount() == 0, 5000));
+        // the next frame binds the strip again; the cart is tapped before Green's details arrive
+        colours.measure(View.MeasureSpec.makeMeasureSpec(colours.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(colours.getHeight(), View.MeasureSpec.EXACTLY));
+        colours.layout(colours.getLeft(), colours.getTop(), colours.getRight(), colours.getBottom());
         click(R.id.text_action_bottom1);
         assertTrue(Ui.waitUntil(() -> has(user, "107"), 5000));
         assertTrue(!has(user, "106"));

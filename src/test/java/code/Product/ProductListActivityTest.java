@@ -72,6 +72,7 @@ public class ProductListActivityTest {
             assertTrue(Ui.waitUntil(() -> count(rv) == expected, 5000));
             Ui.idle(200);
         }
+        assertEquals(View.GONE, row(rv, 24).findViewById(R.id.tvCashback).getVisibility());   // 125: a cashback start and no end
         assertEquals(View.GONE, a.findViewById(R.id.rrNoData).getVisibility());
     }
 

@@ -17,11 +17,9 @@ import android.view.View;
 import code.Database.AppSettings;
 import code.Filter.FilterActivity;
 import code.Ui;
-import code.utils.AppConstants;
 
 import com.mylenses.android.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +56,7 @@ public class FilterDataListActivityTest {
         assertEquals("Dayflex Daily 10", text(row(grid, 0), R.id.tvProductName));
         assertEquals("QR 450", text(row(grid, 0), R.id.tvFPrice));
         assertEquals("Eyecraft Hard Case", text(row(grid, 4), R.id.tvProductName));
+        assertEquals(View.GONE, row(grid, 4).findViewById(R.id.tvCashback).getVisibility());   // its cashback has no end date
 
         row(grid, 4).findViewById(R.id.layout_item).performClick();
         Intent next = shadowOf(results).getNextStartedActivity();
@@ -95,16 +94,5 @@ public class FilterDataListActivityTest {
         assertTrue(Ui.waitUntil(() -> count(rv) == 20, 5000));
         assertEquals("Aquaview Daily 30", text(row(rv, 0), R.id.tvProductName));
         assertEquals("Eyecraft Classic Black", text(row(rv, 10), R.id.tvProductName));
-    }
-
-    @Test
-    public void productWithOnlyOneCashbackDateShowsNoCashback() throws Exception {
-        JSONObject first = AppConstants.jsonObject.getJSONObject("ecommerce").getJSONArray("products").getJSONObject(0);
-        first.put("cashback_start", "1700000000").put("cashback_end", "");
-        FilterDataListActivity again = Robolectric.buildActivity(FilterDataListActivity.class, new Intent()).setup().get();
-        RecyclerView rv = again.findViewById(R.id.productRecyclerView);
-        assertTrue(Ui.waitUntil(() -> count(rv) == 5, 3000));
-        assertEquals("Dayflex Daily 10", text(row(rv, 0), R.id.tvProductName));
-        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tvCashback).getVisibility());
     }
 }

@@ -37,6 +37,7 @@ import code.Filter.SortActivity;
 import code.Main.LoginActivity;
 import code.Search.SearchActivity;
 import code.utils.AppConstants;
+import code.utils.AppUrls;
 import code.utils.AppUtils;
 import code.view.BaseActivity;
 
@@ -184,7 +185,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
 
-        AndroidNetworking.post("https://shop.example/app/api/GetFilterData")
+        AndroidNetworking.post(AppUrls.getFilterData)
                 .addJSONObjectBody(AppConstants.filterRequest)
                 .setPriority(Priority.HIGH)
                 .build()

@@ -26,7 +26,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
     ImageView ivDrop, ivMenu;
     TextView ivLogo;
     RadioButton radioButton, RadioButton1, RadioButton2;
-    RelativeLayout rRsecondLangage, rrFiRstLangage;
+    RelativeLayout rrSecondLanguage, rrFirstLanguage;
     ScrollView scrollView;
 
     @Override
@@ -40,14 +40,14 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
         scrollView = (ScrollView) findViewById(R.id.scroll_side_menu);
         ivMenu = (ImageView) findViewById(R.id.iv_menus);
         ivLogo = (TextView) findViewById(R.id.iv_logo);
-        rrFiRstLangage = (RelativeLayout) findViewById(R.id.rrfirstLanguage);
-        rRsecondLangage = (RelativeLayout) findViewById(R.id.rQrecondLanguage);
+        rrFirstLanguage = (RelativeLayout) findViewById(R.id.rrfirstLanguage);
+        rrSecondLanguage = (RelativeLayout) findViewById(R.id.rQrecondLanguage);
         RadioButton1 = (RadioButton) findViewById(R.id.radiobtn1);
         RadioButton2 = (RadioButton) findViewById(R.id.radiobtn2);
-        rRsecondLangage.setOnClickListener(this);
+        rrSecondLanguage.setOnClickListener(this);
         RadioButton2.setOnClickListener(this);
         RadioButton1.setOnClickListener(this);
-        rrFiRstLangage.setOnClickListener(this);
+        rrFirstLanguage.setOnClickListener(this);
         ivMenu.setOnClickListener(this);
         ivLogo.setText(getString(R.string.language));
         // Reads the same "sailjsa" key that the check below uses. Whatever value was last stored

@@ -25,7 +25,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
 
     ImageView ivDrop, ivMenu;
     TextView ivLogo;
-    RadioButton radioButton, RadioButton1, RadioButton2;
+    RadioButton radioButton, radioButton1, radioButton2;
     RelativeLayout rrSecondLanguage, rrFirstLanguage;
     ScrollView scrollView;
 
@@ -42,11 +42,11 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
         ivLogo = (TextView) findViewById(R.id.iv_logo);
         rrFirstLanguage = (RelativeLayout) findViewById(R.id.rrfirstLanguage);
         rrSecondLanguage = (RelativeLayout) findViewById(R.id.rQrecondLanguage);
-        RadioButton1 = (RadioButton) findViewById(R.id.radiobtn1);
-        RadioButton2 = (RadioButton) findViewById(R.id.radiobtn2);
+        radioButton1 = (RadioButton) findViewById(R.id.radiobtn1);
+        radioButton2 = (RadioButton) findViewById(R.id.radiobtn2);
         rrSecondLanguage.setOnClickListener(this);
-        RadioButton2.setOnClickListener(this);
-        RadioButton1.setOnClickListener(this);
+        radioButton2.setOnClickListener(this);
+        radioButton1.setOnClickListener(this);
         rrFirstLanguage.setOnClickListener(this);
         ivMenu.setOnClickListener(this);
         ivLogo.setText(getString(R.string.language));
@@ -56,12 +56,12 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
 
         // The stored "sailjsa" flag tells which language radio is checked
         if (AppSettings.getString("sailjsa").equalsIgnoreCase("sailjsa")) {
-            RadioButton1.setChecked(true);
-            RadioButton2.setChecked(false);
+            radioButton1.setChecked(true);
+            radioButton2.setChecked(false);
 
         } else {
-            RadioButton2.setChecked(true);
-            RadioButton1.setChecked(false);
+            radioButton2.setChecked(true);
+            radioButton1.setChecked(false);
 
         }
     }
@@ -75,7 +75,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
             // Tapping the second row does exactly what radiobtn2 does. Keep these two cases
             // writing the same three values.
             case R.id.rQrecondLanguage:
-                RadioButton1.setChecked(false);
+                radioButton1.setChecked(false);
                 AppSettings.putString("language_code", "ur");
                 AppSettings.putString("languageValue", "2");
                 // Any value other than "sailjsa" makes FindViewById check the second radio button
@@ -90,7 +90,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.radiobtn1:
 
-                RadioButton2.setChecked(false);
+                radioButton2.setChecked(false);
 
                 // The English path never writes "languageValue", so an earlier "2" stays stored.
                 AppSettings.putString("language_code", "En");
@@ -102,7 +102,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.radiobtn2:
-                RadioButton1.setChecked(false);
+                radioButton1.setChecked(false);
                 AppSettings.putString("language_code", "ur");
                 AppSettings.putString("languageValue", "2");
                 AppSettings.putString("sailjsa", "Avery");
@@ -111,7 +111,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.rrfirstLanguage:
-                RadioButton2.setChecked(false);
+                radioButton2.setChecked(false);
                 AppSettings.putString("language_code", "En");
                 AppSettings.putString("sailjsa", "sailjsa");
                 AppUtils.SettingLanguage(mActivity);

@@ -33,10 +33,10 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language2);
-        FindViewById();
+        findViewById();
     }
 
-    private void FindViewById() {
+    private void findViewById() {
         scrollView = (ScrollView) findViewById(R.id.scroll_side_menu);
         ivMenu = (ImageView) findViewById(R.id.iv_menus);
         ivLogo = (TextView) findViewById(R.id.iv_logo);
@@ -78,7 +78,7 @@ public class languageActivity extends BaseActivity implements View.OnClickListen
                 radioButton1.setChecked(false);
                 AppSettings.putString("language_code", "ur");
                 AppSettings.putString("languageValue", "2");
-                // Any value other than "sailjsa" makes FindViewById check the second radio button
+                // Any value other than "sailjsa" makes findViewById check the second radio button
                 // the next time this screen opens.
                 AppSettings.putString("sailjsa", "Avery");
                 // The settings are stored before DashboardActivity starts, so the new dashboard is

@@ -180,7 +180,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     TextView tvMain, tvCat4, tvUserName, tvViewDOD, tvDName1, tvDName2, tvDName3, tvDName4, tvDPrice1, tvDPrice2, tvDPrice3, tvDPrice4,
             tvCat1, tvCat2, tvCat3, tvHome, tvCategory, tvFavourites, tvProfile, tvCount, tvClock;
 
-    LinearLayout llHome, llCategory, llFavourites, llProfile, llMore, llTopBrand, llTopOffer, llDealOfDay, llOffeRs, llCat1, llCat2, llCat3, llCat4;
+    LinearLayout llHome, llCategory, llFavourites, llProfile, llMore, llTopBrand, llTopOffer, llDealOfDay, llOffers, llCat1, llCat2, llCat3, llCat4;
     LinearLayout rl;
 
     RecyclerView rcvGrid;
@@ -302,7 +302,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         rlseach = findViewById(R.id.rlseach);
         ivBack = findViewById(R.id.ivBack);
         rr_header = findViewById(R.id.rr_header);
-        llOffeRs = findViewById(R.id.llOffeQr);
+        llOffers = findViewById(R.id.llOffeQr);
         llCat1 = findViewById(R.id.llCat1);
         llCat2 = findViewById(R.id.llCat2);
         llCat3 = findViewById(R.id.llCat3);

@@ -166,9 +166,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
     String clicked = "";
 
-    RelativeLayout rlDeal1, rlDeal2, rlDeal3, rlDeal4, rrLogout, rRshare,
+    RelativeLayout rlDeal1, rlDeal2, rlDeal3, rlDeal4, rrLogout, rrShare,
             rrLanguage, rrAboutus, rrPrivacyPolicy, rrReturnPolicy,
-            rrTermsAndConditions, rrFaq, rRschool, rrRateThisApp, rr_header,
+            rrTermsAndConditions, rrFaq, rrSchool, rrRateThisApp, rr_header,
             rrCategory, rrRecharge, rrProfile, rlTimeing, rrInsurance,
             rlseach;
 
@@ -340,8 +340,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         rrRecharge = findViewById(R.id.rr_recharge);
         rrProfile = findViewById(R.id.rr_profile);
         rrCategory = findViewById(R.id.rr_category);
-        rRschool = findViewById(R.id.rQrchool);
-        rRshare = findViewById(R.id.rQrhare);
+        rrSchool = findViewById(R.id.rQrchool);
+        rrShare = findViewById(R.id.rQrhare);
         rrInsurance = findViewById(R.id.rrInsurance);
 
         ivMenu = findViewById(R.id.iv_menu);
@@ -465,8 +465,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         rrRateThisApp.setOnClickListener(DashboardActivity.this);
         rrProfile.setOnClickListener(DashboardActivity.this);
         rrCategory.setOnClickListener(DashboardActivity.this);
-        rRschool.setOnClickListener(DashboardActivity.this);
-        rRshare.setOnClickListener(DashboardActivity.this);
+        rrSchool.setOnClickListener(DashboardActivity.this);
+        rrShare.setOnClickListener(DashboardActivity.this);
         rrLanguage.setOnClickListener(DashboardActivity.this);
         rrInsurance.setOnClickListener(DashboardActivity.this);
 

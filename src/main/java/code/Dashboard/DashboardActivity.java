@@ -229,7 +229,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     CustomLoader loader;
 
     Uri uri;
-    MembeRshipAdapter membeRshipAdapter;
+    MembeRshipAdapter membershipAdapter;
     ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
     String subCatMasterId;
 
@@ -1495,7 +1495,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (AppSettings.getString("first_time").equals("1")) {
-            if (AppSettings.getString("skipstatus").isEmpty()) MembeRshipList();
+            if (AppSettings.getString("skipstatus").isEmpty()) MembershipList();
         }
 
     }
@@ -2047,7 +2047,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void MembeRshipList() {
+    private void MembershipList() {
 
         Log.v("GetCatListApi", "https://shop-api.example/app/api/GetMemberPlan");
 
@@ -2057,7 +2057,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parsedataMembeRshipList(response);
+                        parsedataMembershipList(response);
                         Log.v("res", response.toString());
                     }
 
@@ -2076,7 +2076,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void parsedataMembeRshipList(JSONObject response) {
+    private void parsedataMembershipList(JSONObject response) {
 
         AppUtils.hideDialog();
         Log.d("response ", response.toString());
@@ -2098,7 +2098,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     arrayList.add(hashMap);
                 }
                 Log.v("122222222", AppSettings.getString("first_time"));
-                AlertPopUpMembeRship();
+                AlertPopUpMembership();
             } else {
                 Toast.makeText(this, String.valueOf(jsonObject.getString("res_msg")), 0).show();
             }
@@ -2109,7 +2109,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         loader.cancel();
     }
 
-    private void getMembeRshipPlanSelection() {
+    private void getMembershipPlanSelection() {
 
         Log.v("getProfileApi", "https://shop-api.example/app/api/SubmitUserMembershipPlan");
         JSONObject jsonObject = new JSONObject();
@@ -2196,7 +2196,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void AlertPopUpMembeRship() {
+    private void AlertPopUpMembership() {
 
 
         dialog = new Dialog(DashboardActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -2217,8 +2217,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         ListView listView = dialog.findViewById(R.id.listview);
         ImageView tvCross = dialog.findViewById(R.id.ivCross);
 
-        membeRshipAdapter = new MembeRshipAdapter(DashboardActivity.this, arrayList);
-        listView.setAdapter(membeRshipAdapter);
+        membershipAdapter = new MembeRshipAdapter(DashboardActivity.this, arrayList);
+        listView.setAdapter(membershipAdapter);
         dialog.show();
 
         tvOk.setOnClickListener(new View.OnClickListener() {
@@ -2230,7 +2230,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     loader.show();
                     loader.setCancelable(false);
                     loader.setCanceledOnTouchOutside(true);
-                    getMembeRshipPlanSelection();
+                    getMembershipPlanSelection();
                 } else {
                     Toast.makeText(mActivity, getString(R.string.errorInternet), Toast.LENGTH_SHORT).show();
                 }

@@ -135,7 +135,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     ArrayList<HashMap<String, String>> TopBrandList = new ArrayList<>();
     ArrayList<String> typeList = new ArrayList<>();
     ArrayList<HashMap<String, String>> OfferList = new ArrayList<>();
-    ArrayList<ArrayList<HashMap<String, String>>> ProducttList = new ArrayList<>();
+    ArrayList<ArrayList<HashMap<String, String>>> ProductLists = new ArrayList<>();
     ArrayList<HashMap<String, String>> TopBannerList = new ArrayList<>();
     ArrayList<String> LevelList = new ArrayList<>();
     ArrayList<String> LevelList1 = new ArrayList<>();
@@ -247,7 +247,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
             TopBrandList.clear();
             GetAllTopDashBoardBrandsApi("1");
-            ProducttList.clear();
+            ProductLists.clear();
             TopBannerList.clear();
             GetDashboardListApi(category_id);
         } else {
@@ -1457,7 +1457,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                         hashMap2.put("outofstock", json_data1.getString("outofstock"));
                         productList.add(hashMap2);
                     }
-                    ProducttList.add(productList);
+                    ProductLists.add(productList);
                 }
                 setAdapter();
             } else {

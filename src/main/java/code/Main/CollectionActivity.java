@@ -158,7 +158,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
     ArrayList<String> typeList = new ArrayList<>();
     ArrayList<HashMap<String, String>> OfferList = new ArrayList<>();
-    ArrayList<ArrayList<HashMap<String, String>>> ProducttList = new ArrayList<>();
+    ArrayList<ArrayList<HashMap<String, String>>> ProductLists = new ArrayList<>();
     ArrayList<HashMap<String, String>> TopBannerList = new ArrayList<>();
     ArrayList<String> LevelList = new ArrayList<>();
     ArrayList<String> LevelList1 = new ArrayList<>();
@@ -1251,7 +1251,7 @@ public static void shareImage( String url, final Context mContext){
                         map1.put("outofstock", jsonObject2.getString("outofstock"));
                         ProductList.add(map1);
                     }
-                    ProducttList.add(ProductList);
+                    ProductLists.add(ProductList);
                 }
 
                 setAdapter();

@@ -977,7 +977,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseAllTopBrandsdataa(response);
+                        parseAllTopBrandsdata(response);
                     }
 
                     @Override
@@ -995,7 +995,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void parseAllTopBrandsdataa(JSONObject response) {
+    private void parseAllTopBrandsdata(JSONObject response) {
 
         Log.v("nameee", String.valueOf(response));
 
@@ -1061,7 +1061,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseAllTopBrandsdata(response);
+                        parseAllTopOfferdata(response);
                     }
 
                     @Override
@@ -1079,7 +1079,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void parseAllTopBrandsdata(JSONObject response) {
+    private void parseAllTopOfferdata(JSONObject response) {
 
         Log.v("nameee", String.valueOf(response));
 

@@ -2176,7 +2176,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private String getTime1(long timestamp) {
+    private String getTime(long timestamp) {
         try {
             DateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             Date netDate = (new Date(timestamp));
@@ -2186,7 +2186,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private String getDate1(long timestamp) {
+    private String getDate(long timestamp) {
         try {
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date netDate = (new Date(timestamp));
@@ -2295,10 +2295,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             } else {
                 long l = Long.parseLong(start_date) * 1000;
                 long ll = Long.parseLong(end_date) * 1000;
-                notify_time = getTime1(l);
-                notify_time1 = getTime1(ll);
-                date = getDate1(l);
-                date1 = getDate1(ll);
+                notify_time = getTime(l);
+                notify_time1 = getTime(ll);
+                date = getDate(l);
+                date1 = getDate(ll);
 
                 day = DashboardActivity.date;
                 day1 = DashboardActivity.date1;

@@ -1471,10 +1471,10 @@ public static void shareImage( String url, final Context mContext){
                     long startdt = Long.parseLong(startdate)*1000;
                     long enddt = Long.parseLong(enddate)*1000;
 
-                    notify_time =  getTime1(startdt);
-                    notify_time1 =  getTime1(enddt);
-                    date =  getDate1(startdt);
-                    date1 =  getDate1(enddt);
+                    notify_time =  getTime(startdt);
+                    notify_time1 =  getTime(enddt);
+                    date =  getDate(startdt);
+                    date1 =  getDate(enddt);
 
 
                     day =  date;
@@ -2194,7 +2194,7 @@ public static void shareImage( String url, final Context mContext){
     }
 
 
-    private String getTime1(long time) {
+    private String getTime(long time) {
         String time1 = "xx";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
@@ -2205,7 +2205,7 @@ public static void shareImage( String url, final Context mContext){
     }
 
 
-          private String getDate1(long time) {
+          private String getDate(long time) {
         String time1 = "xx";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy");

@@ -2293,28 +2293,28 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             if (start_date.isEmpty() && end_date.isEmpty()) {
                 rlTimeing.setVisibility(View.GONE);
             } else {
-                long l = Long.parseLong(start_date) * 1000;
-                long ll = Long.parseLong(end_date) * 1000;
-                notify_time = getTime(l);
-                notify_time1 = getTime(ll);
-                date = getDate(l);
-                date1 = getDate(ll);
+                long startMillis = Long.parseLong(start_date) * 1000;
+                long endMillis = Long.parseLong(end_date) * 1000;
+                notify_time = getTime(startMillis);
+                notify_time1 = getTime(endMillis);
+                date = getDate(startMillis);
+                date1 = getDate(endMillis);
 
                 day = DashboardActivity.date;
                 day1 = DashboardActivity.date1;
-                Date d = simpleDateFormat.parse(day1);
-                Date d2 = simpleDateFormat.parse(day);
-                Log.e("d2", String.valueOf(d2));
-                Log.e("d2", String.valueOf(d));
+                Date endDay = simpleDateFormat.parse(day1);
+                Date startDay = simpleDateFormat.parse(day);
+                Log.e("d2", String.valueOf(startDay));
+                Log.e("d2", String.valueOf(endDay));
 
-                countDownStart(l, ll);
+                countDownStart(startMillis, endMillis);
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
     }
 
-    private void countDownStart(long time1, final long time2) {
+    private void countDownStart(long startMillis, final long endMillis) {
 
         runnable = new Runnable() {
             @Override
@@ -2323,7 +2323,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                     handler.postDelayed(this, 1000);
                     SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
 
-                    Date futureDate = new Date(time2);
+                    Date futureDate = new Date(endMillis);
                     Log.v("DatesChecker", futureDate.toString());
                     Date currentDate = new Date();
                     Log.v("DatesChecker", currentDate.toString());

@@ -790,7 +790,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 tvCat4.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
                 Intent intent2 = new Intent(mActivity, SubCategoryActivity.class);
                 AppSettings.putString(AppSettings.collection_name, tvCat4.getText().toString());
-                SubCategoryActivity.categoryId = (String) llCat4.getTag().toString();
+                SubCategoryActivity.categoryId = llCat4.getTag().toString();
                 intent2.putExtra("typeId", SubCategoryActivity.categoryId);
                 startActivity(intent2);
                 break;
@@ -1291,7 +1291,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 public void onClick(View v) {
                     if (!AppSettings.getString("userId").isEmpty() && AppSettings.getString("verified").contains("1")) {
                         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-                            addFavApi((String) data.get(position).get("id"));
+                            addFavApi(data.get(position).get("id"));
                         } else {
                             AppUtils.showErrorMessage(tvMain, getString(R.string.errorInternet), mActivity);
                         }
@@ -1305,7 +1305,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mActivity, ProductDetailsActivity.class);
-                    intent.putExtra("productId", (String) data.get(position).get("id"));
+                    intent.putExtra("productId", data.get(position).get("id"));
                     intent.putExtra("from", "3");
                     startActivity(intent);
                 }

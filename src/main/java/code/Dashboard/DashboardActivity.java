@@ -2100,10 +2100,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
                 Log.v("122222222", AppSettings.getString("first_time"));
                 AlertPopUpMembership();
             } else {
-                Toast.makeText(this, String.valueOf(jsonObject.getString("res_msg")), 0).show();
+                Toast.makeText(this, String.valueOf(jsonObject.getString("res_msg")), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(this, String.valueOf(e), 0).show();
+            Toast.makeText(this, String.valueOf(e), Toast.LENGTH_SHORT).show();
         }
 
         loader.cancel();
@@ -2163,14 +2163,14 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
             JSONObject jsonObject = response.getJSONObject("ecommerce");
             if (jsonObject.getString("res_code").equals("1")) {
 
-                Toast.makeText(DashboardActivity.this, jsonObject.getString("res_msg"), 0).show();
+                Toast.makeText(DashboardActivity.this, jsonObject.getString("res_msg"), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 AppSettings.putString("first_time", jsonObject.getString("fiRst_time"));
             } else {
-                Toast.makeText(mActivity, String.valueOf(jsonObject.getString("res_msg")), 0).show();
+                Toast.makeText(mActivity, String.valueOf(jsonObject.getString("res_msg")), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            Toast.makeText(mActivity, String.valueOf(e), 0).show();
+            Toast.makeText(mActivity, String.valueOf(e), Toast.LENGTH_SHORT).show();
         }
         loader.cancel();
     }

@@ -1827,7 +1827,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         regId = pref.getString("regId", null);
         Log.e("Firebase reg id: ", regId);
         if (!TextUtils.isEmpty(regId)) {

@@ -1143,16 +1143,11 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_topbrands, null);
-            MyViewHolder vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-
-            String from_where = arrayList.get(position2).get("sub_category_id");
-
-            String url = arrayList.get(position).get("brand_icon");
 
             Picasso.with(mActivity).load(arrayList.get(position).get("brand_icon")).into(holder.ivPic);
 
@@ -1230,8 +1225,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         @Override
         public OfferHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_product, parent, false);
-            OfferHolder vh = new OfferHolder(v);
-            return vh;
+            return new OfferHolder(v);
         }
 
         @Override
@@ -1437,10 +1431,9 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                         hashMap2.put("id", json_data1.getString("id"));
 
-                        String catId = json_data1.getString("category_id");
                         category_id = json_data1.getString("category_id");
 
-                        hashMap2.put("category_id", catId);
+                        hashMap2.put("category_id", category_id);
 
                         subCatMasterId = json_data1.getString("sub_category_master_id");
                         hashMap2.put("sub_category_master_id", json_data1.getString("sub_category_master_id"));
@@ -2179,8 +2172,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private String getTime(long timestamp) {
         try {
             DateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-            Date netDate = (new Date(timestamp));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timestamp));
         } catch (Exception ex) {
             return "xx";
         }
@@ -2189,8 +2181,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     private String getDate(long timestamp) {
         try {
             DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date netDate = (new Date(timestamp));
-            return sdf.format(netDate);
+            return sdf.format(new Date(timestamp));
         } catch (Exception ex) {
             return "xx";
         }

@@ -481,8 +481,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         rrInsurance.setOnClickListener(DashboardActivity.this);
 
         tvMain.setVisibility(View.VISIBLE);
-        GridLayoutManager manager1 = new GridLayoutManager(mActivity, 2);
-        rcvGrid.setLayoutManager(manager1);
+        GridLayoutManager manager = new GridLayoutManager(mActivity, 2);
+        rcvGrid.setLayoutManager(manager);
         rcvGrid.setNestedScrollingEnabled(true);
 
         tvCat1.setTextColor(mActivity.getResources().getColor(R.color.adasatgrey));
@@ -1029,8 +1029,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 if (jsonObject.getString("res_msg").equals(getString(R.string.datanotFound))) {
                     TopBrandList.clear();
-                    GridLayoutManager manager1 = new GridLayoutManager(mActivity, 2);
-                    rcvGrid.setLayoutManager(manager1);
+                    GridLayoutManager manager = new GridLayoutManager(mActivity, 2);
+                    rcvGrid.setLayoutManager(manager);
                     rcvGrid.setNestedScrollingEnabled(true);
                 }
             }
@@ -1119,8 +1119,8 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
                 if (jsonObject.getString("res_msg").equals(getString(R.string.datanotFound))) {
                     TopBrandList.clear();
-                    GridLayoutManager manager1 = new GridLayoutManager(mActivity, 2);
-                    rcvGrid.setLayoutManager(manager1);
+                    GridLayoutManager manager = new GridLayoutManager(mActivity, 2);
+                    rcvGrid.setLayoutManager(manager);
                     rcvGrid.setNestedScrollingEnabled(true);
                 }
             }

@@ -1498,10 +1498,10 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
 
         AppUtils.hideSoftKeyboard(mActivity);
         if (exit) {
-            Intent a = new Intent(Intent.ACTION_MAIN);
-            a.addCategory(Intent.CATEGORY_HOME);
-            a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(a);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(homeIntent);
         } else {
             AppUtils.showErrorMessage(tvViewDOD, getString(R.string.existAppMessage), mActivity);
             exit = true;

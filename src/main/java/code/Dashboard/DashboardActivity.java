@@ -470,16 +470,6 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         rrLanguage.setOnClickListener(DashboardActivity.this);
         rrInsurance.setOnClickListener(DashboardActivity.this);
 
-        rrInsurance.setOnClickListener(DashboardActivity.this);
-
-        rrInsurance.setOnClickListener(DashboardActivity.this);
-
-        rrInsurance.setOnClickListener(DashboardActivity.this);
-
-        rrInsurance.setOnClickListener(DashboardActivity.this);
-
-        rrInsurance.setOnClickListener(DashboardActivity.this);
-
         tvMain.setVisibility(View.VISIBLE);
         GridLayoutManager manager = new GridLayoutManager(mActivity, 2);
         rcvGrid.setLayoutManager(manager);

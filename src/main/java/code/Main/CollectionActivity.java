@@ -378,12 +378,6 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         rrLanguage.setOnClickListener(this);
         rrInsurance.setOnClickListener(this);
 
-        rrInsurance.setOnClickListener(this);
-        rrInsurance.setOnClickListener(this);
-        rrInsurance.setOnClickListener(this);
-        rrInsurance.setOnClickListener(this);
-        rrInsurance.setOnClickListener(this);
-
 
         ivLogo.setVisibility(View.VISIBLE);
 

@@ -206,7 +206,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity))
         {
-            GetAllColectionApi();
+            GetAllCollectionApi();
             GetBanner();
         } else
         {
@@ -469,7 +469,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
             case R.id.llCat1:
                 if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-                    GetAllColectionApi();
+                    GetAllCollectionApi();
                 } else {
                     Toast.makeText(this, getString(R.string.errorConnectionMessage), Toast.LENGTH_SHORT).show();
                 }
@@ -859,7 +859,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
      * GET ALL COLLECTION API
      ***********/
 
-    private void GetAllColectionApi() {
+    private void GetAllCollectionApi() {
         String URL = "https://shop-api.example/app/api/GetAllCollection";
         Log.v("getCartListApi", URL);
 

@@ -485,7 +485,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
             case R.id.llCat2:
                 if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-                    GetAllTopSecendBrandsApi();
+                    GetAllTopSecondBrandsApi();
                 } else {
                     Toast.makeText(this, getString(R.string.errorConnectionMessage), Toast.LENGTH_SHORT).show();
                 }
@@ -960,7 +960,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     /*******************
      * GET ALL COLLECTION API (SECOND TAB)
      *************/
-    private void GetAllTopSecendBrandsApi() {
+    private void GetAllTopSecondBrandsApi() {
         String URL = "https://shop-api.example/app/api/GetAllCollection";
         Log.v("getCartListApi", URL);
 

@@ -2349,7 +2349,7 @@ public static void shareImage( String url, final Context mContext){
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        parseJsondataa(response);
+                        parseBannerdata(response);
                     }
 
                     @Override
@@ -2371,7 +2371,7 @@ public static void shareImage( String url, final Context mContext){
                     }
                 });
     }
-    private void parseJsondataa(JSONObject response) {
+    private void parseBannerdata(JSONObject response) {
         Log.d("getBanner ", response.toString());
         JSONObject jsonObject1;
 

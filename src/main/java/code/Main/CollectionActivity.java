@@ -1029,11 +1029,11 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     TopBrandList.add(map);
                 }
 
-                TopBrandAdapter offerAdapter = new TopBrandAdapter(mActivity, TopBrandList);
+                TopBrandAdapter adapter = new TopBrandAdapter(mActivity, TopBrandList);
 
                 StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 rcvGrid.setLayoutManager(mLayoutManager);
-                rcvGrid.setAdapter(offerAdapter);
+                rcvGrid.setAdapter(adapter);
                 rcvGrid.setPadding(10, 10, 10, 10);
                 rcvGrid.setNestedScrollingEnabled(true);
             } else {

@@ -1073,7 +1073,6 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
             holder.tvPrice.setText(arrayList.get(i).get("id"));
             holder.tvName.setText(arrayList.get(i).get("collection_name"));
-            arrayList.get(i).get("collection_icon");
             Picasso.with(mActivity).load(arrayList.get(i).get("collection_icon")).into(holder.ivPic);
             holder.colletionName.setText(arrayList.get(i).get("collection_name"));
 

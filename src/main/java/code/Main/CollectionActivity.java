@@ -1863,7 +1863,7 @@ public static void shareImage( String url, final Context mContext){
      * and logs it
      */
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         regId = pref.getString("regId", null);
         Log.e("Firebase reg id: ", regId);
         if (!TextUtils.isEmpty(regId))

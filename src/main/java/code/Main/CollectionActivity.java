@@ -1447,9 +1447,9 @@ public static void shareImage( String url, final Context mContext){
 
             Log.e("formattedDate", formattedDate.toString());
 
-            Date d2 = null;
-            long time1 = 0;
-            long time2 = 0;
+            Date today = null;
+            long todayTime = 0;
+            long startTime = 0;
             try {
                 Log.e("formattedDate1", formattedDate.toString());
 
@@ -1473,18 +1473,18 @@ public static void shareImage( String url, final Context mContext){
                     day =  date;
                     day1 =  date1;
 
-                    Date d1 = sdf.parse(day1);
-                    Log.e("d1",d1.toString());
-                    Date d = sdf.parse(day);
-                    d2 = sdf.parse(formattedDate);
-                    Log.e("d2",d.toString());
-                    time1 = d2.getTime();
+                    Date endDay = sdf.parse(day1);
+                    Log.e("d1",endDay.toString());
+                    Date startDay = sdf.parse(day);
+                    today = sdf.parse(formattedDate);
+                    Log.e("d2",startDay.toString());
+                    todayTime = today.getTime();
 
-                    Log.e("time1234",String.valueOf(time1));
-                    time2 = d.getTime();
-                    long time3 = d1.getTime();
+                    Log.e("time1234",String.valueOf(todayTime));
+                    startTime = startDay.getTime();
+                    long endTime = endDay.getTime();
 
-                    if (time1 >= time2 && time1 <= time3) {
+                    if (todayTime >= startTime && todayTime <= endTime) {
                         cashbacktime = true;
                         tvCashback.setVisibility(View.VISIBLE);
                         if (data.get(ivPos).get("cashback_discount_type").equals("1")) {

@@ -2188,24 +2188,24 @@ public static void shareImage( String url, final Context mContext){
 
 
     private String getTime(long time) {
-        String time1 = "xx";
+        String formatted = "xx";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
-            time1 = sdf.format(new Date(time));
+            formatted = sdf.format(new Date(time));
         } catch (Exception e) {
         }
-        return time1;
+        return formatted;
     }
 
 
           private String getDate(long time) {
-        String time1 = "xx";
+        String formatted = "xx";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy");
-            time1 = sdf.format(new Date(time));
+            formatted = sdf.format(new Date(time));
         } catch (Exception e) {
         }
-        return time1;
+        return formatted;
     }
 
 

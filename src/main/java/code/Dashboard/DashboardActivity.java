@@ -50,7 +50,7 @@ import android.widget.Toolbar;
 
 import code.Account.AccountActivity;
 import code.Account.FavouriteListActivity;
-import code.Adapter.MembeRshipAdapter;
+import code.Adapter.MembershipAdapter;
 import code.Category.CategoryActivity;
 import code.Category.SubCategoryActivity;
 import code.Common.CustomLoader;
@@ -229,7 +229,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
     CustomLoader loader;
 
     Uri uri;
-    MembeRshipAdapter membershipAdapter;
+    MembershipAdapter membershipAdapter;
     ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
     String subCatMasterId;
 
@@ -2198,7 +2198,7 @@ public class DashboardActivity extends BaseActivity implements View.OnClickListe
         ListView listView = dialog.findViewById(R.id.listview);
         ImageView tvCross = dialog.findViewById(R.id.ivCross);
 
-        membershipAdapter = new MembeRshipAdapter(DashboardActivity.this, arrayList);
+        membershipAdapter = new MembershipAdapter(DashboardActivity.this, arrayList);
         listView.setAdapter(membershipAdapter);
         dialog.show();
 

@@ -45,7 +45,7 @@ import android.widget.Toast;
 
 import code.Account.AccountActivity;
 import code.Account.FavouriteListActivity;
-import code.Adapter.MembeRshipAdapter;
+import code.Adapter.MembershipAdapter;
 import code.Adapter.bannerAdapter;
 import code.Category.CategoryActivity;
 import code.Category.SubCategoryActivity;
@@ -125,7 +125,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     Uri uri;
     CardPagerAdapter mCardAdapter;
     FeaturedBannerAdapter mFeatureAdapter;
-    MembeRshipAdapter membershipAdapter;
+    MembershipAdapter membershipAdapter;
     Dialog dialog;
     ProgressBar progressBar;
     int i;
@@ -2233,7 +2233,7 @@ public static void shareImage( String url, final Context mContext){
         final ListView listView = (ListView) dialog.findViewById(R.id.listview);
         ImageView ivCross= (ImageView)dialog.findViewById(R.id.ivCross);
 
-        membershipAdapter = new MembeRshipAdapter(this, arrayList);
+        membershipAdapter = new MembershipAdapter(this, arrayList);
         listView.setAdapter(membershipAdapter);
         dialog.show();
 

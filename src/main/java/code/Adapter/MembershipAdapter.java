@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Radio-style list of membership plans. At most one row shows checked, and picking a row saves
  * that plan's fields to AppSettings.
  */
-public class MembeRshipAdapter extends BaseAdapter
+public class MembershipAdapter extends BaseAdapter
 {
     Context context;
     ArrayList<HashMap<String, String>> data;
@@ -29,7 +29,7 @@ public class MembeRshipAdapter extends BaseAdapter
      */
     private int selectedPosition = -1;
 
-    public MembeRshipAdapter(Context context, ArrayList<HashMap<String, String>> data) {
+    public MembershipAdapter(Context context, ArrayList<HashMap<String, String>> data) {
         this.context=context;
         this.data=data;
     }

@@ -87,9 +87,6 @@ public abstract class bannerAdapter extends PagerAdapter implements CardAdapter 
 
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
 
-        double d=768*1024;
-        double h=Math.ceil(Math.sqrt(d));
-
         // An empty "banner_image" shows the default icon, with the spinner until it is in. A URL
         // is loaded and resized to 300x300.
         if (data.get(position).get("banner_image").equalsIgnoreCase("")){

@@ -24,7 +24,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.RecyclerView
     Context context;
     ArrayList<HashMap<String,String>> ar;
     // Selection flag per item: "1" for the selected one, "0" otherwise
-    ArrayList<String> art = new ArrayList<>();
+    ArrayList<String> selectionFlags = new ArrayList<>();
     String id;
     int selectedPosition;
 
@@ -32,14 +32,14 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.RecyclerView
         this.context=context;
         this.ar=ar;
 
-        // art is built parallel to ar, with one flag per item. An empty ar gives no flags and no
+        // selectionFlags is built parallel to ar, with one flag per item. An empty ar gives no flags and no
         // selection.
         for (int i=0;i<ar.size();i++){
             if (i==0){
-                art.add("1");
+                selectionFlags.add("1");
             }
             else {
-                art.add("0");
+                selectionFlags.add("0");
             }
 
             Log.d("gggggg", "ColorAdapter: " + ar.get(i).get("productId"));
@@ -78,7 +78,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.RecyclerView
 
         // The selected swatch gets a black background and records its productId in id. The others
         // get white.
-        if (art.get(position).equals("1")) {
+        if (selectionFlags.get(position).equals("1")) {
             holder.itemView.setBackgroundColor(Color.parseColor("#000000"));
             id = ar.get(position).get("productId");
              Log.d("ffffff", "onBindViewHolder: "+ar.get(position).get("productId"));
@@ -117,14 +117,14 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.RecyclerView
     public void changeData(int position){
 
         selectedPosition = position;
-        for (int i=0;i<art.size();i++){
+        for (int i=0;i<selectionFlags.size();i++){
 
             if (i==position){
-                art.set(i,"1");
+                selectionFlags.set(i,"1");
             }
             else
             {
-                art.set(i,"0");
+                selectionFlags.set(i,"0");
             }
 
         }

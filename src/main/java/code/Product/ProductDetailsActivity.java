@@ -1652,7 +1652,7 @@ llLeft.setVisibility(View.GONE);
     public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.RecyclerViewHolder> {
         Context context;
         ArrayList<HashMap<String, String>> ar;
-        ArrayList<String> art = new ArrayList<>();
+        ArrayList<String> selectionFlags = new ArrayList<>();
         int selectedPosition = 0;
 
         public ColorAdapter(Context context, ArrayList<HashMap<String, String>> ar) {
@@ -1660,9 +1660,9 @@ llLeft.setVisibility(View.GONE);
             this.ar = ar;
             for (int i = 0; i < ar.size(); i++) {
                 if (i == 0) {
-                    art.add("1");
+                    selectionFlags.add("1");
                 } else {
-                    art.add("0");
+                    selectionFlags.add("0");
                 }
                 Log.d("gggggg", "ColorAdapter: " + ar.get(i).get("productId"));
             }
@@ -1686,7 +1686,7 @@ llLeft.setVisibility(View.GONE);
                     changeData(position);
                 }
             });
-            if (art.get(position).equals("1")) {
+            if (selectionFlags.get(position).equals("1")) {
                 holder.itemView.setBackgroundColor(Color.parseColor("#C8E93434"));
                 productId = ar.get(position).get("productId");
                 getProductDetailApi();
@@ -1703,11 +1703,11 @@ llLeft.setVisibility(View.GONE);
 
         public void changeData(int position) {
             selectedPosition = position;
-            for (int i = 0; i < art.size(); i++) {
+            for (int i = 0; i < selectionFlags.size(); i++) {
                 if (i == position) {
-                    art.set(i, "1");
+                    selectionFlags.set(i, "1");
                 } else {
-                    art.set(i, "0");
+                    selectionFlags.set(i, "0");
                 }
             }
             notifyDataSetChanged();

@@ -76,7 +76,7 @@ public abstract class ImageAdapter extends PagerAdapter {
         return view.equals(object);
     }
 
-    protected abstract void viewClick(View view, String Name);
+    protected abstract void viewClick(View view, String name);
 
 
 }

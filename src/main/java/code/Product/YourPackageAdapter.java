@@ -52,8 +52,8 @@ public class YourPackageAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call, and the view passed in is replaced.
         view = inflater.inflate(R.layout.colorlayout, null);
-        ImageView Layout = (ImageView) view.findViewById(R.id.tv2);
-        Picasso.with(context).load(data.get(position).get("colorImage")).placeholder(R.mipmap.icon02).into(Layout);
+        ImageView imageView = (ImageView) view.findViewById(R.id.tv2);
+        Picasso.with(context).load(data.get(position).get("colorImage")).placeholder(R.mipmap.icon02).into(imageView);
 
         return view;
     }

@@ -125,10 +125,8 @@ public class GalleryActivity extends AppCompatActivity {
         ImageAttacher mAttacher = new ImageAttacher(imageView);
         ImageAttacher.MAX_ZOOM = 4.0f;
         ImageAttacher.MIN_ZOOM = 1.0f;
-        ImageAttacher.OnMatrixChangedListener MatrixChangeListener = new MatrixChangeListener();
-        mAttacher.setOnMatrixChangeListener(MatrixChangeListener);
-        ImageAttacher.OnPhotoTapListener PhotoTapListener = new PhotoTapListener();
-        mAttacher.setOnPhotoTapListener(PhotoTapListener);
+        mAttacher.setOnMatrixChangeListener(new MatrixChangeListener());
+        mAttacher.setOnPhotoTapListener(new PhotoTapListener());
 
     }
 

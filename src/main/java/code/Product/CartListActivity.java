@@ -52,7 +52,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
 
     ImageView ivMenu,ivSearch,ivCart;
     RecyclerView recyclerView;
-    CartApdapter cartAdapter;
+    CartAdapter cartAdapter;
     TextView tvTotal, tvPayment,tvotal;
     String strType, left, right, add;
     LinearLayout layoutCartNoItems;
@@ -134,7 +134,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
 
             // A new adapter is built on every load. It holds cartList itself, not a copy, so
             // clearing cartList also empties the adapter's data.
-            cartAdapter = new CartApdapter(cartList);
+            cartAdapter = new CartAdapter(cartList);
             recyclerView.setAdapter(cartAdapter);
             recyclerView.setNestedScrollingEnabled(true);
 
@@ -500,11 +500,11 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
      * Binds one cart row per map. Each listener captures the bound position and reads that row's
      * values when tapped.
      */
-    private class CartApdapter extends RecyclerView.Adapter<FavNameHolder> {
+    private class CartAdapter extends RecyclerView.Adapter<FavNameHolder> {
 
         ArrayList<HashMap<String, String>> data = new ArrayList<>();
 
-        public CartApdapter(ArrayList<HashMap<String, String>> data) {
+        public CartAdapter(ArrayList<HashMap<String, String>> data) {
             this.data = data;
         }
 

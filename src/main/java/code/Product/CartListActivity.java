@@ -424,9 +424,9 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
      */
     private void DeleteCartApi(String cartid) {
 
-        String ADD_TO_CART = "https://shop.example/app/api/DeleteFromCart";
+        String DELETE_FROM_CART = "https://shop.example/app/api/DeleteFromCart";
 
-        Log.v("AddToCartApi", ADD_TO_CART);
+        Log.v("AddToCartApi", DELETE_FROM_CART);
 
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
@@ -441,7 +441,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        AndroidNetworking.post(ADD_TO_CART).
+        AndroidNetworking.post(DELETE_FROM_CART).
                 addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()

@@ -654,8 +654,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
                 }
             });
 
-            // This button lowers right_qty, and ivSubb below raises it.
-            holder.ivAddd.setOnClickListener(new View.OnClickListener() {
+            holder.ivSubsRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     strType = "2";
@@ -676,7 +675,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
                 }
             });
 
-            holder.ivSubb.setOnClickListener(new View.OnClickListener() {
+            holder.ivAddRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     strType = "2";
@@ -726,7 +725,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
         ImageView ivPic;
         TextView tvName, tvPrice, tvFPrice, tvDiscount, tvStock, tvQuantity, tvQuantity1, tvQuantity2, tvQuantityCount, tvLensePrice2, tvQuantityCountt, tvLeftEyes,tvRightEyes;
         RelativeLayout rlLeft;
-        ImageView ivAdd,ivSubs,ivSubb,ivAddd;
+        ImageView ivAdd,ivSubs,ivAddRight,ivSubsRight;
         TextView tvRemove;
 
         public FavNameHolder(@NonNull View itemView) {
@@ -735,8 +734,8 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
             ivAdd =  itemView.findViewById(R.id.imageView2);
             tvRemove =  itemView.findViewById(R.id.tvRemove);
             ivSubs =  itemView.findViewById(R.id.imageView3);
-            ivSubb =  itemView.findViewById(R.id.imageView6);
-            ivAddd =  itemView.findViewById(R.id.imageView7);
+            ivAddRight =  itemView.findViewById(R.id.imageView6);
+            ivSubsRight =  itemView.findViewById(R.id.imageView7);
             tvName =  itemView.findViewById(R.id.tvProductName);
             tvFPrice =  itemView.findViewById(R.id.tvFPrice);
             tvPrice =  itemView.findViewById(R.id.tvPrice);

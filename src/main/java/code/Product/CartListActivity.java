@@ -532,7 +532,7 @@ public class CartListActivity extends BaseActivity implements View.OnClickListen
 
                 // When both eye powers match, the left row is hidden and the one remaining row is
                 // labelled "Qty".
-                if((data.get(position).get("left")).equalsIgnoreCase(((data.get(position).get("right"))))){
+                if(data.get(position).get("left").equalsIgnoreCase(data.get(position).get("right"))){
                     holder.rlLeft.setVisibility(View.GONE);
                     holder.tvQuantity.setText("Qty");
                 }else{

@@ -445,10 +445,10 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
                     long notificationtime1 = Long.parseLong(enddate) * 1000L;
 
 
-                    notify_time = getTime1(notificationtime);
-                    notify_time1 = getTime1(notificationtime1);
-                    date = getDate1(notificationtime);
-                    date1 = getDate1(notificationtime1);
+                    notify_time = getTime(notificationtime);
+                    notify_time1 = getTime(notificationtime1);
+                    date = getDate(notificationtime);
+                    date1 = getDate(notificationtime1);
 
                     day = date;
                     day1 = date1;
@@ -792,7 +792,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
         listView.setAdapter(sortAdapter);
     }
 
-    private String getTime1(long time)
+    private String getTime(long time)
     {
         String us = "";
         try
@@ -808,7 +808,7 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
     }
 
 
-    private String getDate1(long time)
+    private String getDate(long time)
     {
         String us = "";
         try

@@ -741,7 +741,7 @@ llLeft.setVisibility(View.GONE);
     }
 
 
-    private String getTime1(long time) {
+    private String getTime(long time) {
         String date;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
@@ -754,7 +754,7 @@ llLeft.setVisibility(View.GONE);
         return date;
     }
 
-    private String getDate1(long time) {
+    private String getDate(long time) {
         String date;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy");
@@ -784,10 +784,10 @@ llLeft.setVisibility(View.GONE);
                 long end = Long.parseLong(enddate);
                 start = start * 1000;
                 end = end * 1000;
-                notify_time = getTime1(start);
-                notify_time1 = getTime1(end);
-                date = getDate1(start);
-                date1 = getDate1(end);
+                notify_time = getTime(start);
+                notify_time1 = getTime(end);
+                date = getDate(start);
+                date1 = getDate(end);
                 day = date;
                 day1 = date1;
                 Date d1 = sdf.parse(day1);

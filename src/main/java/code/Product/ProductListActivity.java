@@ -693,10 +693,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                     long end_time = (Long.parseLong(enddate) * 1000);
 
                     // Convert milliseconds to formatted date/time
-                    notify_time = getTime1(start_time);
-                    notify_time1 = getTime1(end_time);
-                    date = getDate1(start_time);
-                    date1 = getDate1(end_time);
+                    notify_time = getTime(start_time);
+                    notify_time1 = getTime(end_time);
+                    date = getDate(start_time);
+                    date1 = getDate(end_time);
                     day = date;
                     day1 = date1;
 
@@ -739,7 +739,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private String getTime1(long notify_time) {
+    private String getTime(long notify_time) {
 
         try {
             Date time = new Date(notify_time);
@@ -751,7 +751,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private String getDate1(long date_time) {
+    private String getDate(long date_time) {
         try {
             Date time = new Date(date_time);
             String formattedDate = new SimpleDateFormat("dd/M/yyyy")

@@ -426,7 +426,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     //cashback time stamp formatting
 
-    private String getTime1(long time) {
+    private String getTime(long time) {
         try {
             SimpleDateFormat simpledateformat = new SimpleDateFormat("hh:mm");
             return simpledateformat.format(new Date(time));
@@ -435,7 +435,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private String getDate1(long date) {
+    private String getDate(long date) {
         try {
             SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/M/yyyy");
             return simpledateformat.format(new Date(date));
@@ -727,10 +727,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     long seconds = Long.parseLong(startdate) * 1000;
                     long end_seconds = Long.parseLong(enddate) * 1000;
-                    notify_time = getTime1(seconds);
-                    notify_time1 = getTime1(end_seconds);
-                    date = getDate1(seconds);
-                    date1 = getDate1(end_seconds);
+                    notify_time = getTime(seconds);
+                    notify_time1 = getTime(end_seconds);
+                    date = getDate(seconds);
+                    date1 = getDate(end_seconds);
 
                     day = date;
                     day1 = date1;

@@ -702,8 +702,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
                     Date d1 = dateFormat.parse(day1);
                     Log.e("d1",d1.toString());
-                    String dateagain = day;
-                    Date d2 = dateFormat.parse(dateagain);
+                    Date d2 = dateFormat.parse(day);
 
                     Date dateformat = dateFormat.parse(formattedDate);
                     Log.e("d2",d2.toString());
@@ -743,8 +742,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
         try {
             Date time = new Date(notify_time);
-            String formattedDate = new SimpleDateFormat("hh:mm").format(time);
-            return formattedDate;
+            return new SimpleDateFormat("hh:mm").format(time);
         } catch (Exception e) {
             return "xx";
         }
@@ -754,9 +752,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     private String getDate(long date_time) {
         try {
             Date time = new Date(date_time);
-            String formattedDate = new SimpleDateFormat("dd/M/yyyy")
+            return new SimpleDateFormat("dd/M/yyyy")
                     .format(time);
-            return formattedDate;
         } catch (Exception e) {
             return "xx";
         }

@@ -738,10 +738,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private String getTime(long notify_time) {
+    private String getTime(long millis) {
 
         try {
-            Date time = new Date(notify_time);
+            Date time = new Date(millis);
             return new SimpleDateFormat("hh:mm").format(time);
         } catch (Exception e) {
             return "xx";
@@ -749,9 +749,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private String getDate(long date_time) {
+    private String getDate(long millis) {
         try {
-            Date time = new Date(date_time);
+            Date time = new Date(millis);
             return new SimpleDateFormat("dd/M/yyyy")
                     .format(time);
         } catch (Exception e) {

@@ -704,11 +704,11 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                     Log.e("d1",d1.toString());
                     Date d2 = dateFormat.parse(day);
 
-                    Date dateformat = dateFormat.parse(formattedDate);
+                    Date currentDate = dateFormat.parse(formattedDate);
                     Log.e("d2",d2.toString());
-                    long diff = dateformat.getTime();
-                    Log.e("time1234",String.valueOf(dateformat.getTime()));
-                    if (diff >= d2.getTime() && diff <= d1.getTime()) {
+                    long currentTime = currentDate.getTime();
+                    Log.e("time1234",String.valueOf(currentDate.getTime()));
+                    if (currentTime >= d2.getTime() && currentTime <= d1.getTime()) {
                         cashbacktime = true;
                         tvCashback.setVisibility(View.VISIBLE);
                         if (data.get(i).get("cashback_discount_type").equals("1")) {

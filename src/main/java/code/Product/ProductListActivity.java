@@ -275,13 +275,13 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
                 });
     }
 
-    private void parseJsondata(JSONObject responseprofile) {
-        Log.d("responserr ", responseprofile.toString());
+    private void parseJsondata(JSONObject response) {
+        Log.d("responserr ", response.toString());
 
         mainImageView.setVisibility(View.GONE);
 
         try {
-            JSONObject jobj = responseprofile.getJSONObject("ecommerce");
+            JSONObject jobj = response.getJSONObject("ecommerce");
             if (jobj.getString("res_code").equals("1")) {
 
                 offset = jobj.getString("pageindex");

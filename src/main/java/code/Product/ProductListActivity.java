@@ -413,7 +413,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void addFavApi(String ProductId) {
+    private void addFavApi(String productId) {
         Log.v("addFavApi", "https://shop.example/app/api/WishList");
 
         JSONObject json = new JSONObject();
@@ -421,7 +421,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         try {
 
             jsonres.put("user_master_id", AppSettings.getString("userId"));
-            jsonres.put("product_master_id", ProductId);
+            jsonres.put("product_master_id", productId);
             json.put("result", jsonres);
 
             Log.v("addFavApi", json.toString());

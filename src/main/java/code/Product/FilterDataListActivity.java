@@ -432,11 +432,11 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
             SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy");
             final String formattedDate = sdf.format(cal.getTime());
 
-            Log.e("formattedDate", formattedDate.toString());
+            Log.e("formattedDate", formattedDate);
 
 
             try {
-                Log.e("formattedDate1", formattedDate.toString());
+                Log.e("formattedDate1", formattedDate);
 
                 if (startdate.isEmpty() || enddate.isEmpty()) {
                     tvCashback.setVisibility(View.GONE);

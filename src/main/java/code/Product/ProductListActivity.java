@@ -679,9 +679,9 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
             final Calendar calendar = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy");
             String formattedDate = dateFormat.format(calendar.getTime());
-            Log.e("formattedDate", formattedDate.toString());
+            Log.e("formattedDate", formattedDate);
             try {
-                Log.e("formattedDate1", formattedDate.toString());
+                Log.e("formattedDate1", formattedDate);
 
                 if (startdate.isEmpty() || enddate.isEmpty()) {
                     tvCashback.setVisibility(View.GONE);

@@ -718,9 +718,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy");
             String formattedDate = simpleDateFormat.format(calendar.getTime());
-            Log.e("formattedDate", formattedDate.toString());
+            Log.e("formattedDate", formattedDate);
             try {
-                Log.e("formattedDate1", formattedDate.toString());
+                Log.e("formattedDate1", formattedDate);
 
                 if (startdate.isEmpty() || enddate.isEmpty()) {
                     tvCashback.setVisibility(View.GONE);

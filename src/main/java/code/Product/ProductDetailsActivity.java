@@ -774,9 +774,9 @@ llLeft.setVisibility(View.GONE);
         SimpleDateFormat sdf= new SimpleDateFormat("dd/M/yyyy");
         String formattedDate= sdf.format(cal.getTime());
 
-        Log.e("formattedDate", formattedDate.toString());
+        Log.e("formattedDate", formattedDate);
         try {
-            Log.e("formattedDate1", formattedDate.toString());
+            Log.e("formattedDate1", formattedDate);
             if(startdate.isEmpty()||enddate.isEmpty()){
                 tvCashback.setVisibility(View.GONE);
             }else{

@@ -459,11 +459,11 @@ public class FilterDataListActivity extends BaseActivity implements View.OnClick
                     Log.e("d1", d1.toString());
                     Date d = dates.parse(day);
 
-                    Date currentDat = dates.parse(formattedDate);
+                    Date currentDate = dates.parse(formattedDate);
                     Log.e("d2", d.toString());
-                    Log.e("time1234", String.valueOf(currentDat.getTime()));
+                    Log.e("time1234", String.valueOf(currentDate.getTime()));
 
-                    if (currentDat.getTime() >= d.getTime() && currentDat.getTime() <= d1.getTime()) {
+                    if (currentDate.getTime() >= d.getTime() && currentDate.getTime() <= d1.getTime()) {
                         cashbacktime = true;
                         tvCashback.setVisibility(View.VISIBLE);
                         if (data.get(position).get("cashback_discount_type").equals("1")) {

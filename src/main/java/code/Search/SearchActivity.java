@@ -739,12 +739,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     Date d = simpleDateFormat.parse(day);
 
-                    Date pastDate = simpleDateFormat.parse(formattedDate);
+                    Date currentDate = simpleDateFormat.parse(formattedDate);
 
                     Log.e("d2", d.toString());
 
-                    Log.e("time1234", String.valueOf(pastDate.getTime()));
-                    if (pastDate.getTime() >= (d.getTime()) && pastDate.getTime() <= (d1.getTime())) {
+                    Log.e("time1234", String.valueOf(currentDate.getTime()));
+                    if (currentDate.getTime() >= (d.getTime()) && currentDate.getTime() <= (d1.getTime())) {
                         cashbacktime = true;
                         tvCashback.setVisibility(View.VISIBLE);
                         if (data.get(pos).get("cashback_discount_type").equals("1")) {

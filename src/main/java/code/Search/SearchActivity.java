@@ -725,12 +725,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (startdate.isEmpty() || enddate.isEmpty()) {
                     tvCashback.setVisibility(View.GONE);
                 } else {
-                    long seconds = Long.parseLong(startdate) * 1000;
-                    long end_seconds = Long.parseLong(enddate) * 1000;
-                    notify_time = getTime(seconds);
-                    notify_time1 = getTime(end_seconds);
-                    date = getDate(seconds);
-                    date1 = getDate(end_seconds);
+                    long startMillis = Long.parseLong(startdate) * 1000;
+                    long endMillis = Long.parseLong(enddate) * 1000;
+                    notify_time = getTime(startMillis);
+                    notify_time1 = getTime(endMillis);
+                    date = getDate(startMillis);
+                    date1 = getDate(endMillis);
 
                     day = date;
                     day1 = date1;

@@ -570,7 +570,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
         sortAdapter = new SortAdapter(mActivity, sortsList) {
             @Override
-            protected void catClick(View view, String Position) {
+            protected void catClick(View view, String position) {
                 for (int pos = 0; pos < sortsList.size(); pos++) {
                     HashMap<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("id", sortsList.get(pos).get("id"));
@@ -578,12 +578,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     hashMap.put("status", "0");
                     sortsList.set(pos, hashMap);
                 }
-                sortId = sortsList.get(Integer.parseInt(Position)).get("id");
+                sortId = sortsList.get(Integer.parseInt(position)).get("id");
                 HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("id", sortsList.get(Integer.parseInt(Position)).get("id"));
-                hashMap.put("sort_name", sortsList.get(Integer.parseInt(Position)).get("sort_name"));
+                hashMap.put("id", sortsList.get(Integer.parseInt(position)).get("id"));
+                hashMap.put("sort_name", sortsList.get(Integer.parseInt(position)).get("sort_name"));
                 hashMap.put("status", "1");
-                sortsList.set(Integer.parseInt(Position), hashMap);
+                sortsList.set(Integer.parseInt(position), hashMap);
                 sortAdapter.notifyDataSetChanged();
             }
         };

@@ -435,10 +435,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private String getDate(long date) {
+    private String getDate(long time) {
         try {
             SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/M/yyyy");
-            return simpledateformat.format(new Date(date));
+            return simpledateformat.format(new Date(time));
         } catch (Exception e) {
             return "xx";
         }

@@ -71,7 +71,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
     TextView tvCount;
     TextView tvStock;
     RecyclerView listColor;
-    TextView tvDeatils;
+    TextView tvDetails;
     LinearLayout llShare, llFavourite;
     TextView hedearText;
     TextView tvCashback;
@@ -134,7 +134,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
             hitSelectLeftPowerApi();
             hitSelectRightPowerApi();
         }else{
-            AppUtils.showErrorMessage(tvDeatils, getString(R.string.errorConnectionMessage), mActivity);
+            AppUtils.showErrorMessage(tvDetails, getString(R.string.errorConnectionMessage), mActivity);
         }
 
     }
@@ -158,7 +158,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         tvCount = findViewById(R.id.tvCount);
         tvStock = findViewById(R.id.tvStock);
         listColor = findViewById(R.id.listColor);
-        tvDeatils = findViewById(R.id.tvDeatils);
+        tvDetails = findViewById(R.id.tvDeatils);
         llShare = findViewById(R.id.layout_action1);
         tvCashback = findViewById(R.id.tvCashback);
         tvDiscount = findViewById(R.id.tvDiscount);
@@ -523,7 +523,7 @@ llLeft.setVisibility(View.GONE);
                     linearLayout2.setVisibility(View.GONE);
                     linearLayout1.setVisibility(View.VISIBLE);
                 }
-                tvDeatils.setText("•" + " " + jsonObject.getString("description"));
+                tvDetails.setText("•" + " " + jsonObject.getString("description"));
                 tvUnit.setText(jsonObject.getString("weight_litr") + " " + jsonObject.getString("unit"));
 
                 HashMap<String, String> h = new HashMap<>();
@@ -731,7 +731,7 @@ llLeft.setVisibility(View.GONE);
                             if(SimpleHTTPConnection.isNetworkAvailable(mActivity)){
                                 AddToCartApi();
                             }else{
-                                AppUtils.showErrorMessage(tvDeatils, getString(R.string.errorConnectionMessage), mActivity);
+                                AppUtils.showErrorMessage(tvDetails, getString(R.string.errorConnectionMessage), mActivity);
                             }
                         }
                     }
@@ -1558,12 +1558,12 @@ llLeft.setVisibility(View.GONE);
                     public void onError(ANError error) {
                         AppUtils.hideDialog();
                         if (error.getErrorCode() != 0) {
-                            AppUtils.showErrorMessage(tvDeatils, String.valueOf(error.getErrorCode()), mActivity);
+                            AppUtils.showErrorMessage(tvDetails, String.valueOf(error.getErrorCode()), mActivity);
                             Log.d("onError errorCode ", "onError errorCode : " + error.getErrorCode());
                             Log.d("onError errorBody", "onError errorBody : " + error.getErrorBody());
                             Log.d("onError errorDetail", "onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            AppUtils.showErrorMessage(tvDeatils, String.valueOf(error.getErrorDetail()), mActivity);
+                            AppUtils.showErrorMessage(tvDetails, String.valueOf(error.getErrorDetail()), mActivity);
                         }
                     }
                 });
@@ -1574,15 +1574,15 @@ llLeft.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = response.getJSONObject("ecommerce");
             if (jsonObject.getString("res_code").equals("1")) {
-                AppUtils.showErrorMessage(tvDeatils, String.valueOf(jsonObject.getString("res_msg")), mActivity);
+                AppUtils.showErrorMessage(tvDetails, String.valueOf(jsonObject.getString("res_msg")), mActivity);
                 startActivity(new Intent(getBaseContext(), CartListActivity.class));
             } else {
                 startActivity(new Intent(getBaseContext(), CartListActivity.class));
-                AppUtils.showErrorMessage(tvDeatils, String.valueOf(jsonObject.getString("res_msg")), mActivity);
+                AppUtils.showErrorMessage(tvDetails, String.valueOf(jsonObject.getString("res_msg")), mActivity);
             }
         } catch (Exception e) {
 
-            AppUtils.showErrorMessage(tvDeatils, String.valueOf(e), mActivity);
+            AppUtils.showErrorMessage(tvDetails, String.valueOf(e), mActivity);
         }
         AppUtils.hideDialog();
     }

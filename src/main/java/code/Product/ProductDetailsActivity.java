@@ -73,7 +73,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
     RecyclerView listColor;
     TextView tvDetails;
     LinearLayout llShare, llFavourite;
-    TextView hedearText;
+    TextView headerText;
     TextView tvCashback;
     TextView tvDiscount;
     TextView tvProductName, tvDiameter, tvBaseCurve, textViewBuyNow, tvLensMaterial, tvLensSegment, textViewAddToCart, text_action_bottom4;
@@ -171,9 +171,9 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         tvLensSegment = findViewById(R.id.tvLensSegment1);
         textViewAddToCart = findViewById(R.id.text_action_bottom1);
         text_action_bottom4 = findViewById(R.id.text_action_bottom4);
-        hedearText = findViewById(R.id.tvHeaderText);
-        hedearText.setVisibility(View.VISIBLE);
-        hedearText.setText("Details");
+        headerText = findViewById(R.id.tvHeaderText);
+        headerText.setVisibility(View.VISIBLE);
+        headerText.setText("Details");
         rrdetail = findViewById(R.id.rrdetail);
         rrFirstLayout = findViewById(R.id.rrFiQrtLayout);
         rrsecondLayout = findViewById(R.id.rQrecondLayout);

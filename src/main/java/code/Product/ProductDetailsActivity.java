@@ -80,7 +80,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
     public static RelativeLayout rrdetail;
     public static RelativeLayout rrFirstLayout, rrsecondLayout;
     ImageView ivProductImage, ivCart, ivHeart;
-    TextView tvQuantityCount11, tvQuantityCount21, tvQuantityCount31,tvreplcae;
+    TextView tvQuantityCount11, tvQuantityCount21, tvQuantityCount31,tvReplace;
     TextView tvFPrice11, tvFPrice2, tvFPrice,tvdetailpackage,tvdetailReplacement;
     TextView typeName, typeName1, typeName2;
     RecyclerView rightrecyclerView, leftrecyclerView;
@@ -187,7 +187,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         tvFPrice11 = findViewById(R.id.tvFPrice11);
         tvFPrice2 = findViewById(R.id.tvFPrice2);
         tvFPrice = findViewById(R.id.tvFPrice);
-        tvreplcae=findViewById(R.id.tvreplcae);
+        tvReplace=findViewById(R.id.tvreplcae);
         tvdetailpackage=findViewById(R.id.tvdetailpackage1);
         tvdetailReplacement=findViewById(R.id.tvdetailReplacement1);
 
@@ -475,7 +475,7 @@ llLeft.setVisibility(View.GONE);
                 enddate=jsonObject.getString("cashback_end");
                 tvdetailpackage.setText(jsonObject.getString("packing"));
                 tvdetailReplacement.setText(jsonObject.getString("replacement"));
-                tvreplcae.setText(jsonObject.getString("replacement"));
+                tvReplace.setText(jsonObject.getString("replacement"));
 
                 tvLensMaterial.setText(jsonObject.getString("lensMaterial"));
                 tvLensSegment.setText(jsonObject.getString("lensSegment"));

@@ -99,7 +99,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
     ArrayList<HashMap<String, String>> productList = new ArrayList<>();
     ArrayList<HashMap<String, String>> color = new ArrayList<>();
     int set = 0;
-    ColorAdapter yourPackageAdapter;
+    ColorAdapter colorAdapter;
     double finalPprice;
     Dialog dialog;
     ImageView ivMenu, ivSearch;
@@ -1059,14 +1059,14 @@ llLeft.setVisibility(View.GONE);
 
                 if (set == 0) {
 
-                    yourPackageAdapter = new ColorAdapter(getApplicationContext(), color);
+                    colorAdapter = new ColorAdapter(getApplicationContext(), color);
                     Log.d("fdfdf", "parseJson: " + productList);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                     listColor.setLayoutManager(mLayoutManager);
-                    listColor.setAdapter(yourPackageAdapter);
+                    listColor.setAdapter(colorAdapter);
                     set++;
                 } else {
-                    yourPackageAdapter.notifyDataSetChanged();
+                    colorAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -1590,13 +1590,13 @@ llLeft.setVisibility(View.GONE);
 
     //hit updateQuantityApi
 
-    private void UpdateCartApi(String quantity, String producId) {
+    private void UpdateCartApi(String quantity, String productId) {
         String url = "https://shop.example/app/api/AddToCart/updateQuantity";
         JSONObject jsonObject = new JSONObject();
         JSONObject childJsonObject1 = new JSONObject();
 
         try {
-            childJsonObject1.put("product_id", producId);
+            childJsonObject1.put("product_id", productId);
             childJsonObject1.put("user_master_id", AppSettings.getString("userId"));
             childJsonObject1.put("quantity", quantity);
             childJsonObject1.put("left", leftPower);

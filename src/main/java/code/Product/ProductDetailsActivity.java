@@ -130,7 +130,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         findById();
 
         if(SimpleHTTPConnection.isNetworkAvailable(mActivity)){
-            hitPackageYoulist();
+            hitColorListApi();
             hitSelectLeftPowerApi();
             hitSelectRightPowerApi();
         }else{
@@ -988,7 +988,7 @@ llLeft.setVisibility(View.GONE);
     }
 
 
-    public void hitPackageYoulist() {
+    public void hitColorListApi() {
 
         String URL = "https://shop.example/app/api/GetproductColors";
         Log.v("Hit_package_Api",URL);

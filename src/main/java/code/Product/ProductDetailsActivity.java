@@ -745,9 +745,7 @@ llLeft.setVisibility(View.GONE);
         String date;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-            Date netDate;
-            netDate = (new Date(time));
-            date = sdf.format(netDate);
+            date = sdf.format(new Date(time));
         } catch (Exception e) {
             date = "xx";
         }
@@ -758,9 +756,7 @@ llLeft.setVisibility(View.GONE);
         String date;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy");
-            Date netDate;
-            netDate = (new Date(time));
-            date = sdf.format(netDate);
+            date = sdf.format(new Date(time));
         } catch (Exception e) {
             date = "xx";
         }
@@ -1314,9 +1310,7 @@ llLeft.setVisibility(View.GONE);
         public RightPowerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.inflaterright, null);
-            RightPowerAdapter.MyViewHolder holder = new RightPowerAdapter.MyViewHolder(view);
-
-            return holder;
+            return new RightPowerAdapter.MyViewHolder(view);
         }
 
         @Override
@@ -1419,9 +1413,7 @@ llLeft.setVisibility(View.GONE);
         public LeftPowerAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.inflaterleft, null);
-            LeftPowerAdapter.MyViewHolder holder = new LeftPowerAdapter.MyViewHolder(view);
-
-            return holder;
+            return new LeftPowerAdapter.MyViewHolder(view);
         }
 
         @Override

@@ -485,7 +485,7 @@ llLeft.setVisibility(View.GONE);
                 try {
                     finalPprice = Double.parseDouble(jsonObject.getString("final_price"));
 
-                    Log.v("finalfprice",String.valueOf("QR "+finalPprice));
+                    Log.v("finalfprice","QR "+finalPprice);
 
                     tvFPrice.setText(Double.toString(finalPprice));
                     tvFPrice2.setText(Double.toString(finalPprice));
@@ -895,7 +895,7 @@ llLeft.setVisibility(View.GONE);
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.spinner_textview_rel, parent, false);
 
             TextView product_type_txt = view.findViewById(R.id.tv_spinner_name);
-            product_type_txt.setText(data.get(position).toString());
+            product_type_txt.setText(data.get(position));
             return view;
         }
     }

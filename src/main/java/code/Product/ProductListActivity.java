@@ -157,7 +157,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 
 
     private void findById() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.white));
         }
 

@@ -102,7 +102,7 @@ public class Splash extends BaseActivity {
             AppUtils.SettingLanguage(mActivity);
         }
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-            HitUpdateVeRsionApi();
+            HitUpdateVersionApi();
         } else {
             AppUtils.showErrorMessage(tvLogo, getString(R.string.errorConnectionMessage), mActivity);
         }
@@ -322,7 +322,7 @@ public class Splash extends BaseActivity {
      */
 
 
-    public void checkVeRsion() {
+    public void checkVersion() {
         // The app's versionName is compared with the server's version ignoring case. A match runs
         // the data sync, and any difference shows the update dialog.
         if (versionName.equalsIgnoreCase(version)) {
@@ -409,7 +409,7 @@ public class Splash extends BaseActivity {
     }
 
     // api for updating version
-    public void HitUpdateVeRsionApi() {
+    public void HitUpdateVersionApi() {
 
         String url = "https://store-api.example/app/api/GetVersion";
         Log.v("GetCatListApi", url);
@@ -472,7 +472,7 @@ public class Splash extends BaseActivity {
                             // Runs once for every entry in Detail, each time with that entry's
                             // version. An empty Detail array starts nothing, so the splash stays
                             // on screen.
-                            checkVeRsion();
+                            checkVersion();
 
                         }
                     }

@@ -107,13 +107,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        getVeRsionInfo();
+        getVersionInfo();
         getPermission();
 
         getFcmToken();
 
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
-            HitUpdateVeRsionApi();
+            HitUpdateVersionApi();
         }
 
 
@@ -444,8 +444,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     String Status;
 
 
-    public void checkVeRsion() {
-        if (veRsionName.equalsIgnoreCase(VeRsion)) {
+    public void checkVersion() {
+        if (versionName.equalsIgnoreCase(version)) {
             syncData();
         } else {
             showPopup();
@@ -504,15 +504,15 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    String VeRsion = "";
-    String veRsionName = "", veRsionCode = "";
+    String version = "";
+    String versionName = "", versionCode = "";
 
-    private void getVeRsionInfo() {
+    private void getVersionInfo() {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            veRsionName = info.versionName;
-            veRsionCode = String.valueOf(info.versionCode);
-            Log.v("vname", veRsionName + " ," + veRsionCode);
+            versionName = info.versionName;
+            versionCode = String.valueOf(info.versionCode);
+            Log.v("vname", versionName + " ," + versionCode);
 
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -523,7 +523,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     String aa = "0";
 
-    public void HitUpdateVeRsionApi() {
+    public void HitUpdateVersionApi() {
         AppUtils.showRequestDialog(mActivity);
         Log.v("GetCatListApi", "https://shop-api.example/app/api/GetVersion");
 
@@ -576,10 +576,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject object = jsonArray.getJSONObject(i);
-                        VeRsion = object.get("version").toString();
+                        version = object.get("version").toString();
                         Status = object.get("status").toString();
 
-                        checkVeRsion();
+                        checkVersion();
 
                     }
                 }

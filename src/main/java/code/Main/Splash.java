@@ -126,7 +126,7 @@ public class Splash extends BaseActivity {
         // Replies to request code 1 are handled here. Every other code goes to the superclass.
         if (requestCode == REQUEST_PERMISSIONS) {
             if (grantResults.length == 1) {
-                int gcd = grantResults[0];
+                int grantResult = grantResults[0];
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -180,7 +180,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == REQUEST_PERMISSIONS) {
             if (grantResults.length == 1) {
-                int imei = grantResults[0];
+                int grantResult = grantResults[0];
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -361,9 +361,9 @@ public class Splash extends BaseActivity {
         // close it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        TextView tvSkip = (TextView) dialog.findViewById(R.id.close_mapSizedialog);
+        TextView tvUpdate = (TextView) dialog.findViewById(R.id.close_mapSizedialog);
         TextView skip = (TextView) dialog.findViewById(R.id.skip);
-        tvSkip.setOnClickListener(new View.OnClickListener() {
+        tvUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

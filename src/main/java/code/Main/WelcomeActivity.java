@@ -521,7 +521,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    String aa = "0";
+    String zeroValue = "0";
 
     public void HitUpdateVersionApi() {
         AppUtils.showRequestDialog(mActivity);

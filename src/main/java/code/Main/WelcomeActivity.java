@@ -368,9 +368,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
             if (jsonResultObj.getString("res_code").equals("1")) {
 
-                JSONObject obj = jsonResultObj.getJSONObject("data");
-                AppSettings.putString("min_order_bal", obj.getString("min_order_bal"));
-                AppSettings.putString("shippingAmount", obj.getString("shipping _amount"));
+                JSONObject dataObject = jsonResultObj.getJSONObject("data");
+                AppSettings.putString("min_order_bal", dataObject.getString("min_order_bal"));
+                AppSettings.putString("shippingAmount", dataObject.getString("shipping _amount"));
 
             } else {
 

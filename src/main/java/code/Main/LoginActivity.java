@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private static final int READ_EXTRENAL_MEDIA_PERMISSIONS_REQUEST = 1;
+    private static final int READ_EXTERNAL_MEDIA_PERMISSIONS_REQUEST = 1;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {

@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (grantResults.length == 1) {
                 int Granted = grantResults[0];
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == READ_EXTERNAL_MEDIA_PERMISSIONS_REQUEST) {
             // Check if the only required permission has been granted
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "EXTRENAL_MEDIA Contacts permission granted", Toast.LENGTH_SHORT).show();

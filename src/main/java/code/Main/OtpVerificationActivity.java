@@ -159,7 +159,7 @@ public class OtpVerificationActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Static so that recivedSms() can submit without an instance. It reads the code from the
+     * Static so that receivedSms() can submit without an instance. It reads the code from the
      * static edOtp.
      */
     private static void VerifyOtpApi() {
@@ -341,7 +341,7 @@ public class OtpVerificationActivity extends BaseActivity implements View.OnClic
      * including any trailing text. If the prefix is absent, split() returns one element and [1]
      * throws. That is caught and logged, and the field is left unchanged.
      */
-    public static void recivedSms(String message) {
+    public static void receivedSms(String message) {
 
         try {
             part1 = message.split("Dear User, Your OTP is: ")[1];

@@ -57,7 +57,7 @@ public class OtpVerificationActivity extends BaseActivity implements View.OnClic
     static RelativeLayout relativeLayout;
     RelativeLayout rlBack;
     static EditText edOtp;
-    static String part1;
+    static String receivedOtp;
     SmsBroadcastReceiver mSmsBroadcastReceiver;
 
     @Override
@@ -344,10 +344,10 @@ public class OtpVerificationActivity extends BaseActivity implements View.OnClic
     public static void receivedSms(String message) {
 
         try {
-            part1 = message.split("Dear User, Your OTP is: ")[1];
+            receivedOtp = message.split("Dear User, Your OTP is: ")[1];
 
 
-            edOtp.setText(part1);
+            edOtp.setText(receivedOtp);
             if (edOtp.getText().toString().isEmpty()) {
                 AppUtils.showErrorMessage(edOtp, context.getString(R.string.errorOTP), context);
             } else {

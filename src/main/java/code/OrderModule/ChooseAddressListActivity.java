@@ -43,7 +43,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
     ImageView ivMenu, ivSearch, ivCart, mainImageView;
     TextView tvMain, tvCount, tvAddressCount, tvAddAddress, tvProceed;
     RecyclerView recyclerView;
-    AddressApdapter addressApdapter;
+    AddressAdapter addressAdapter;
 
     /**
      * The adapter keeps this same list object rather than a copy. Calls to set() in the check
@@ -191,7 +191,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
         // Both lists are cleared first, so a reload replaces the rows instead of adding to them.
         addresstList.clear();
         AppConstants.addressNewList.clear();
-        if (addressApdapter != null) addressApdapter.notifyDataSetChanged();
+        if (addressAdapter != null) addressAdapter.notifyDataSetChanged();
         try {
             JSONObject mainJson = response.getJSONObject("ecommerce");
             String resCode = mainJson.getString("res_code");
@@ -236,8 +236,8 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
                     addresstList.add(hashMap);
                 }
 
-                addressApdapter = new AddressApdapter(addresstList);
-                recyclerView.setAdapter(addressApdapter);
+                addressAdapter = new AddressAdapter(addresstList);
+                recyclerView.setAdapter(addressAdapter);
                 recyclerView.setNestedScrollingEnabled(true);
             } else {
                 AppUtils.showErrorMessage(recyclerView, String.valueOf(mainJson.getString("res_msg")), mActivity);
@@ -251,14 +251,14 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
 
     ///////////////////////////////Recycler Fav Name////////////////////////////////
 
-    private class AddressApdapter extends RecyclerView.Adapter<FavNameHolder> {
+    private class AddressAdapter extends RecyclerView.Adapter<FavNameHolder> {
 
         /**
          * Holds a reference to addresstList, not a copy.
          */
         ArrayList<HashMap<String, String>> data = new ArrayList<>();
 
-        public AddressApdapter(ArrayList<HashMap<String, String>> addreslist) {
+        public AddressAdapter(ArrayList<HashMap<String, String>> addreslist) {
             this.data = addreslist;
         }
 
@@ -340,7 +340,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
                     }
 
                     // Rebinds every row so the other rows show the unchecked icon again.
-                    addressApdapter.notifyDataSetChanged();
+                    addressAdapter.notifyDataSetChanged();
                 }
             });
 

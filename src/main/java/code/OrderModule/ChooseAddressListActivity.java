@@ -49,7 +49,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
      * The adapter keeps this same list object rather than a copy. Calls to set() in the check
      * handler therefore change what the adapter shows.
      */
-    ArrayList<HashMap<String, String>> addresstList = new ArrayList<>();
+    ArrayList<HashMap<String, String>> addressList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
         mainImageView.setVisibility(View.GONE);
 
         // Both lists are cleared first, so a reload replaces the rows instead of adding to them.
-        addresstList.clear();
+        addressList.clear();
         AppConstants.addressNewList.clear();
         if (addressAdapter != null) addressAdapter.notifyDataSetChanged();
         try {
@@ -233,10 +233,10 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
                         hashMap.put("primary", "0");
                     }
 
-                    addresstList.add(hashMap);
+                    addressList.add(hashMap);
                 }
 
-                addressAdapter = new AddressAdapter(addresstList);
+                addressAdapter = new AddressAdapter(addressList);
                 recyclerView.setAdapter(addressAdapter);
                 recyclerView.setNestedScrollingEnabled(true);
             } else {
@@ -254,7 +254,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
     private class AddressAdapter extends RecyclerView.Adapter<FavNameHolder> {
 
         /**
-         * Holds a reference to addresstList, not a copy.
+         * Holds a reference to addressList, not a copy.
          */
         ArrayList<HashMap<String, String>> data = new ArrayList<>();
 
@@ -309,7 +309,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
                     AppConstants.addressNewList.clear();
                     for (int i = 0; i < data.size(); i++) {
 
-                        // A fresh map goes into addresstList, and the chosen row's map is also
+                        // A fresh map goes into addressList, and the chosen row's map is also
                         // added to addressNewList, so both lists share that map.
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("id", data.get(i).get("id"));
@@ -336,7 +336,7 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
                             hashMap.put("primary", "0");
                         }
 
-                        addresstList.set(i, hashMap);
+                        addressList.set(i, hashMap);
                     }
 
                     // Rebinds every row so the other rows show the unchecked icon again.

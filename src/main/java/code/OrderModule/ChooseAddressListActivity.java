@@ -258,8 +258,8 @@ public class ChooseAddressListActivity extends BaseActivity implements View.OnCl
          */
         ArrayList<HashMap<String, String>> data = new ArrayList<>();
 
-        public AddressAdapter(ArrayList<HashMap<String, String>> addreslist) {
-            this.data = addreslist;
+        public AddressAdapter(ArrayList<HashMap<String, String>> addressList) {
+            this.data = addressList;
         }
 
         @Override

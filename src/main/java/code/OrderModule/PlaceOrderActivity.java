@@ -341,7 +341,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         Log.v("placeOrderApi", "https://api.shop.example/app/api/PlaceOrder");
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
-        JSONArray couponJsonArray = new JSONArray();
+        JSONArray productJsonArray = new JSONArray();
         try {
 
             jsonObject1.put("user_master_id", AppSettings.getString("userId"));
@@ -366,10 +366,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 Log.v("textPoweRs", AppSettings.getString("right"));
                 Log.v("textPoweRs", AppSettings.getString("left"));
 
-                couponJsonArray.put(drop);
+                productJsonArray.put(drop);
             }
 
-            jsonObject1.put("products", couponJsonArray);
+            jsonObject1.put("products", productJsonArray);
             jsonObject.put("result", jsonObject1);
             Log.v("placeOrderApi", jsonObject.toString());
         } catch (JSONException e1) {

@@ -353,20 +353,20 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             jsonObject1.put("discount", AppSettings.getString("discount"));
             jsonObject1.put("total_amount", AppSettings.getString("price"));
             for (int i = 0; i < cartList.size(); i++) {
-                JSONObject drop = new JSONObject();
-                drop.put("product_master_id", cartList.get(i).get("product_id"));
-                drop.put("discount_type", cartList.get(i).get("product_discount_type"));
-                drop.put("price", cartList.get(i).get("price"));
-                drop.put("discount_amount", cartList.get(i).get("product_discount_amount"));
-                drop.put("discount_applied_in", cartList.get(i).get("discount_applied_in"));
-                drop.put("final_price", cartList.get(i).get("final_price"));
-                drop.put("quantity", cartList.get(i).get("quantity"));
-                drop.put("left", cartList.get(i).get("left"));
-                drop.put("right", cartList.get(i).get("right"));
+                JSONObject product = new JSONObject();
+                product.put("product_master_id", cartList.get(i).get("product_id"));
+                product.put("discount_type", cartList.get(i).get("product_discount_type"));
+                product.put("price", cartList.get(i).get("price"));
+                product.put("discount_amount", cartList.get(i).get("product_discount_amount"));
+                product.put("discount_applied_in", cartList.get(i).get("discount_applied_in"));
+                product.put("final_price", cartList.get(i).get("final_price"));
+                product.put("quantity", cartList.get(i).get("quantity"));
+                product.put("left", cartList.get(i).get("left"));
+                product.put("right", cartList.get(i).get("right"));
                 Log.v("textPoweRs", AppSettings.getString("right"));
                 Log.v("textPoweRs", AppSettings.getString("left"));
 
-                productJsonArray.put(drop);
+                productJsonArray.put(product);
             }
 
             jsonObject1.put("products", productJsonArray);

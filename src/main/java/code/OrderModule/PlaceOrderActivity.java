@@ -497,17 +497,17 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
     private void getCartListApi() {
         AppUtils.showRequestDialog(mActivity);
         Log.v("getCartListApi", "https://api.shop.example/app/api/GetCartList");
-        JSONObject drop = new JSONObject();
-        JSONObject drop1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
+        JSONObject jsonObject1 = new JSONObject();
         try {
-            drop1.put("user_master_id", AppSettings.getString("userId"));
-            drop.put("result", drop1);
-            Log.v("getCartListApi", drop.toString());
+            jsonObject1.put("user_master_id", AppSettings.getString("userId"));
+            jsonObject.put("result", jsonObject1);
+            Log.v("getCartListApi", jsonObject.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
         AndroidNetworking.post("https://api.shop.example/app/api/GetCartList")
-                .addJSONObjectBody(drop)
+                .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

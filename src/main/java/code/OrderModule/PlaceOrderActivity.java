@@ -445,10 +445,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         remaining = 0;
                     }
                     if (remaining == 0) {
-                        Intent connected = new Intent(mActivity, OrderDetailActivity.class);
-                        connected.putExtra("orderId", order.getString("order_id"));
-                        connected.putExtra("from", "0");
-                        startActivity(connected);
+                        Intent intent = new Intent(mActivity, OrderDetailActivity.class);
+                        intent.putExtra("orderId", order.getString("order_id"));
+                        intent.putExtra("from", "0");
+                        startActivity(intent);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             finishAffinity();
                         }

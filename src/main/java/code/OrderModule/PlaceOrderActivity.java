@@ -318,7 +318,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                 float balance = Float.parseFloat(AppSettings.getString("min_order_bal"));
                 float price = Float.parseFloat(order.getString("final_price"));
                 if (balance > price) {
-                    AppSettings.putString("finalPrice", String.valueOf(Float.parseFloat(String.valueOf(price + Float.parseFloat(AppSettings.getString("shippingAmount"))))));
+                    AppSettings.putString("finalPrice", String.valueOf(price + Float.parseFloat(AppSettings.getString("shippingAmount"))));
                     tvShipAmount.setText("QR " + AppSettings.getString("shippingAmount"));
                 } else {
                     tvShipAmount.setText("QR 0");
@@ -562,11 +562,11 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                     finalPrice = finalPrice + price;
                 }
                 float balance = Float.parseFloat(AppSettings.getString("min_order_bal"));
-                float price = Float.parseFloat(String.valueOf(finalPrice));
+                float price = finalPrice;
                 AppSettings.putString("price", String.valueOf(finalPrice));
                 AppSettings.putString("finalPrice", String.valueOf(finalPrice));
                 if (balance > price) {
-                    AppSettings.putString("finalPrice", String.valueOf(Float.parseFloat(String.valueOf(price + Float.parseFloat(AppSettings.getString("shippingAmount"))))));
+                    AppSettings.putString("finalPrice", String.valueOf(price + Float.parseFloat(AppSettings.getString("shippingAmount"))));
                     tvShipAmount.setText("QR " + AppSettings.getString("shippingAmount"));
                 } else {
                     tvShipAmount.setText("QR 0");

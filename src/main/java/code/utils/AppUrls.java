@@ -35,7 +35,7 @@ public class AppUrls {
     public static final String getProductDetail = baseUrl + "GetProductDetails";
     public static final String getLeftPower = baseUrl + "GetLeftPower";
     public static final String getRightPower = baseUrl + "GetRightPower";
-    public static final String getproductColoRs = baseUrl + "GetproductColors";
+    public static final String getProductColors = baseUrl + "GetproductColors";
     public static final String getWishList = baseUrl + "GetWishList";
     public static final String getUserDetail = baseUrl + "GetUserDetail";
     public static final String updateUserProfile = baseUrl + "UpdateUserProfile";
@@ -63,8 +63,8 @@ public class AppUrls {
     public static final String settings = baseUrl + "Settings";
 
     public static final String GetMemberPlan = baseUrl + "GetMemberPlan";
-    public static final String SubmitUserMembeRshipPlan = baseUrl + "SubmitUserMembershipPlan";
-    public static final String GetVeRsion = baseUrl + "GetVersion";
+    public static final String SubmitUserMembershipPlan = baseUrl + "SubmitUserMembershipPlan";
+    public static final String GetVersion = baseUrl + "GetVersion";
 
 
     /**
@@ -82,7 +82,7 @@ public class AppUrls {
     public static final String NotificationDetails = baseUrl + "NotificationDetails";
 
     public static final String notificationMaster = baseUrl + "NotificationMaster";
-    public static final String GetBanneRs = baseUrl + "GetBanners";
+    public static final String GetBanners = baseUrl + "GetBanners";
     public static final String schoolBranch = baseUrl + "SchoolBranch";
     public static final String changeSchoolStatus = baseUrl + "ChangeSchoolStatus";
     public static final String startSchoolFee = baseUrl + "StartSchoolFee";

@@ -13,7 +13,7 @@ public class AppUrls {
 
     public static final String getState = baseUrl + "GetAllStates";
     public static final String register = baseUrl + "Registration";
-    public static final String otpVerfication = baseUrl + "OtpVerfication";
+    public static final String otpVerification = baseUrl + "OtpVerfication";
     public static final String getFilterData = baseUrl + "GetFilterData";
     public static final String getCategory = baseUrl + "GetCategory";
     public static final String getAllBrand = baseUrl + "GetAllBrand";
@@ -76,7 +76,7 @@ public class AppUrls {
     public static final String rechargeStatus = baseUrl + "RechargeStatus";
     public static final String getSortData = baseUrl + "GetSortData";
 
-    public static final String seacrhApi = baseUrl + "SeacrhApi";
+    public static final String searchApi = baseUrl + "SeacrhApi";
     public static final String rePlaceOrder = baseUrl + "RePlaceOrder";
     public static final String GetNotification = baseUrl + "GetNotification";
     public static final String NotificationDetails = baseUrl + "NotificationDetails";

@@ -48,7 +48,7 @@ public class AppUrls {
      * endpoints.
      */
     public static final String updateCart = baseUrl + "AddToCart/updateQuantity";
-    public static final String updatecart2 = baseUrl + "AddToCart/updateCartValue";
+    public static final String updateCartValue = baseUrl + "AddToCart/updateCartValue";
     public static final String applyCouponCode = baseUrl + "ApplyCouponCode";
     public static final String startInsurance = baseUrl + "StartInsurance";
     public static final String insuranceApi = baseUrl + "InsuranceApi";

@@ -7,7 +7,7 @@ import android.app.Activity;
  * its string value.
  */
 public final class AppSettings extends OSettings {
-    public static final String veRsion = "veRsion";
+    public static final String version = "veRsion";
     public static final String COLORED = "COLORED";
     public static final String gender = "gender";
     public static final String languageValue = "languageValue";

@@ -71,9 +71,9 @@ public final class AppSettings extends OSettings {
     public static final String type = "type";
     public static final String amount = "amount";
     /**
-     * fiRsttimelogin is read and written under "first_time", not under its field name.
+     * firstTimeLogin is read and written under "first_time", not under its field name.
      */
-    public static final String fiRsttimelogin = "first_time";
+    public static final String firstTimeLogin = "first_time";
     public static final String user_pic = "user_pic";
     public static final String cartCount = "cartCount";
     public static final String fcmSend = "fcmSend";

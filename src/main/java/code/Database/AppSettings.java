@@ -13,7 +13,7 @@ public final class AppSettings extends OSettings {
     public static final String languageValue = "languageValue";
     public static final String transId = "transId";
     public static final String wallet_amount = "wallet_amount";
-    public static final String min_transcation_value = "min_transcation_value";
+    public static final String min_transaction_value = "min_transcation_value";
     /**
      * rightPower holds "right" and leftpower holds "left". Renaming a field keeps the key, but
      * editing the string gives a different key.

@@ -17,7 +17,7 @@ public class OSettings {
     }
 
     //Shared preference clear database
-    static public void cleaRsharedPreference(String shared_preference_name) {
+    static public void clearSharedPreference(String shared_preference_name) {
         // Removes every key in the named file. commit() writes the change before returning.
         SharedPreferences sharedPrefences = mActivity.getSharedPreferences(shared_preference_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefences.edit();
@@ -25,7 +25,7 @@ public class OSettings {
         editor.commit();
     }
     //Shared preference clear database
-    static public void cleaRsharedPreference() {
+    static public void clearSharedPreference() {
         // Same as above, for the default file that every overload without a file name uses.
         SharedPreferences sharedPrefences = mActivity.getSharedPreferences("PREFS_MRNMRsEKART_FILE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefences.edit();

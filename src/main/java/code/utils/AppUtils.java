@@ -134,16 +134,15 @@ public class AppUtils {
     }
 
     /**
-     * Despite its name, px is a dp value. This overload uses the context's metrics instead of the
-     * system's.
+     * This overload uses the context's metrics instead of the system's.
      */
-    public static float convertDpToPixel(float px, Context context) {
+    public static float convertDpToPixel(float dp, Context context) {
         DisplayMetrics metrics = getDisplayMetrics(context);
-        return px * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
-    public static int convertDpToPixelSize(float px, Context context) {
-        float pix = convertDpToPixel(px, context);
+    public static int convertDpToPixelSize(float dp, Context context) {
+        float pix = convertDpToPixel(dp, context);
         // Adds 0.5 before truncating, which rounds positive values to the nearest pixel.
         int returnValue = (int) (pix + 0.5f);
         // Keeps any nonzero size from vanishing. A result of 0.3px gives 1, and -0.8px (which

@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 
                 tvOrderId.setText("Order Id : "+jsonObject.getString("order_number"));
-                tvDate.setText("Date : "+ AppUtils.getDateFromMilisecond(Long.parseLong(jsonObject.getString("order_add")+"000")));
+                tvDate.setText("Date : "+ AppUtils.getDateFromMillisecond(Long.parseLong(jsonObject.getString("order_add")+"000")));
 
                 String status="";
                 if(jsonObject.getString("order_status").equals("1")){

@@ -201,7 +201,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         public void onBindViewHolder(FavNameHolder holder, final int position) {
             holder.tvName.setText("Order Id : "+data.get(position).get("order_id"));
             holder.tvPrice.setText("QR "+data.get(position).get("total_price"));
-            holder.tvDate.setText(AppUtils.getDateFromMilisecond(Long.parseLong(data.get(position).get("add_date"))));
+            holder.tvDate.setText(AppUtils.getDateFromMillisecond(Long.parseLong(data.get(position).get("add_date"))));
             holder.tvPrice.setTextColor(mActivity.getResources().getColor(R.color.textcolor));
             if(data.get(position).get("status").equals("1")) {
                 holder.tvStatus.setTextColor(Color.parseColor("#eeffaa00"));

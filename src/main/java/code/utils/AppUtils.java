@@ -428,7 +428,7 @@ public class AppUtils {
         return formatter.format(currenTimeZone);
     }
 
-    public static String getDateFromMilisecond(long timestamp) {
+    public static String getDateFromMillisecond(long timestamp) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         Calendar calendar = Calendar.getInstance();
         // Unlike getDateCurrentTimeZone, the input here is already in milliseconds.

@@ -76,7 +76,7 @@ public class OrderListActivityTest {
         assertEquals("In Process", text(newest, R.id.tvStatus));
         assertEquals("QR 1080", text(newest, R.id.tvPrice));
         long added = Long.parseLong(ShopApi.orders(userId).getJSONObject(1).getString("order_add") + "000");
-        assertEquals(AppUtils.getDateFromMilisecond(added), text(newest, R.id.tvDate));
+        assertEquals(AppUtils.getDateFromMillisecond(added), text(newest, R.id.tvDate));
         assertEquals("Delivered", text(row(rows, 1), R.id.tvStatus));
 
         row(rows, 0).findViewById(R.id.layout_item).performClick();

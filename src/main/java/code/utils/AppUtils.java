@@ -329,11 +329,9 @@ public class AppUtils {
      */
     public static String split(String name) {
         if (name.contains(" ")) {
-            String namecapital = AppUtils.toCamelCaseWord(name.split("\\s+")[0]);
-            return namecapital;
+            return AppUtils.toCamelCaseWord(name.split("\\s+")[0]);
         } else {
-            String namecapital = AppUtils.toCamelCaseWord(name);
-            return namecapital;
+            return AppUtils.toCamelCaseWord(name);
         }
     }
 
@@ -424,8 +422,7 @@ public class AppUtils {
         // The input is in seconds, so it is multiplied by 1000. Formatting uses the device's
         // default zone, so the same timestamp can give a different day on another device.
         calendar.setTimeInMillis(timestamp * 1000);
-        Date currenTimeZone = calendar.getTime();
-        return formatter.format(currenTimeZone);
+        return formatter.format(calendar.getTime());
     }
 
     public static String getDateFromMillisecond(long timestamp) {
@@ -433,8 +430,7 @@ public class AppUtils {
         Calendar calendar = Calendar.getInstance();
         // Unlike getDateCurrentTimeZone, the input here is already in milliseconds.
         calendar.setTimeInMillis(timestamp);
-        Date currenTimeZone = calendar.getTime();
-        return formatter.format(currenTimeZone);
+        return formatter.format(calendar.getTime());
     }
 
 
@@ -463,8 +459,7 @@ public class AppUtils {
     public static String getmiliTimeStamp() {
         // Dropping the last three digits equals dividing by 1000 only while the millisecond value
         // has exactly 13 digits.
-        String t = String.valueOf(Calendar.getInstance().getTimeInMillis()).substring(0, 10);
-        return t;
+        return String.valueOf(Calendar.getInstance().getTimeInMillis()).substring(0, 10);
     }
 
 

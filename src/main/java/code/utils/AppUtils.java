@@ -76,16 +76,16 @@ public class AppUtils {
     }
 
     /**
-     * Returns -1 when texttosearch does not occur in actualntext.
+     * Returns -1 when texttosearch does not occur in actualText.
      */
-    public static int startPosition(String texttosearch,String actualntext){
-        int starttext=actualntext.indexOf(texttosearch);
+    public static int startPosition(String texttosearch,String actualText){
+        int starttext=actualText.indexOf(texttosearch);
         AppUtils.print("startingPosition"+texttosearch+" "+starttext);
         return starttext;
     }
-    public static int endPosition(String texttosearch,String actualntext){
+    public static int endPosition(String texttosearch,String actualText){
         // This is the exclusive end of the first match: "ab" in "xxabyy" gives 2 + 2 = 4.
-        int endtext=actualntext.indexOf(texttosearch)+texttosearch.length();
+        int endtext=actualText.indexOf(texttosearch)+texttosearch.length();
         AppUtils.print("startingPosition"+texttosearch+" "+endtext);
         return endtext;
     }

@@ -266,7 +266,7 @@ public class AppUtils {
 
         // Before API 21 the drawable is tinted through DrawableCompat; from 21 on, a color filter
         // is applied directly.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Drawable progressDrawable = DrawableCompat.wrap(mprogressbar.getIndeterminateDrawable());
             DrawableCompat.setTint(progressDrawable, ContextCompat.getColor(activity, R.color.color_progress));
             mprogressbar.setIndeterminateDrawable(DrawableCompat.unwrap(progressDrawable));

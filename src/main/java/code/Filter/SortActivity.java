@@ -132,7 +132,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private String getTime1(long time) {
+    private String getTime(long time) {
         try {
             return new SimpleDateFormat("hh:mm").format(new Date(time));
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private String getDate1(long time) {
+    private String getDate(long time) {
         try {
             return new SimpleDateFormat("dd/M/yyyy").format(new Date(time));
         } catch (Exception e) {
@@ -466,10 +466,10 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
                     timed *= 1000;
                     long timed1 = Long.parseLong(enddate);
                     timed1 *= 1000;
-                    notify_time = getTime1(timed);
-                    notify_time1 = getTime1(timed1);
-                    date = getDate1(timed);
-                    date1 = getDate1(timed1);
+                    notify_time = getTime(timed);
+                    notify_time1 = getTime(timed1);
+                    date = getDate(timed);
+                    date1 = getDate(timed1);
                     day = date;
                     day1 = date1;
                     d1 = sdf.parse(day1);

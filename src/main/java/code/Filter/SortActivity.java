@@ -166,8 +166,8 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         AndroidNetworking.post("https://store.example/app/api/GetSortData").addJSONObjectBody(requestObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
-            public void onResponse(JSONObject respone) {
-                SortActivity.this.passeNEWJsondata(respone);
+            public void onResponse(JSONObject response) {
+                SortActivity.this.passeNEWJsondata(response);
             }
 
             public void onError(ANError error) {
@@ -184,10 +184,10 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void passeNEWJsondata(JSONObject respone) {
-        Log.d("response", respone.toString());
+    private void passeNEWJsondata(JSONObject response) {
+        Log.d("response", response.toString());
         try {
-            JSONObject res = respone.getJSONObject("ecommerce");
+            JSONObject res = response.getJSONObject("ecommerce");
             if (res.getString("res_code").equals("1")) {
                 offset = res.getString("pageindex");
                 JSONArray productArray = res.getJSONArray("products");
@@ -523,8 +523,8 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         AndroidNetworking.post("https://store.example/app/api/WishList").addJSONObjectBody(requestObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
-            public void onResponse(JSONObject respone) {
-                SortActivity.this.parseFavdata(respone);
+            public void onResponse(JSONObject response) {
+                SortActivity.this.parseFavdata(response);
             }
 
             public void onError(ANError error) {
@@ -541,11 +541,11 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void parseFavdata(JSONObject respone) {
-        Log.d("response ", respone.toString());
+    private void parseFavdata(JSONObject response) {
+        Log.d("response ", response.toString());
 
         try {
-            JSONObject res = respone.getJSONObject("ecommerce");
+            JSONObject res = response.getJSONObject("ecommerce");
             if (res.getString("res_code").equals("1")) {
                 if (res.getString("status").equals("1")) {
                     AppUtils.showErrorMessage(tvFilter, "Product Added to Wishlist", mActivity);

@@ -167,7 +167,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
         }
         AndroidNetworking.post("https://store.example/app/api/GetSortData").addJSONObjectBody(requestObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             public void onResponse(JSONObject response) {
-                SortActivity.this.passeNEWJsondata(response);
+                SortActivity.this.parseJsondata(response);
             }
 
             public void onError(ANError error) {
@@ -184,7 +184,7 @@ public class SortActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void passeNEWJsondata(JSONObject response) {
+    private void parseJsondata(JSONObject response) {
         Log.d("response", response.toString());
         try {
             JSONObject res = response.getJSONObject("ecommerce");

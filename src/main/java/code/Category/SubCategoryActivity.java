@@ -69,7 +69,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
         if (SimpleHTTPConnection.isNetworkAvailable(mActivity)) {
             GetAllTopDashBoardBrandsApi();
             GetAllTopBrandsApi();
-            GetAllTopSecendBrandsApi();
+            GetAllTopSecondBrandsApi();
         } else
             Toast.makeText(this, getString(R.string.errorConnectionMessage), Toast.LENGTH_SHORT).show();
     }
@@ -318,7 +318,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void GetAllTopSecendBrandsApi() {
+    private void GetAllTopSecondBrandsApi() {
 
         String GET_ALL_TOP_BRAND = "https://store.example/app/api/GetAllTopBrands";
 

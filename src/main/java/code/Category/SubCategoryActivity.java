@@ -362,8 +362,8 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
     private void parseAllTopBrandsdata(JSONObject response) {
         try {
             JSONObject object = response.getJSONObject("ecommerce");
-            String rColor = object.getString("res_code");
-            if (rColor.equals(getString(R.string.string1))) {
+            String resCode = object.getString("res_code");
+            if (resCode.equals(getString(R.string.string1))) {
                 JSONArray jsonArray = object.getJSONArray("data");
 
                 AppUtils.hideDialog();

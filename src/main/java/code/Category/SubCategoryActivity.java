@@ -378,7 +378,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                 }
 
               TopBrandAdapter   topBrandAdapter = new TopBrandAdapter(mActivity, TopBrandList);
-                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+                StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 rcvgrid.setLayoutManager(staggeredGridLayoutManager);
                 rcvgrid.setAdapter(topBrandAdapter);
                 rcvgrid.setPadding(5, 10, 5, 5);

@@ -234,7 +234,6 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
 
     //  brand list
     private void GetAllTopDashBoardBrandsApi() {
-        Intent intent = getIntent();
 
         String GET_ALL_TOP_BRAND = "https://store.example/app/api/GetAllTopBrands";
 
@@ -447,8 +446,6 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
 
             holder.tvPrice.setText(arrayList2.get(position).get("id"));
             holder.tvName.setText(arrayList2.get(position).get("brand_name"));
-
-            String imageUrl = arrayList2.get(position).get("brand_icon");
 
             Picasso.with(mActivity).load(arrayList2.get(position).get("brand_icon")).into(holder.ivPic);
 

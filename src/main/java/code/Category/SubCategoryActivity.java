@@ -437,8 +437,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.inflate_topbrands, null);
-            TopBrandAdapter.MyViewHolder viewHolder = new TopBrandAdapter.MyViewHolder(view);
-            return viewHolder;
+            return new TopBrandAdapter.MyViewHolder(view);
         }
 
         @Override

@@ -160,8 +160,8 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
                 ivFavourites.setImageResource(R.drawable.ic_heart_darkgreen);
                 ivProfile.setImageResource(R.drawable.ic_profile_grey);
 
-                Intent startMainActivity = new Intent(getBaseContext(), FavouriteListActivity.class);
-                startActivity(startMainActivity);
+                Intent favouriteIntent = new Intent(getBaseContext(), FavouriteListActivity.class);
+                startActivity(favouriteIntent);
                 break;
             case R.id.llProfile:
                 if (AppSettings.getString("userId").isEmpty()) {

@@ -425,12 +425,12 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
 
 
         Activity activity;
-        ArrayList<HashMap<String, String>> arrayList2 = new ArrayList<>();
+        ArrayList<HashMap<String, String>> brandList = new ArrayList<>();
 
 
         public TopBrandAdapter(Activity activity, ArrayList<HashMap<String, String>> arrayList) {
             this.activity = activity;
-            this.arrayList2 = arrayList;
+            this.brandList = arrayList;
         }
 
         @Override
@@ -443,16 +443,16 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onBindViewHolder(TopBrandAdapter.MyViewHolder holder, final int position) {
 
-            holder.tvPrice.setText(arrayList2.get(position).get("id"));
-            holder.tvName.setText(arrayList2.get(position).get("brand_name"));
+            holder.tvPrice.setText(brandList.get(position).get("id"));
+            holder.tvName.setText(brandList.get(position).get("brand_name"));
 
-            Picasso.with(mActivity).load(arrayList2.get(position).get("brand_icon")).into(holder.ivPic);
+            Picasso.with(mActivity).load(brandList.get(position).get("brand_icon")).into(holder.ivPic);
 
             holder.ivPic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent secIntent=new Intent(mActivity, ProductListActivity.class);
-                    secIntent.putExtra("subCategoryId", arrayList2.get(position).get("id"));
+                    secIntent.putExtra("subCategoryId", brandList.get(position).get("id"));
                     secIntent.putExtra("from","");
                     startActivity(secIntent);
                 }
@@ -462,7 +462,7 @@ public class SubCategoryActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public int getItemCount() {
-            return arrayList2.size();
+            return brandList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -51,7 +51,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
      * entry. A box only fires on a real change, so an entry is never added twice by one box.
      */
     ArrayList<String> arrPricelist = new ArrayList<>();
-    ArrayList<String> arRsubCategoryList = new ArrayList<>();
+    ArrayList<String> arrSubCategoryList = new ArrayList<>();
     ArrayList<String> arrbrandIdList = new ArrayList<>();
     ArrayList<String> arrDiscountList = new ArrayList<>();
     ArrayList<HashMap<String, String>> productList = new ArrayList<>();
@@ -455,7 +455,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         priceCB3.setChecked(false);
         priceCB4.setChecked(false);
         arrbrandIdList.clear();
-        arRsubCategoryList.clear();
+        arrSubCategoryList.clear();
         // Refetching categories and brands replaces arrCategoryList and arrBrandName and sets new
         // adapters, so category and brand rows are redrawn unchecked.
         GetCatListApi();
@@ -490,10 +490,10 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 arrPrice.put(jsonObjectPrice1);
 
             }
-            // arRsubCategoryList holds only the checked sub-category ids.
-            for (int i = 0; i < arRsubCategoryList.size(); i++) {
+            // arrSubCategoryList holds only the checked sub-category ids.
+            for (int i = 0; i < arrSubCategoryList.size(); i++) {
                     JSONObject jsonObjectCategory = new JSONObject();
-                    jsonObjectCategory.put("sub_cate_id", arRsubCategoryList.get(i));
+                    jsonObjectCategory.put("sub_cate_id", arrSubCategoryList.get(i));
                     arrCategory.put(jsonObjectCategory);
 
             }
@@ -679,7 +679,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Rows show category names. Tapping a row reveals its sub-category, and the row checkbox
-     * toggles that sub-category's id in arRsubCategoryList.
+     * toggles that sub-category's id in arrSubCategoryList.
      */
     class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyViewHolder> {
         Activity activity;
@@ -744,11 +744,11 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             });
 
             // Status "1" or "0" marks the row as checked or not. The id goes into
-            // arRsubCategoryList on check and is removed by equality on uncheck. The box shows
+            // arrSubCategoryList on check and is removed by equality on uncheck. The box shows
             // whether the row's id is in that list, once the listener of the row bound before is
             // dropped.
             myViewHolder.checkboxCategory.setOnCheckedChangeListener(null);
-            myViewHolder.checkboxCategory.setChecked(arRsubCategoryList.contains(arrayList2.get(i).get("sub_category_id")));
+            myViewHolder.checkboxCategory.setChecked(arrSubCategoryList.contains(arrayList2.get(i).get("sub_category_id")));
             myViewHolder.checkboxCategory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -761,14 +761,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         dataObject.put("status", "1");
                         arrayList2.set(i, dataObject);
                         arrCategoryList.set(i, dataObject);
-                        arRsubCategoryList.add(arrayList2.get(i).get("sub_category_id"));
+                        arrSubCategoryList.add(arrayList2.get(i).get("sub_category_id"));
                     } else {
                         HashMap<String, String> dataObject = arrayList2.get(i);
                         dataObject.put("sub_category_id", arrayList2.get(i).get("sub_category_id"));
                         dataObject.put("status", "0");
                         arrayList2.set(i, dataObject);
                         arrCategoryList.set(i, dataObject);
-                        arRsubCategoryList.remove(arrayList2.get(i).get("sub_category_id"));
+                        arrSubCategoryList.remove(arrayList2.get(i).get("sub_category_id"));
 
                     }
                 }
@@ -872,8 +872,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < arrPricelist.size(); i++) {
             intent.putExtra("arrPriceData", arrPricelist.get(i));
         }
-        for (int i = 0; i < arRsubCategoryList.size(); i++) {
-            intent.putExtra("arrCategoryData", arRsubCategoryList.get(i));
+        for (int i = 0; i < arrSubCategoryList.size(); i++) {
+            intent.putExtra("arrCategoryData", arrSubCategoryList.get(i));
         }
         for (int i = 0; i < arrBrandName.size(); i++) {
             if (arrBrandName.get(i).get("status").equals(getString(R.string.string1))) {

@@ -68,11 +68,11 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     boolean isChecked;
     String sortData, type, idValue;
     /**
-     * These static lists outlive the activity and are shared by every instance. arrayList1 and
-     * arrayList2 are pointed at arrBrandName and arrCategoryList by the adapter constructors, so
+     * These static lists outlive the activity and are shared by every instance. brandList and
+     * categoryList are pointed at arrBrandName and arrCategoryList by the adapter constructors, so
      * both names refer to the same list objects.
      */
-    public static ArrayList<HashMap<String, String>> arrayList1, arrayList2;
+    public static ArrayList<HashMap<String, String>> brandList, categoryList;
     public static ArrayList<HashMap<String, String>> arrBrandName = new ArrayList<>();
     public static ArrayList<HashMap<String, String>> arrCategoryList = new ArrayList<>();
 
@@ -668,7 +668,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     dataObject.put("sub_category", jsonObject2.getString("sub_category"));
                     arrCategoryList.add(dataObject);
                 }
-                // This list is the same object that the constructor assigns to arrayList2.
+                // This list is the same object that the constructor assigns to categoryList.
                 categoryAdapter = new CategoryAdapter(mActivity, arrCategoryList);
                 rvCategory.setAdapter(categoryAdapter);
             }
@@ -688,9 +688,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         public CategoryAdapter(Activity activity, ArrayList<HashMap<String, String>> arrCategoryList) {
             this.activity = activity;
-            // Stores the list in the static arrayList2, which all the methods below read. The
+            // Stores the list in the static categoryList, which all the methods below read. The
             // activity field arrCategoryList is read directly as well.
-            FilterActivity.arrayList2 = arrCategoryList;
+            FilterActivity.categoryList = arrCategoryList;
         }
 
         @Override
@@ -703,8 +703,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
             // titleName is assigned but never read. The name is read again on the next line.
-            String titleName = arrayList2.get(i).get("category_name");
-            myViewHolder.categoryName.setText(arrayList2.get(i).get("category_name"));
+            String titleName = categoryList.get(i).get("category_name");
+            myViewHolder.categoryName.setText(categoryList.get(i).get("category_name"));
             try {
                  // A row whose sub_category text is not valid JSON leaves jsonArray holding its
                  // previous value, and the error is only logged.
@@ -717,7 +717,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onClick(View view) {
                     try {
-                        jsonArray = new JSONArray(arrayList2.get(i).get("sub_category"));
+                        jsonArray = new JSONArray(categoryList.get(i).get("sub_category"));
                         myViewHolder.cbCategory.setChecked(true);
                         myViewHolder.llSubCategoryName.setVisibility(View.VISIBLE);
                         // Each pass overwrites the text and the row's sub-category id, so after the
@@ -728,12 +728,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                             myViewHolder.tvSubCategoryName.setText(jsonObject1.getString("sub_category_name"));
                             subCategoryId = jsonObject1.getString("sub_category_id");
                             Log.v("catId", subCategoryId);
-                            HashMap<String, String> dataObject = arrayList2.get(i);
+                            HashMap<String, String> dataObject = categoryList.get(i);
                             dataObject.put("sub_category_id", jsonObject1.getString("sub_category_id"));
                             dataObject.put("status", "1");
-                            // arrayList2 and arrCategoryList are the same list here, so both calls
+                            // categoryList and arrCategoryList are the same list here, so both calls
                             // write the same slot.
-                            arrayList2.set(i, dataObject);
+                            categoryList.set(i, dataObject);
                             arrCategoryList.set(i, dataObject);
                         }
                     } catch (JSONException e) {
@@ -748,27 +748,27 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             // whether the row's id is in that list, once the listener of the row bound before is
             // dropped.
             myViewHolder.checkboxCategory.setOnCheckedChangeListener(null);
-            myViewHolder.checkboxCategory.setChecked(arrSubCategoryList.contains(arrayList2.get(i).get("sub_category_id")));
+            myViewHolder.checkboxCategory.setChecked(arrSubCategoryList.contains(categoryList.get(i).get("sub_category_id")));
             myViewHolder.checkboxCategory.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     if (isChecked) {
                         rlFilter.setVisibility(View.VISIBLE);
-                        HashMap<String, String> dataObject = arrayList2.get(i);
+                        HashMap<String, String> dataObject = categoryList.get(i);
                         // The id is taken from the row's current map, so it is present only after
                         // the row has been tapped. Otherwise null is stored and added.
-                        dataObject.put("sub_category_id", arrayList2.get(i).get("sub_category_id"));
+                        dataObject.put("sub_category_id", categoryList.get(i).get("sub_category_id"));
                         dataObject.put("status", "1");
-                        arrayList2.set(i, dataObject);
+                        categoryList.set(i, dataObject);
                         arrCategoryList.set(i, dataObject);
-                        arrSubCategoryList.add(arrayList2.get(i).get("sub_category_id"));
+                        arrSubCategoryList.add(categoryList.get(i).get("sub_category_id"));
                     } else {
-                        HashMap<String, String> dataObject = arrayList2.get(i);
-                        dataObject.put("sub_category_id", arrayList2.get(i).get("sub_category_id"));
+                        HashMap<String, String> dataObject = categoryList.get(i);
+                        dataObject.put("sub_category_id", categoryList.get(i).get("sub_category_id"));
                         dataObject.put("status", "0");
-                        arrayList2.set(i, dataObject);
+                        categoryList.set(i, dataObject);
                         arrCategoryList.set(i, dataObject);
-                        arrSubCategoryList.remove(arrayList2.get(i).get("sub_category_id"));
+                        arrSubCategoryList.remove(categoryList.get(i).get("sub_category_id"));
 
                     }
                 }
@@ -778,7 +778,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public int getItemCount() {
-            return arrayList2.size();
+            return categoryList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -896,9 +896,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         public BrandAdapter(Activity activity, ArrayList<HashMap<String, String>> arrBrandName) {
             this.activity = activity;
-            // Stores the list in the static arrayList1. With the call in parseBrandApi, this is
+            // Stores the list in the static brandList. With the call in parseBrandApi, this is
             // the same object as arrBrandName.
-            FilterActivity.arrayList1 = arrBrandName;
+            FilterActivity.brandList = arrBrandName;
 
         }
 
@@ -911,14 +911,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(MyViewHolder myViewHolder, final int i) {
-            String titleName = arrayList1.get(i).get("name");
+            String titleName = brandList.get(i).get("name");
             // brandId is left holding the id of whichever row was bound most recently.
-            brandId = arrayList1.get(i).get("id");
+            brandId = brandList.get(i).get("id");
             myViewHolder.tvbrand.setText(titleName);
             // The box shows this row's status. The listener of the row bound before is dropped
             // first, so setting the box changes no other row.
             myViewHolder.checkboxBrand.setOnCheckedChangeListener(null);
-            myViewHolder.checkboxBrand.setChecked(getString(R.string.string1).equals(arrayList1.get(i).get("status")));
+            myViewHolder.checkboxBrand.setChecked(getString(R.string.string1).equals(brandList.get(i).get("status")));
 
             // The listener is attached on every bind and captures the position i at bind time.
             myViewHolder.checkboxBrand.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -926,21 +926,21 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
                         rlFilter.setVisibility(View.VISIBLE);
-                        HashMap<String, String> dataObject = arrayList1.get(i);
-                        dataObject.put("id", arrayList1.get(i).get("id"));
+                        HashMap<String, String> dataObject = brandList.get(i);
+                        dataObject.put("id", brandList.get(i).get("id"));
                         dataObject.put("status", getString(R.string.string1));
-                        // arrayList1 and arrBrandName are the same list here, so both calls write
+                        // brandList and arrBrandName are the same list here, so both calls write
                         // the same slot.
-                        arrayList1.set(i, dataObject);
+                        brandList.set(i, dataObject);
                         arrBrandName.set(i, dataObject);
-                        arrbrandIdList.add(arrayList1.get(i).get("id"));
+                        arrbrandIdList.add(brandList.get(i).get("id"));
                     } else {
-                        HashMap<String, String> dataObject = arrayList1.get(i);
-                        dataObject.put("id", arrayList1.get(i).get("id"));
+                        HashMap<String, String> dataObject = brandList.get(i);
+                        dataObject.put("id", brandList.get(i).get("id"));
                         dataObject.put("status", "0");
-                        arrayList1.set(i, dataObject);
+                        brandList.set(i, dataObject);
                         arrBrandName.set(i, dataObject);
-                        arrbrandIdList.remove(arrayList1.get(i).get("id"));
+                        arrbrandIdList.remove(brandList.get(i).get("id"));
                     }
                 }
 
@@ -950,7 +950,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public int getItemCount() {
-            return arrayList1.size();
+            return brandList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

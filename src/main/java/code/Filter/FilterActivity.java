@@ -867,7 +867,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
      * Builds an intent for SortActivity from the same four selections that hitFilterApi sends,
      * with one extra key per filter kind.
      */
-    private void Intent() {
+    private void startSortActivity() {
         Intent intent = new Intent(mActivity, SortActivity.class);
         for (int i = 0; i < arrPricelist.size(); i++) {
             intent.putExtra("arrPriceData", arrPricelist.get(i));

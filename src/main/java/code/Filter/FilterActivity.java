@@ -479,7 +479,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         JSONArray arrCategory = new JSONArray();
         JSONArray arrBrand = new JSONArray();
         JSONArray arrDiscount = new JSONArray();
-        JSONObject jsonObjectPrice = new JSONObject();
+        JSONObject jsonObjectResult = new JSONObject();
         JSONObject parentObject = new JSONObject();
         // If any put throws, the arrays built so far are lost for this request. parentObject may
         // then carry a partial or empty "result", and the request is still sent.
@@ -513,21 +513,21 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             }
 
 
-            jsonObjectPrice.put("price", arrPrice);
-            jsonObjectPrice.put("category", arrCategory);
-            jsonObjectPrice.put("brand", arrBrand);
-            jsonObjectPrice.put("discount", arrDiscount);
+            jsonObjectResult.put("price", arrPrice);
+            jsonObjectResult.put("category", arrCategory);
+            jsonObjectResult.put("brand", arrBrand);
+            jsonObjectResult.put("discount", arrDiscount);
             // offset is never changed in this class, so the page index sent is always "0".
-            jsonObjectPrice.put("pageindex", offset);
-            jsonObjectPrice.put("sort_id", "");
-            jsonObjectPrice.put("type", "");
-            Log.v("currentData", String.valueOf(jsonObjectPrice));
+            jsonObjectResult.put("pageindex", offset);
+            jsonObjectResult.put("sort_id", "");
+            jsonObjectResult.put("type", "");
+            Log.v("currentData", String.valueOf(jsonObjectResult));
         } catch (JSONException e) {
             e.printStackTrace();
             Log.v("Err", String.valueOf(e));
         }
         try {
-            parentObject.put("result", jsonObjectPrice);
+            parentObject.put("result", jsonObjectResult);
             Log.v("finaldata", String.valueOf(parentObject));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -485,9 +485,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         // then carry a partial or empty "result", and the request is still sent.
         try {
             for (int i = 0; i < arrPricelist.size(); i++) {
-                JSONObject jsonObjectPrice1 = new JSONObject();
-                jsonObjectPrice1.put("price_id", arrPricelist.get(i));
-                arrPrice.put(jsonObjectPrice1);
+                JSONObject jsonObjectPrice = new JSONObject();
+                jsonObjectPrice.put("price_id", arrPricelist.get(i));
+                arrPrice.put(jsonObjectPrice);
 
             }
             // arrSubCategoryList holds only the checked sub-category ids.

@@ -501,9 +501,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             // arrbrandIdList. A brand is sent when its status equals string1.
             for (int i = 0; i < arrBrandName.size(); i++) {
                 if (arrBrandName.get(i).get("status").equals(getString(R.string.string1))) {
-                    JSONObject jsonObjectCategory = new JSONObject();
-                    jsonObjectCategory.put("brand_id", arrBrandName.get(i).get("id"));
-                    arrBrand.put(jsonObjectCategory);
+                    JSONObject jsonObjectBrand = new JSONObject();
+                    jsonObjectBrand.put("brand_id", arrBrandName.get(i).get("id"));
+                    arrBrand.put(jsonObjectBrand);
                 }
             }
             for (int i = 0; i < arrDiscountList.size(); i++) {

@@ -598,12 +598,12 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     private void GetCatListApi() {
         AppUtils.showRequestDialog(mActivity);
         JSONObject parentObject = new JSONObject();
-        JSONObject jsonObjectVersion = new JSONObject();
+        JSONObject jsonObjectResult = new JSONObject();
         try {
-            jsonObjectVersion.put("timestamp", "");
-            jsonObjectVersion.put("language", "1");
-            parentObject.put("result", jsonObjectVersion);
-            Log.v("fdfgvfhjk", String.valueOf(jsonObjectVersion));
+            jsonObjectResult.put("timestamp", "");
+            jsonObjectResult.put("language", "1");
+            parentObject.put("result", jsonObjectResult);
+            Log.v("fdfgvfhjk", String.valueOf(jsonObjectResult));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -702,8 +702,6 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(final MyViewHolder myViewHolder, final int i) {
-            // titleName is assigned but never read. The name is read again on the next line.
-            String titleName = categoryList.get(i).get("category_name");
             myViewHolder.categoryName.setText(categoryList.get(i).get("category_name"));
             try {
                  // A row whose sub_category text is not valid JSON leaves jsonArray holding its

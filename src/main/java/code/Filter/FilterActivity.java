@@ -696,8 +696,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.inflate_category_adapter, null);
-            MyViewHolder mh = new MyViewHolder(v);
-            return mh;
+            return new MyViewHolder(v);
         }
 
         @Override
@@ -903,8 +902,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.inflatebrand, null);
-            MyViewHolder mh = new MyViewHolder(v);
-            return mh;
+            return new MyViewHolder(v);
         }
 
         @Override

@@ -38,7 +38,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     RecyclerView recyclerView;
     ImageView ivMenu, ivSearch, ivCart;
     TextView tvCount, tvMain, tvAddressCount, tvAddAddress;
-    AddressApdapter addressApdapter;
+    AddressAdapter addressAdapter;
     ArrayList<HashMap<String, String>> addresstList = new ArrayList<HashMap<String, String>>();
 
     @Override
@@ -167,12 +167,12 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                         map.put("primary","0");
                         addresstList.add(map);
                 }
-                addressApdapter = new AddressApdapter(addresstList);
-                recyclerView.setAdapter(addressApdapter);
+                addressAdapter = new AddressAdapter(addresstList);
+                recyclerView.setAdapter(addressAdapter);
                 recyclerView.setNestedScrollingEnabled(true);
             } else {
-                if (addressApdapter != null)
-                    addressApdapter.notifyDataSetChanged();
+                if (addressAdapter != null)
+                    addressAdapter.notifyDataSetChanged();
                 tvAddressCount.setText(String.valueOf(addresstList.size())+" Saved Addresses");
                 AppUtils.showErrorMessage(recyclerView, String.valueOf(object.getString("res_msg")), mActivity);
             }
@@ -182,10 +182,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         AppUtils.hideDialog();
     }
 
-    private class AddressApdapter extends RecyclerView.Adapter<FavNameHolder> {
+    private class AddressAdapter extends RecyclerView.Adapter<FavNameHolder> {
         ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
-        public AddressApdapter(ArrayList<HashMap<String, String>> data) {
+        public AddressAdapter(ArrayList<HashMap<String, String>> data) {
             this.data = data;
         }
 

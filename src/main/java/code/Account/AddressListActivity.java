@@ -39,7 +39,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     ImageView ivMenu, ivSearch, ivCart;
     TextView tvCount, tvMain, tvAddressCount, tvAddAddress;
     AddressAdapter addressAdapter;
-    ArrayList<HashMap<String, String>> addresstList = new ArrayList<HashMap<String, String>>();
+    ArrayList<HashMap<String, String>> addressList = new ArrayList<HashMap<String, String>>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void parseJsondata(JSONObject response) {
         Log.d("response ", response.toString());
-        addresstList.clear();
+        addressList.clear();
         try {
             JSONObject object = response.getJSONObject("ecommerce");
             if (object.getString("res_code").equals("1")) {
@@ -165,15 +165,15 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                         map.put("primary","1");
                     else
                         map.put("primary","0");
-                        addresstList.add(map);
+                        addressList.add(map);
                 }
-                addressAdapter = new AddressAdapter(addresstList);
+                addressAdapter = new AddressAdapter(addressList);
                 recyclerView.setAdapter(addressAdapter);
                 recyclerView.setNestedScrollingEnabled(true);
             } else {
                 if (addressAdapter != null)
                     addressAdapter.notifyDataSetChanged();
-                tvAddressCount.setText(String.valueOf(addresstList.size())+" Saved Addresses");
+                tvAddressCount.setText(String.valueOf(addressList.size())+" Saved Addresses");
                 AppUtils.showErrorMessage(recyclerView, String.valueOf(object.getString("res_msg")), mActivity);
             }
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
     ImageView ivMenu, ivProfilePic, ivCart, ivHome, ivCategory, ivFavourites, ivProfile, ivSearch,mainImageView;
     RecyclerView recyclerView;
     LinearLayout llHome, llCategory, llFavourites, llProfile;
-    LinearLayout llOffeRs, llCat1, llFilter, llCat2, llCat3, llCat4, llMore, llDealOfDay, llTopBrand, llTopOffer;
+    LinearLayout llOffers, llCat1, llFilter, llCat2, llCat3, llCat4, llMore, llDealOfDay, llTopBrand, llTopOffer;
     TextView tvCount, tvNoProduct, tvHome, tvCategory, tvFavourites, tvProfile;
     GridLayoutManager mGridLayoutManager;
     ProductAdapter productAdapter;

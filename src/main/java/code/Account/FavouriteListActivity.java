@@ -554,10 +554,10 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
 
                     time = time * 1000;
                     time1 = time1 * 1000;
-                    notify_time = getTime1(time);
-                    notify_time1 = getTime1(time1);
-                    date = getDate1(time);
-                    date1 = getDate1(time1);
+                    notify_time = getTime(time);
+                    notify_time1 = getTime(time1);
+                    date = getDate(time);
+                    date1 = getDate(time1);
                     day = date;
                     day1 = date1;
 
@@ -608,7 +608,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
 
 
 
-    private String getTime1(long time) {
+    private String getTime(long time) {
         String time1 = "xx";
         try {
             SimpleDateFormat df = new SimpleDateFormat("hh:mm");
@@ -619,7 +619,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private String getDate1(long time) {
+    private String getDate(long time) {
         String date1 = "xx";
         try {
             SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy");

@@ -187,9 +187,9 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
         try {
             JSONObject jsonObject = response.getJSONObject("ecommerce");
             if (jsonObject.getString("res_code").equals("1")) {
-                JSONArray buyerJsonArray = jsonObject.getJSONArray("wish_list");
-                for (int i = 0; i < buyerJsonArray.length(); i++) {
-                    JSONObject jsonObject1 = buyerJsonArray.getJSONObject(i);
+                JSONArray jsonArray = jsonObject.getJSONArray("wish_list");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     ContentValues contentValues = new ContentValues();
 
                     HashMap<String, String> map = new HashMap<String, String>();

@@ -561,16 +561,16 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
                     day = date;
                     day1 = date1;
 
-                    Date d = f.parse(day1);
-                    Log.e("d1", d.toString());
+                    Date endDay = f.parse(day1);
+                    Log.e("d1", endDay.toString());
 
-                    Date d1 = f.parse(day);
-                    Date d2 = f.parse(formattedDate);
-                    Log.e("d2", d1.toString());
-                    Log.e("time1234", String.valueOf(d2.getTime()));
+                    Date startDay = f.parse(day);
+                    Date today = f.parse(formattedDate);
+                    Log.e("d2", startDay.toString());
+                    Log.e("time1234", String.valueOf(today.getTime()));
 
                     // show cashback only while today lies between start and end day
-                    if (d2.getTime() >= d1.getTime() && d2.getTime() <= d.getTime()) {
+                    if (today.getTime() >= startDay.getTime() && today.getTime() <= endDay.getTime()) {
                         cashbacktime = true;
                         tvCashback.setVisibility(View.VISIBLE);
                             if(data.get(position).get("cashback_discount_type").equals("1")){

@@ -443,8 +443,7 @@ public class FavouriteListActivity extends BaseActivity implements View.OnClickL
         public FavNameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.inflate_product, parent, false);
-            FavNameHolder holder = new FavNameHolder(view);
-            return holder;
+            return new FavNameHolder(view);
         }
 
         @Override

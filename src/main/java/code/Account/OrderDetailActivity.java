@@ -55,7 +55,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     RecyclerView recyclerView;
 
     ArrayList<HashMap<String, String>> cartList = new ArrayList<>();
-    CartApdapter cartAdapter;
+    CartAdapter cartAdapter;
     int finalPrice = 0;
 
     RelativeLayout rlShipping;
@@ -260,7 +260,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         AppUtils.hideDialog();
-        cartAdapter = new CartApdapter(cartList);
+        cartAdapter = new CartAdapter(cartList);
         recyclerView.setAdapter(cartAdapter);
         recyclerView.setNestedScrollingEnabled(true);
     }
@@ -290,10 +290,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private class CartApdapter extends RecyclerView.Adapter<FavNameHolder> {
+    private class CartAdapter extends RecyclerView.Adapter<FavNameHolder> {
         ArrayList<HashMap<String, String>> data = new ArrayList<>();
 
-        public CartApdapter(ArrayList<HashMap<String, String>> data) {
+        public CartAdapter(ArrayList<HashMap<String, String>> data) {
             this.data = data;
         }
 

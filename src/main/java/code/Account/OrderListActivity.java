@@ -145,10 +145,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         Log.d("response ", response.toString());
         mainImageView.setVisibility(View.GONE);
         try {
-            JSONObject jsonArray=response.getJSONObject("ecommerce");
+            JSONObject jsonObject=response.getJSONObject("ecommerce");
 
-            if (jsonArray.getString("res_code").equals("1")) {
-                JSONArray productArray = jsonArray.getJSONArray("order_history");
+            if (jsonObject.getString("res_code").equals("1")) {
+                JSONArray productArray = jsonObject.getJSONArray("order_history");
                 for (int i = 0; i < productArray.length(); i++) {
                     JSONObject product = productArray.getJSONObject(i);
                     HashMap<String, String> productHash = new HashMap<String, String>();
@@ -174,7 +174,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                 }
             } else {
                 loadMore = false;
-                AppUtils.showErrorMessage(rrNoData, String.valueOf(jsonArray.getString("res_msg")), mActivity);
+                AppUtils.showErrorMessage(rrNoData, String.valueOf(jsonObject.getString("res_msg")), mActivity);
             }
         } catch (Exception e) {
             AppUtils.showErrorMessage(rrNoData, String.valueOf(e), mActivity);

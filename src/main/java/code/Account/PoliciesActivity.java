@@ -23,7 +23,7 @@ public class PoliciesActivity extends BaseActivity implements View.OnClickListen
     TextView tvMain,tvTerms,tvPolicy,tvLicence,tvReturn,tvAgreement;
 
     RelativeLayout rrTerms, rrPolicy, rrLicence, rrReturn,rrAgreement;
-    RelativeLayout rRshipping,rrRefund;
+    RelativeLayout rrShipping,rrRefund;
     LinearLayout llTerms, llPolicy, llLicence, llReturn,llAgreement;
     ImageView ivTermsDrop, ivPolicyDrop, ivLicenceDrop, ivReturnDrop,ivAgreementDrop;
     ImageView ivSearch, ivCart, ivMenu,ivHome;
@@ -47,7 +47,7 @@ public class PoliciesActivity extends BaseActivity implements View.OnClickListen
         rrReturn = findViewById(R.id.rrReturn);
         rrAgreement = findViewById(R.id.rrAgreement);
         rrRefund = findViewById(R.id.rrRefund);
-        rRshipping = findViewById(R.id.rQrhipping);
+        rrShipping = findViewById(R.id.rQrhipping);
         llTerms = findViewById(R.id.llTnC);
         llPolicy = findViewById(R.id.llPolicy);
         llLicence = findViewById(R.id.llLicence);
@@ -78,7 +78,7 @@ public class PoliciesActivity extends BaseActivity implements View.OnClickListen
         rrReturn.setOnClickListener(this);
         rrAgreement.setOnClickListener(this);
         rrRefund.setOnClickListener(this);
-        rRshipping.setOnClickListener(this);
+        rrShipping.setOnClickListener(this);
         ivMenu.setImageResource(R.drawable.ic_back);
         tvMain.setText("Policies");
         tvTerms.setText(getString(R.string.termsAndPrivacyPolicy));

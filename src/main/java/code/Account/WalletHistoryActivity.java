@@ -139,15 +139,15 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onBindViewHolder(final FavNameHolder holder, final int position) {
 
-            long notify_time=Long.parseLong((data.get(position).get("add_date")))*1000;
+            long addDateMillis=Long.parseLong((data.get(position).get("add_date")))*1000;
 
-            WalletHistoryActivity.notify_time = getTime(notify_time);
+            WalletHistoryActivity.notify_time = getTime(addDateMillis);
             try {
                 timein24 = getTime24hr(WalletHistoryActivity.notify_time);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            WalletHistoryActivity.date = getDate(notify_time);
+            WalletHistoryActivity.date = getDate(addDateMillis);
             try {
                 month = getMonth(WalletHistoryActivity.date);
 

@@ -379,14 +379,14 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
         try {
             JSONObject response_object = response.getJSONObject("ecommerce");
             if (response_object.getString("res_code").equals("1")){
-                JSONArray tempallerys = response_object.getJSONArray("wallet_detail");
-                if(tempallerys.length() > 8){
+                JSONArray jsonArray = response_object.getJSONArray("wallet_detail");
+                if(jsonArray.length() > 8){
                     loadMore = true;
                 }else{
                     loadMore = false;
                 }
-                for (int m = 0; m < tempallerys.length(); m++) {
-                    JSONObject inner_object = tempallerys.getJSONObject(m);
+                for (int m = 0; m < jsonArray.length(); m++) {
+                    JSONObject inner_object = jsonArray.getJSONObject(m);
                     HashMap<String, String> contentData = new HashMap<String, String>();
                     contentData.put("txn_id",inner_object.getString("txn_id"));
                     contentData.put("amount",inner_object.getString("amount"));

@@ -127,8 +127,8 @@ public class WalletHistoryActivity extends BaseActivity implements View.OnClickL
         ArrayList<HashMap<String, String>> data = new ArrayList<>();
 
 
-        public HistoryAdapter(ArrayList<HashMap<String, String>> data2) {
-            this.data=data2;
+        public HistoryAdapter(ArrayList<HashMap<String, String>> data) {
+            this.data=data;
         }
 
         @Override

@@ -39,8 +39,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		if (i == R.id.rrBack) {
+		if (view.getId() == R.id.rrBack) {
 			finish();
 		}
 	}
